@@ -1,0 +1,5 @@
+package ai.qik.api;
+
+public interface ResultCallback {
+	public void onResult(Object result, String task);
+}

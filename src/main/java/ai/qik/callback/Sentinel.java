@@ -1,0 +1,4 @@
+package ai.qik.callback;
+
+class Sentinel{
+}

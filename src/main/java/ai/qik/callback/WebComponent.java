@@ -1,0 +1,5 @@
+package ai.qik.callback;
+
+public interface WebComponent 
+{
+}

@@ -1,0 +1,67 @@
+package ai.qik.form;
+
+import ai.qik.expensetracker.R;
+
+import android.widget.Toast;
+
+import d.a.b.m;
+import d.a.b.s;
+import d.e.a.C;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Handles the upload reply, a JSON array whose first object holds either message or status.
+ */
+class ImageUploadResponseListener implements s.b_2<m> {
+    final NativeFormFragment fragment;
+
+    ImageUploadResponseListener(NativeFormFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void a(m response) {
+        try {
+            // Dismissed before parsing so the dialog closes even when the body is not valid JSON.
+            fragment.progressDialog.dismiss();
+            final String responseStr = new String(response.b);
+            final JSONArray parseObject = new JSONArray(responseStr);
+
+            // An empty array makes getJSONObject(0) throw, which ends in the error toast below.
+            if (parseObject.getJSONObject(0).has("message")) {
+                String message = parseObject.getJSONObject(0).getString("message");
+
+                // A session-closed message logs the user out; any other message is shown as a
+                // generic error.
+                if (message.equalsIgnoreCase(fragment.z().getString(R.string.session_closed))) {
+                    Toast.makeText(fragment.context, fragment.a(R.string.msg_session_expi), Toast.LENGTH_SHORT).show();
+                    fragment.host.logout();
+                } else {
+                    Toast.makeText(fragment.context, fragment.a(R.string.msg_error), Toast.LENGTH_SHORT).show();
+                }
+            } else {
+                final JSONObject jsonObject = parseObject.getJSONObject(0);
+                final String status = jsonObject.getString("status");
+                if (status.equalsIgnoreCase("success")) {
+                    final String imageUrl = jsonObject.getString("imageUrl");
+                    // The URL is kept as the view's content description as well as loaded into it.
+                    fragment.host.imageView.setContentDescription(imageUrl);
+
+                    C.a(fragment.context).a(imageUrl).a(fragment.host.imageView);
+
+                } else {
+                    Toast.makeText(fragment.context, fragment.a(R.string.msg_error), Toast.LENGTH_SHORT).show();
+                }
+            }
+        } catch (JSONException e) {
+            if (fragment.context != null) {
+                Toast.makeText(fragment.context, fragment.a(R.string.msg_error), Toast.LENGTH_SHORT).show();
+                e.printStackTrace();
+            }
+        }
+
+    }
+}

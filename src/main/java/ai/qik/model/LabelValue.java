@@ -1,0 +1,7 @@
+package ai.qik.model;
+
+public class LabelValue {
+    public String label;
+    public int value;
+    public int count;
+}

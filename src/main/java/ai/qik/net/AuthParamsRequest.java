@@ -1,0 +1,40 @@
+package ai.qik.net;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Request used by loadBarChart; the headers are built the same way as in TokenParamsRequest.
+ */
+class AuthParamsRequest extends d.a.b.a.m {
+
+    final ApiClient client;
+    final Map params;
+
+    AuthParamsRequest(ApiClient client, int method, String url, d.a.b.s.b_2<String> listener, d.a.b.s.a_2 errorListener, Map params) {
+        super(method, url, listener, errorListener);
+        this.client = client;
+        this.params = params;
+    }
+
+    @Override
+    public Map<String, String> h() {
+        String key = "token";
+        String defaultValue = "";
+        String token = client.preferences.getString(key, defaultValue);
+
+        Map<String, String> headers = new HashMap<>();
+
+        // When no token is stored, the Authorization header is left out entirely.
+        if (!token.isEmpty()) {
+            headers.put("Authorization", "bearer " + token);
+        }
+
+        return headers;
+    }
+
+    @Override
+    protected Map<String, String> j() {
+        return params;
+    }
+}

@@ -1,0 +1,8 @@
+package ai.qik.net;
+
+/**
+ * Declares no members, so implementing it adds no obligations.
+ */
+public interface Marker {
+
+}

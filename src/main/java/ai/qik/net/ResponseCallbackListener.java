@@ -1,0 +1,20 @@
+package ai.qik.net;
+
+/**
+ * Forwards the raw response body to client.callback, tagged with the action.
+ */
+class ResponseCallbackListener implements d.a.b.s.b_2<String> {
+
+    final ApiClient client;
+    final String key;
+
+    ResponseCallbackListener(ApiClient client, String key) {
+        this.client = client;
+        this.key = key;
+    }
+
+    @Override
+    public void a(String response) {
+        client.callback.onResult(response, key);
+    }
+}

@@ -1,0 +1,20 @@
+package ai.qik.net;
+
+/**
+ * Forwards the response from sendJsonBody to client.callback under the action key.
+ */
+class TextCallbackListener implements d.a.b.s.b_2<String> {
+
+    final ApiClient client;
+    final String key;
+
+    TextCallbackListener(ApiClient client, String key) {
+        this.client = client;
+        this.key = key;
+    }
+
+    @Override
+    public void a(String response) {
+        client.callback.onResult(response, key);
+    }
+}
