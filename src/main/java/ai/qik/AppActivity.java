@@ -64,7 +64,7 @@ import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.google.android.material.textfield.TextInputLayout;
 import com.karumi.dexter.Dexter;
 
-import d.c.c.p;
+import com.google.gson.Gson;
 import d.d.a.s;
 import d.e.a.C;
 
@@ -795,12 +795,12 @@ public abstract class AppActivity<T> extends AppCompatActivity implements Result
             textView.setTextSize(getResources().getDimension(R.dimen.sp_6));
             linearLayout_b.addView(textView);
 
-            TextInputLayout textInputLayout = new TextInputLayout(new b.a.d.d_2(this, R.style.EditTextHint));
+            TextInputLayout textInputLayout = new TextInputLayout(new androidx.appcompat.view.ContextThemeWrapper(this, R.style.EditTextHint));
             textInputLayout.setLayoutParams(new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
             textInputLayout.setPasswordVisibilityToggleEnabled(true);
             textInputLayout.setTypeface(textFont);
 
-            EditText editText = new EditText(new b.a.d.d_2(this, R.style.EditTextHint));
+            EditText editText = new EditText(new androidx.appcompat.view.ContextThemeWrapper(this, R.style.EditTextHint));
             LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
             layoutParams.setMargins((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 12, getResources().getDisplayMetrics()), 0, 0, 0);
             editText.setLayoutParams(layoutParams);
@@ -1704,12 +1704,12 @@ public abstract class AppActivity<T> extends AppCompatActivity implements Result
     }
 
     /**
-     * Same sizing and binding as createImageView, for the f.a.a.b_2 view type.
+     * Same sizing and binding as createImageView, for the de.hdodenhof.circleimageview.CircleImageView view type.
      */
-    public f.a.a.b_2 createCircleImageView(JSONObject jsonObject, JSONObject jsonObjectRecord) {
+    public de.hdodenhof.circleimageview.CircleImageView createCircleImageView(JSONObject jsonObject, JSONObject jsonObjectRecord) {
         try {
             CircleImageSpec circleImageSpec = ApiClient.fromJson(jsonObject.toString(), CircleImageSpec.class);
-            f.a.a.b_2 imageView = new f.a.a.b_2(context);
+            de.hdodenhof.circleimageview.CircleImageView imageView = new de.hdodenhof.circleimageview.CircleImageView(context);
             int width = 0, height = 0, margin_left = 0, margin_right = 0, margin_bottom = 0, margin_top = 0;
             if (jsonObject.has("width") && !jsonObject.isNull("width")) {
                 width = circleImageSpec.width;
@@ -1941,10 +1941,10 @@ public abstract class AppActivity<T> extends AppCompatActivity implements Result
      * gravity and offsetY as weight. caption names the record key whose value is passed to
      * ApiClient.loadLineChart with this chart.
      */
-    public d.b.a.a.c.f_2 createPieChart(JSONObject jsonObject, JSONObject jsonObjectRecord) {
+    public com.github.mikephil.charting.charts.PieChart createPieChart(JSONObject jsonObject, JSONObject jsonObjectRecord) {
         try {
             ListItem listItem = ApiClient.fromJson(jsonObject.toString(), ListItem.class);
-            d.b.a.a.c.f_2 mPieChart = new d.b.a.a.c.f_2(context);
+            com.github.mikephil.charting.charts.PieChart mPieChart = new com.github.mikephil.charting.charts.PieChart(context);
             int width = 0, height = 0;
             if (jsonObject.has("width") && !jsonObject.isNull("width")) {
                 width = listItem.position;
@@ -1988,10 +1988,10 @@ public abstract class AppActivity<T> extends AppCompatActivity implements Result
      * as layout gravity and sortOrder as weight. title names the record key whose value is passed
      * to ApiClient.loadBarChart with this chart.
      */
-    public d.b.a.a.c.a_2 createBarChart(JSONObject jsonObject, JSONObject jsonObjectRecord) {
+    public com.github.mikephil.charting.charts.BarChart createBarChart(JSONObject jsonObject, JSONObject jsonObjectRecord) {
         try {
             ChartEntry chartEntry = ApiClient.fromJson(jsonObject.toString(), ChartEntry.class);
-            d.b.a.a.c.a_2 mBarChart = new d.b.a.a.c.a_2(context);
+            com.github.mikephil.charting.charts.BarChart mBarChart = new com.github.mikephil.charting.charts.BarChart(context);
             int width = 0, height = 0;
             if (jsonObject.has("width") && !jsonObject.isNull("width")) {
                 width = chartEntry.minValue;
@@ -2051,7 +2051,7 @@ public abstract class AppActivity<T> extends AppCompatActivity implements Result
                                     break;
                                 case "xyvalue":
                                     ArrayList<String> pieX = new ArrayList<>();
-                                    ArrayList<d.b.a.a.e.j> pieY = new ArrayList<>();
+                                    ArrayList<com.github.mikephil.charting.data.Entry> pieY = new ArrayList<>();
                                     for (int i = 0; i < jsonArray.length(); i++) {
                                         // labelKeys[0] names the label key and labelKeys[1] the
                                         // numeric key of each result; the entry index is the row
@@ -2059,13 +2059,13 @@ public abstract class AppActivity<T> extends AppCompatActivity implements Result
                                         // labelKeys ["m","v"] give label "Jan" and value 3.0 at
                                         // index 0.
                                         pieX.add(jsonArray.getJSONObject(i).getString(labelKeys.getString(0)));
-                                        pieY.add(new d.b.a.a.e.j((float) jsonArray.getJSONObject(i).getDouble(labelKeys.getString(1)), i));
+                                        pieY.add(new com.github.mikephil.charting.data.Entry((float) jsonArray.getJSONObject(i).getDouble(labelKeys.getString(1)), i));
                                     }
-                                    d.b.a.a.e.l pieDataSet = new d.b.a.a.e.l(pieY, dataLabel);
-                                    d.b.a.a.e.k pieData = new d.b.a.a.e.k(pieX, pieDataSet);
+                                    com.github.mikephil.charting.data.PieDataSet pieDataSet = new com.github.mikephil.charting.data.PieDataSet(pieY, dataLabel);
+                                    com.github.mikephil.charting.data.PieData pieData = new com.github.mikephil.charting.data.PieData(pieX, pieDataSet);
                                     pieChart.setData(pieData);
-                                    pieDataSet.a(d.b.a.a.k.a_2.d);
-                                    pieChart.a(500, 500);
+                                    pieDataSet.setColors(com.github.mikephil.charting.utils.ColorTemplate.COLORFUL_COLORS);
+                                    pieChart.animateXY(500, 500);
                                     break;
                                 case "x1yvalue":
                                     break;
@@ -2091,15 +2091,15 @@ public abstract class AppActivity<T> extends AppCompatActivity implements Result
                                     break;
                                 case "xyvalue":
                                     ArrayList<String> barX = new ArrayList<>();
-                                    ArrayList<d.b.a.a.e.c_2> barY = new ArrayList<>();
+                                    ArrayList<com.github.mikephil.charting.data.BarEntry> barY = new ArrayList<>();
                                     for (int i = 0; i < jsonArray.length(); i++) {
                                         barX.add(jsonArray.getJSONObject(i).getString(labelKeys.getString(0)));
-                                        barY.add(new d.b.a.a.e.c_2((float) jsonArray.getJSONObject(i).getDouble(labelKeys.getString(1)), i));
+                                        barY.add(new com.github.mikephil.charting.data.BarEntry((float) jsonArray.getJSONObject(i).getDouble(labelKeys.getString(1)), i));
                                     }
-                                    d.b.a.a.e.b_2 barDataSet = new d.b.a.a.e.b_2(barY, barLabel);
-                                    barChart.a(500);
-                                    d.b.a.a.e.a_2 barData = new d.b.a.a.e.a_2(barX, barDataSet);
-                                    barDataSet.a(d.b.a.a.k.a_2.d);
+                                    com.github.mikephil.charting.data.BarDataSet barDataSet = new com.github.mikephil.charting.data.BarDataSet(barY, barLabel);
+                                    barChart.animateY(500);
+                                    com.github.mikephil.charting.data.BarData barData = new com.github.mikephil.charting.data.BarData(barX, barDataSet);
+                                    barDataSet.setColors(com.github.mikephil.charting.utils.ColorTemplate.COLORFUL_COLORS);
                                     barChart.setData(barData);
                                     break;
                                 case "x1yvalue":
@@ -2160,11 +2160,11 @@ public abstract class AppActivity<T> extends AppCompatActivity implements Result
     JSONArray labelKeys;
     public ImageView imageView;
     public String emptyText = "";
-    d.b.a.a.c.f_2 pieChart = null;
+    com.github.mikephil.charting.charts.PieChart pieChart = null;
     private String chartType = "";
     boolean loaded = false;
     String dataLabel = "";
-    d.b.a.a.c.a_2 barChart = null;
+    com.github.mikephil.charting.charts.BarChart barChart = null;
     boolean showLabels = false;
     String barLabel = "";
     TableLayout table = null;

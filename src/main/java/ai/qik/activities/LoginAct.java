@@ -41,7 +41,6 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 import ai.qik.AppActivity;
-import ai.qik.api.ParseResultCallback;
 import ai.qik.api.RequestHandler;
 import ai.qik.callback.AppHelper;
 import ai.qik.callback.WebComponent;
@@ -56,7 +55,7 @@ import ai.qik.net.ResultCallback;
  * without regard to case.
  */
 @SuppressWarnings("ALL")
-public class LoginAct extends AppActivity implements ResultCallback, WebComponent , ParseResultCallback {
+public class LoginAct extends AppActivity implements ResultCallback, WebComponent , ai.qik.api.ResultCallback {
 
     private ImageView facebookImage;
     private TextView signUpView;

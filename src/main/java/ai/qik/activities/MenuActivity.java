@@ -59,9 +59,8 @@ import ai.qik.form.WebFragment;
 import ai.qik.model.SerializableResponse;
 import ai.qik.net.Marker;
 import ai.qik.net.ParseCache;
-import ai.qik.net.ResponseListener;
 
-public class MenuActivity extends AppActivity implements ResponseListener, Marker, WebComponent, ResultCallback {
+public class MenuActivity extends AppActivity implements ai.qik.net.ResultCallback, Marker, WebComponent, ResultCallback {
 
 
     DrawerLayout drawerLayout;

@@ -78,9 +78,9 @@ public class NativeSubFormActivity extends AppActivity implements ResultCallback
     private void uploadImage(Bitmap bit) {
         progressDialog.show();
         String url = prefs.getString("wsImageUpload", "") +objectId+"/"+formId;
-        d.a.b.q<d.a.b.m> request = new BitmapUploadRequest(this, 1, url, new ImageUploadSuccessListener(this), new ImageUploadErrorListener(this), bit);
-        request.a(new d.a.b.f_2(0, 1, 1.0f));
-        d.a.b.a.n.a(this).a(request);
+        com.android.volley.Request<com.android.volley.NetworkResponse> request = new BitmapUploadRequest(this, 1, url, new ImageUploadSuccessListener(this), new ImageUploadErrorListener(this), bit);
+        request.a(new com.android.volley.DefaultRetryPolicy(0, 1, 1.0f));
+        com.android.volley.toolbox.Volley.newRequestQueue(this).add(request);
     }
 
     /**

@@ -3,7 +3,7 @@ package ai.qik.activities;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.os.Bundle;
-import android.support.v7.app.ActionBar;
+import androidx.appcompat.app.ActionBar;
 import android.util.Log;
 import android.view.MenuItem;
 import android.view.View;
@@ -28,7 +28,6 @@ import org.json.JSONObject;
 
 import ai.qik.AppActivity;
 import ai.qik.api.RequestHandler;
-import ai.qik.api.RequestListener;
 import ai.qik.callback.AppHelper;
 import ai.qik.callback.WebComponent;
 import ai.qik.expensetracker.R;
@@ -42,7 +41,7 @@ import ai.qik.net.ResultCallback;
  * for JSON text. Both are told apart by the same "get_form" and "insert_records" tags the requests
  * are sent with.
  */
-public class SignUpActivity extends AppActivity implements ResultCallback, WebComponent, RequestListener {
+public class SignUpActivity extends AppActivity implements ResultCallback, WebComponent, ai.qik.api.ResultCallback {
     private static final String TAG = "SignUpActivity";
     private LinearLayout linearLayout;
     private AppHelper appHelper;

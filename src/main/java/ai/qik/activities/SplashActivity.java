@@ -6,7 +6,6 @@ import ai.qik.callback.AppHelper;
 import ai.qik.callback.WebComponent;
 import ai.qik.expensetracker.R;
 import ai.qik.net.ParseCache;
-import ai.qik.net.ResponseCallback;
 
 import android.app.AlertDialog;
 import android.content.Context;
@@ -33,7 +32,7 @@ import java.io.InputStream;
 
 import org.json.JSONObject;
 
-public class SplashActivity extends AppCompatActivity implements WebComponent,ResponseCallback,ResultCallback {
+public class SplashActivity extends AppCompatActivity implements WebComponent,ai.qik.net.ResultCallback,ResultCallback {
 
     private static final String _TAG = "SplashActivity";
 

@@ -15,7 +15,7 @@ import android.util.Log;
 import android.widget.Toast;
 
 import androidx.fragment.app.E;
-import androidx.fragment.app.i_2;
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.p;
 
 import org.json.JSONArray;

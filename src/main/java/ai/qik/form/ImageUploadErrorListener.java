@@ -5,7 +5,7 @@ import ai.qik.expensetracker.R;
 import android.widget.Toast;
 
 import d.a.b.s;
-import d.a.b.x;
+import com.android.volley.VolleyError;
 
 class ImageUploadErrorListener implements s.a_2 {
     final NativeFormFragment fragment;

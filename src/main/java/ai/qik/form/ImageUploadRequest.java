@@ -4,7 +4,7 @@ import ai.qik.net.BaseRequest;
 
 import android.graphics.Bitmap;
 
-import d.a.b.m;
+import com.android.volley.NetworkResponse;
 import d.a.b.s;
 
 import java.util.HashMap;
@@ -35,7 +35,7 @@ class ImageUploadRequest extends BaseRequest {
     }
 
     @Override
-    public Map<String, String> h() {
+    public Map<String, String> getHeaders() {
         final Map<String, String> params = new HashMap<>();
         // The token is read when this map is built, not when the request is constructed.
         params.put("Authorization", "bearer " + fragment.host.prefs.getString("token", ""));

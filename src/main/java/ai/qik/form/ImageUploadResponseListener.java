@@ -4,7 +4,7 @@ import ai.qik.expensetracker.R;
 
 import android.widget.Toast;
 
-import d.a.b.m;
+import com.android.volley.NetworkResponse;
 import d.a.b.s;
 import d.e.a.C;
 

@@ -44,8 +44,8 @@ import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.parse.ParseObject;
 
 import d.a.b.a.n;
-import d.a.b.m;
-import d.a.b.q;
+import com.android.volley.NetworkResponse;
+import com.android.volley.Request;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -147,7 +147,7 @@ public class NativeFormFragment extends Fragment implements ResultCallback, WebC
         // set objId, it is concatenated as "null".
         String urlImage = host.prefs.getString("wsImageUpload", "") + objId + "/" + formId;
         final q<m> request = new ImageUploadRequest(this, 1, urlImage, new UploadResponseListener(this), new UploadErrorListener(this), bmp);
-        final d.a.b.f_2 policy = new d.a.b.f_2(0, 1, 1.0F);
+        final com.android.volley.DefaultRetryPolicy policy = new com.android.volley.DefaultRetryPolicy(0, 1, 1.0F);
         request.a(policy);
         n.a(context).a(request);
     }

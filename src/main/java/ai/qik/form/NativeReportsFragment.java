@@ -1,7 +1,6 @@
 package ai.qik.form;
 
 import ai.qik.AppActivity;
-import ai.qik.api.RequestCallback;
 import ai.qik.api.RequestHandler;
 import ai.qik.callback.AppHelper;
 import ai.qik.callback.WebComponent;
@@ -18,7 +17,7 @@ import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
 
-import androidx.fragment.app.i_2;
+import androidx.fragment.app.Fragment;
 
 import com.facebook.shimmer.ShimmerFrameLayout;
 import com.parse.ParseObject;
@@ -31,7 +30,7 @@ import org.json.JSONObject;
  * (dcNotification), then the records (Notification). Each reply starts the next step, and the last
  * one renders into baseLayout.
  */
-public class NativeReportsFragment extends i_2 implements ResultCallback, WebComponent, RequestCallback {
+public class NativeReportsFragment extends i_2 implements ResultCallback, WebComponent, ai.qik.api.ResultCallback {
 
     Context context;
     private ShimmerFrameLayout shimmerView;

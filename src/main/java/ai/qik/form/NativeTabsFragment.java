@@ -2,7 +2,6 @@ package ai.qik.form;
 
 import ai.qik.AppActivity;
 import ai.qik.adapters.TabsPagerAdapter;
-import ai.qik.api.RequestCallback;
 import ai.qik.api.RequestHandler;
 import ai.qik.callback.AppHelper;
 import ai.qik.callback.WebComponent;
@@ -22,7 +21,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Toast;
 
-import androidx.fragment.app.i_2;
+import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.tabs.TabLayout;
@@ -37,7 +36,7 @@ import org.json.JSONArray;
  * Fetches one w_menu object by the id argument and shows its menuItems as pages of a scrollable
  * tab strip.
  */
-public class NativeTabsFragment extends i_2 implements ResultCallback, WebComponent, RequestCallback {
+public class NativeTabsFragment extends i_2 implements ResultCallback, WebComponent, ai.qik.api.ResultCallback {
 
     private ViewPager viewPager;
     private TabLayout tabLayout;

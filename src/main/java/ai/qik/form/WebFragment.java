@@ -36,7 +36,7 @@ import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
 
-public class WebFragment extends androidx.fragment.app.i_2 implements WebComponent {
+public class WebFragment extends androidx.fragment.app.Fragment implements WebComponent {
     private static String[] storagePermissions = {
             Manifest.permission.WRITE_EXTERNAL_STORAGE,
             Manifest.permission.READ_EXTERNAL_STORAGE

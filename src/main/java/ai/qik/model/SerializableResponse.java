@@ -1,15 +1,19 @@
 package ai.qik.model;
 
-import d.c.c.x;
+import com.google.gson.JsonElement;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 import java.util.List;
 
 public class SerializableResponse implements Serializable {
+    @SerializedName("status")
     public String title;
+    @SerializedName("message")
     public String description;
-    public x payload;
+    @SerializedName("data")
+    public JsonElement payload;
     public class ItemList {
-        public List<Object> list;
+        public List<Object> items;
     }
 }

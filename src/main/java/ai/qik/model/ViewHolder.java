@@ -3,8 +3,8 @@ package ai.qik.model;
 import android.view.View;
 
 public class ViewHolder {
-    public View view;
-    public String title;
-    public String subtitle;
-    public int position;
+    public View itemView;
+    public String titleText;
+    public String subtitleText;
+    public int iconRes;
 }

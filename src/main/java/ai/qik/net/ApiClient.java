@@ -6,6 +6,8 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.widget.TableLayout;
 
+import com.google.gson.Gson;
+
 import java.util.Map;
 
 import org.json.JSONObject;
@@ -18,12 +20,16 @@ public class ApiClient implements WebComponent {
 
     Context context;
     TableLayout tableLayout;
-    d.b.a.a.c.a_2 barChart;
-    d.b.a.a.c.f_2 lineChart;
+    com.github.mikephil.charting.charts.BarChart barChart;
+    com.github.mikephil.charting.charts.PieChart lineChart;
 
     public SharedPreferences preferences;
     public ResultCallback callback;
     public ContextHolder contextHolder;
+
+    public static <T> T fromJson(String json, Class<T> type) {
+        return new Gson().fromJson(json, type);
+    }
 
     public ApiClient(Context context) {
         this.context = context;
@@ -40,15 +46,15 @@ public class ApiClient implements WebComponent {
     public void sendJsonBody(Context context, String method, String action, int type, String token, String body) {
         this.context = context;
 
-        d.a.b.q<String> rq = new ParseBodyRequest(this, type, method, new TextCallbackListener(this, action),
+        com.android.volley.Request<String> rq = new ParseBodyRequest(this, type, method, new TextCallbackListener(this, action),
                 new TextErrorListener(this, action), token, action, body);
 
         // The same retry policy values are used by every request in this class.
-        d.a.b.f_2 retryPolicy = new d.a.b.f_2(
+        com.android.volley.DefaultRetryPolicy retryPolicy = new com.android.volley.DefaultRetryPolicy(
                 50000, 0, 1f);
 
-        rq.a(retryPolicy);
-        d.a.b.a.n.a(context).a(rq);
+        rq.setRetryPolicy(retryPolicy);
+        com.android.volley.toolbox.Volley.newRequestQueue(context).add(rq);
     }
 
     /**
@@ -59,14 +65,14 @@ public class ApiClient implements WebComponent {
         this.context = context;
 
         int messageType = (data.size() == 0) ? 0 : 1;
-        d.a.b.q<String> rq = new ParseSessionRequest(this, messageType, method, new PayloadCallbackListener(this, action),
+        com.android.volley.Request<String> rq = new ParseSessionRequest(this, messageType, method, new PayloadCallbackListener(this, action),
                 new ErrorMessageListener(this, action), body, data);
 
-        d.a.b.f_2 retryPolicy = new d.a.b.f_2(
+        com.android.volley.DefaultRetryPolicy retryPolicy = new com.android.volley.DefaultRetryPolicy(
                 50000, 0, 1f);
-        rq.a(retryPolicy);
+        rq.setRetryPolicy(retryPolicy);
 
-        d.a.b.a.n.a(context).a(rq);
+        com.android.volley.toolbox.Volley.newRequestQueue(context).add(rq);
     }
 
     /**
@@ -76,14 +82,14 @@ public class ApiClient implements WebComponent {
         this.context = context;
 
         int messageType = (data.size() == 0) ? 0 : 1;
-        d.a.b.q<String> rq = new TokenJsonRequest(this, messageType, method, new ResponseCallbackListener(this, action),
+        com.android.volley.Request<String> rq = new TokenJsonRequest(this, messageType, method, new ResponseCallbackListener(this, action),
                 new ErrorCallbackListener(this, action), data);
 
-        d.a.b.f_2 retryPolicy = new d.a.b.f_2(
+        com.android.volley.DefaultRetryPolicy retryPolicy = new com.android.volley.DefaultRetryPolicy(
                 50000, 0, 1f);
-        rq.a(retryPolicy);
+        rq.setRetryPolicy(retryPolicy);
 
-        d.a.b.a.n.a(context).a(rq);
+        com.android.volley.toolbox.Volley.newRequestQueue(context).add(rq);
     }
 
     /**
@@ -98,47 +104,47 @@ public class ApiClient implements WebComponent {
 
         // The request type depends only on whether data is empty.
         int method = (data.size() == 0) ? 0 : 1;
-        d.a.b.q<String> rq = new TokenFormRequest(this, method, url, new ComponentListener(this, layoutJson, context),
+        com.android.volley.Request<String> rq = new TokenFormRequest(this, method, url, new ComponentListener(this, layoutJson, context),
                 new NoopErrorListener(this), data);
 
-        d.a.b.f_2 retryPolicy = new d.a.b.f_2(50000, 0, 1f);
-        rq.a(retryPolicy);
+        com.android.volley.DefaultRetryPolicy retryPolicy = new com.android.volley.DefaultRetryPolicy(50000, 0, 1f);
+        rq.setRetryPolicy(retryPolicy);
 
-        d.a.b.a.n.a(context).a(rq);
+        com.android.volley.toolbox.Volley.newRequestQueue(context).add(rq);
     }
 
     /**
      * The bar chart is kept in a field, so overlapping calls draw into the most recently supplied
      * chart.
      */
-    public void loadBarChart(Context context, String url, String action, Map<String, String> data, d.b.a.a.c.a_2 barChart) {
+    public void loadBarChart(Context context, String url, String action, Map<String, String> data, com.github.mikephil.charting.charts.BarChart barChart) {
         this.context = context;
         this.barChart = barChart;
 
         int method = (data.size() == 0) ? 0 : 1;
-        d.a.b.q<String> rq = new AuthParamsRequest(this, method, url, new BarChartListener(this, context),
+        com.android.volley.Request<String> rq = new AuthParamsRequest(this, method, url, new BarChartListener(this, context),
                 new QuietErrorListener(this), data);
 
-        d.a.b.f_2 retryPolicy = new d.a.b.f_2(50000, 0, 1f);
-        rq.a(retryPolicy);
+        com.android.volley.DefaultRetryPolicy retryPolicy = new com.android.volley.DefaultRetryPolicy(50000, 0, 1f);
+        rq.setRetryPolicy(retryPolicy);
 
-        d.a.b.a.n.a(context).a(rq);
+        com.android.volley.toolbox.Volley.newRequestQueue(context).add(rq);
     }
 
     /**
      * As with the bar chart, the last lineChart passed in is the one that receives the data.
      */
-    public void loadLineChart(Context context, String url, String action, Map<String, String> data, d.b.a.a.c.f_2 lineChart) {
+    public void loadLineChart(Context context, String url, String action, Map<String, String> data, com.github.mikephil.charting.charts.PieChart lineChart) {
         this.context = context;
         this.lineChart = lineChart;
 
         int method = (data.size() == 0) ? 0 : 1;
-        d.a.b.q<String> rq = new TokenParamsRequest(this, method, url, new ChartDataListener(this, context),
+        com.android.volley.Request<String> rq = new TokenParamsRequest(this, method, url, new ChartDataListener(this, context),
                 new SilentErrorListener(this), data);
 
-        d.a.b.f_2 retryPolicy = new d.a.b.f_2(50000, 0, 1f);
-        rq.a(retryPolicy);
+        com.android.volley.DefaultRetryPolicy retryPolicy = new com.android.volley.DefaultRetryPolicy(50000, 0, 1f);
+        rq.setRetryPolicy(retryPolicy);
 
-        d.a.b.a.n.a(context).a(rq);
+        com.android.volley.toolbox.Volley.newRequestQueue(context).add(rq);
     }
 }

@@ -6,19 +6,19 @@ import java.util.Map;
 /**
  * Request used by loadBarChart; the headers are built the same way as in TokenParamsRequest.
  */
-class AuthParamsRequest extends d.a.b.a.m {
+class AuthParamsRequest extends com.android.volley.toolbox.StringRequest {
 
     final ApiClient client;
     final Map params;
 
-    AuthParamsRequest(ApiClient client, int method, String url, d.a.b.s.b_2<String> listener, d.a.b.s.a_2 errorListener, Map params) {
+    AuthParamsRequest(ApiClient client, int method, String url, com.android.volley.Response.Listener<String> listener, com.android.volley.Response.ErrorListener errorListener, Map params) {
         super(method, url, listener, errorListener);
         this.client = client;
         this.params = params;
     }
 
     @Override
-    public Map<String, String> h() {
+    public Map<String, String> getHeaders() {
         String key = "token";
         String defaultValue = "";
         String token = client.preferences.getString(key, defaultValue);
@@ -34,7 +34,7 @@ class AuthParamsRequest extends d.a.b.a.m {
     }
 
     @Override
-    protected Map<String, String> j() {
+    protected Map<String, String> getParams() {
         return params;
     }
 }

@@ -14,7 +14,7 @@ import org.json.JSONObject;
  * Parses the response and fills client.barChart, which is whichever chart the most recent
  * loadBarChart call set.
  */
-class BarChartListener implements d.a.b.s.b_2<String> {
+class BarChartListener implements com.android.volley.Response.Listener<String> {
 
     final ApiClient client;
     final Context context;
@@ -29,9 +29,9 @@ class BarChartListener implements d.a.b.s.b_2<String> {
      * leaves the chart unchanged.
      */
     @Override
-    public void a(String response) {
+    public void onResponse(String response) {
         try {
-            ArrayList<d.b.a.a.e.c_2> entries = new ArrayList<>();
+            ArrayList<com.github.mikephil.charting.data.BarEntry> entries = new ArrayList<>();
             ArrayList<String> labels = new ArrayList<>();
 
             JSONObject responseObject = new JSONObject(response);
@@ -44,15 +44,15 @@ class BarChartListener implements d.a.b.s.b_2<String> {
             // "lables" must be at least as long as "values"; the x index is the position in the
             // array.
             for (int i = 0; i < values.length(); i++) {
-                entries.add(new d.b.a.a.e.c_2((float) (values.getDouble(i)), i));
+                entries.add(new com.github.mikephil.charting.data.BarEntry((float) (values.getDouble(i)), i));
                 labels.add(lables.getString(i));
             }
 
-            d.b.a.a.e.b_2 dataSet = new d.b.a.a.e.b_2(entries, label);
-            client.barChart.a(5000);
+            com.github.mikephil.charting.data.BarDataSet dataSet = new com.github.mikephil.charting.data.BarDataSet(entries, label);
+            client.barChart.animateY(5000);
 
-            d.b.a.a.e.a_2 barData = new d.b.a.a.e.a_2(labels, dataSet);
-            dataSet.a(d.b.a.a.k.a_2.d);
+            com.github.mikephil.charting.data.BarData barData = new com.github.mikephil.charting.data.BarData(labels, dataSet);
+            dataSet.setColors(com.github.mikephil.charting.utils.ColorTemplate.COLORFUL_COLORS);
 
             // Data is set last, after the calls on the chart and the data set have been made.
             client.barChart.setData(barData);

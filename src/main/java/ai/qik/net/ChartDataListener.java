@@ -14,7 +14,7 @@ import org.json.JSONObject;
  * Parses the response and fills client.lineChart, which is whichever chart the most recent
  * loadLineChart call set.
  */
-class ChartDataListener implements d.a.b.s.b_2<String> {
+class ChartDataListener implements com.android.volley.Response.Listener<String> {
 
     final ApiClient client;
     final Context context;
@@ -29,10 +29,10 @@ class ChartDataListener implements d.a.b.s.b_2<String> {
      * ends up in the catch, which shows a toast.
      */
     @Override
-    public void a(String response) {
+    public void onResponse(String response) {
         try {
 
-            ArrayList<d.b.a.a.e.j> entries = new ArrayList<>();
+            ArrayList<com.github.mikephil.charting.data.Entry> entries = new ArrayList<>();
 
             ArrayList<String> labels = new ArrayList<>();
 
@@ -48,17 +48,17 @@ class ChartDataListener implements d.a.b.s.b_2<String> {
             for (int i = 0; i < values.length(); i++) {
                 // The x index is the array position, e.g. values [3.5, 7] give entries (3.5, 0)
                 // and (7.0, 1).
-                entries.add(new d.b.a.a.e.j((float) (values.getDouble(i)), i));
+                entries.add(new com.github.mikephil.charting.data.Entry((float) (values.getDouble(i)), i));
                 labels.add(lables.getString(i));
             }
 
-            d.b.a.a.e.l dataSet = new d.b.a.a.e.l(entries, label);
+            com.github.mikephil.charting.data.PieDataSet dataSet = new com.github.mikephil.charting.data.PieDataSet(entries, label);
 
-            d.b.a.a.e.k data = new d.b.a.a.e.k(labels, dataSet);
+            com.github.mikephil.charting.data.PieData data = new com.github.mikephil.charting.data.PieData(labels, dataSet);
             client.lineChart.setData(data);
 
-            dataSet.a(d.b.a.a.k.a_2.d);
-            client.lineChart.a(5000, 5000);
+            dataSet.setColors(com.github.mikephil.charting.utils.ColorTemplate.COLORFUL_COLORS);
+            client.lineChart.animateXY(5000, 5000);
 
         } catch (Exception ex) {
             Toast.makeText(context, context.getString(R.string.msg_error), Toast.LENGTH_SHORT).show();

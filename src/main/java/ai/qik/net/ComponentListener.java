@@ -14,7 +14,7 @@ import org.json.JSONObject;
  * Builds table rows from layoutJson, filling them with the server response, and appends them to
  * client.tableLayout.
  */
-class ComponentListener implements d.a.b.s.b_2<String> {
+class ComponentListener implements com.android.volley.Response.Listener<String> {
 
     final ApiClient client;
     final JSONObject layoutJson;
@@ -27,7 +27,7 @@ class ComponentListener implements d.a.b.s.b_2<String> {
     }
 
     @Override
-    public void a(String response) {
+    public void onResponse(String response) {
         try {
             // The response is parsed first, so malformed JSON shows the error toast even if the
             // layout has no components.

@@ -4,7 +4,7 @@ package ai.qik.net;
  * Sends the error message through the same callback as successes, so callers must tell the two
  * apart by content, not by which method is called.
  */
-class ErrorCallbackListener implements d.a.b.s.a_2 {
+class ErrorCallbackListener implements com.android.volley.Response.ErrorListener {
 
     final ApiClient client;
     final String key;
@@ -15,7 +15,7 @@ class ErrorCallbackListener implements d.a.b.s.a_2 {
     }
 
     @Override
-    public void a(d.a.b.x error) {
+    public void onErrorResponse(com.android.volley.VolleyError error) {
         client.callback.onResult(error.getMessage(), key);
     }
 }

@@ -3,7 +3,7 @@ package ai.qik.net;
 /**
  * Passes the error message to the success callback along with the action.
  */
-class ErrorMessageListener implements d.a.b.s.a_2 {
+class ErrorMessageListener implements com.android.volley.Response.ErrorListener {
 
     final ApiClient client;
     final String key;
@@ -14,7 +14,7 @@ class ErrorMessageListener implements d.a.b.s.a_2 {
     }
 
     @Override
-    public void a(d.a.b.x error) {
+    public void onErrorResponse(com.android.volley.VolleyError error) {
         client.callback.onResult(error.getMessage(), key);
     }
 }

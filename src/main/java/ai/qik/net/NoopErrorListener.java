@@ -3,7 +3,7 @@ package ai.qik.net;
 /**
  * Ignores errors, so a failed component load leaves the table unchanged.
  */
-class NoopErrorListener implements d.a.b.s.a_2 {
+class NoopErrorListener implements com.android.volley.Response.ErrorListener {
 
     final ApiClient client;
 
@@ -12,7 +12,7 @@ class NoopErrorListener implements d.a.b.s.a_2 {
     }
 
     @Override
-    public void a(d.a.b.x error) {
+    public void onErrorResponse(com.android.volley.VolleyError error) {
 
     }
 }

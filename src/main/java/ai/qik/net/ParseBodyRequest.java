@@ -1,6 +1,6 @@
 package ai.qik.net;
 
-import d.a.b.y;
+import com.android.volley.VolleyLog;
 
 import java.io.UnsupportedEncodingException;
 import java.util.HashMap;
@@ -9,14 +9,14 @@ import java.util.Map;
 /**
  * Sends a raw JSON string as the body instead of form parameters.
  */
-class ParseBodyRequest extends d.a.b.a.m {
+class ParseBodyRequest extends com.android.volley.toolbox.StringRequest {
 
     final ApiClient client;
     final String token;
     final String action;
     final String body;
 
-    ParseBodyRequest(ApiClient client, int method, String url, d.a.b.s.b_2<String> listener, d.a.b.s.a_2 errorListener, String token, String sAction, String sBody) {
+    ParseBodyRequest(ApiClient client, int method, String url, com.android.volley.Response.Listener<String> listener, com.android.volley.Response.ErrorListener errorListener, String token, String sAction, String sBody) {
         super(method, url, listener, errorListener);
         this.client = client;
         this.token = token;
@@ -25,25 +25,25 @@ class ParseBodyRequest extends d.a.b.a.m {
     }
 
     @Override
-    public byte[] a() {
+    public byte[] getBody() {
         try {
             // A null body yields a null byte array. UTF-8 is always supported by Java, so the
             // catch branch is not expected to run.
             return body == null ? null : body.getBytes("utf-8");
         } catch (UnsupportedEncodingException uee) {
-            y.d("Unsupported Encoding while trying to get the bytes of %s using %s", body, "utf-8");
+            VolleyLog.wtf("Unsupported Encoding while trying to get the bytes of %s using %s", body, "utf-8");
             return null;
         }
     }
 
     @Override
-    public String e() {
+    public String getBodyContentType() {
         // The charset matches the UTF-8 encoding used for the body bytes.
         return String.format("application/json; charset=utf-8");
     }
 
     @Override
-    public Map<String, String> h() {
+    public Map<String, String> getHeaders() {
         Map<String, String> headers = new HashMap<>();
 
         // token must not be null. A token takes priority; the Parse headers are sent only when the

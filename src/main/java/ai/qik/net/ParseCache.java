@@ -9,13 +9,13 @@ import com.parse.ParseQuery;
 public class ParseCache {
 
     private static ParseQuery<ParseObject> formQuery;
-    private static d.c.c.p converter;
+    private static com.google.gson.Gson converter;
 
-    public static d.c.c.p getConverter() {
+    public static com.google.gson.Gson getConverter() {
         // There is no locking, so two threads calling at the same time could each create an
         // instance.
         if (converter == null) {
-            converter = new d.c.c.p();
+            converter = new com.google.gson.Gson();
         }
         return converter;
     }

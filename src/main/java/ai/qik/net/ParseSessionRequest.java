@@ -6,7 +6,7 @@ import java.util.Map;
 /**
  * Always sends the application-id header and adds the session token only when it is non-empty.
  */
-class ParseSessionRequest extends d.a.b.a.m {
+class ParseSessionRequest extends com.android.volley.toolbox.StringRequest {
 
     final ApiClient client;
     final String sessionToken;
@@ -15,7 +15,7 @@ class ParseSessionRequest extends d.a.b.a.m {
     /**
      * sessionToken must not be null, because h() calls isEmpty on it.
      */
-    ParseSessionRequest(ApiClient client, int method, String url, d.a.b.s.b_2<String> listener, d.a.b.s.a_2 errorListener, String sessionToken, Map params) {
+    ParseSessionRequest(ApiClient client, int method, String url, com.android.volley.Response.Listener<String> listener, com.android.volley.Response.ErrorListener errorListener, String sessionToken, Map params) {
         super(method, url, listener, errorListener);
         this.client = client;
         this.sessionToken = sessionToken;
@@ -23,7 +23,7 @@ class ParseSessionRequest extends d.a.b.a.m {
     }
 
     @Override
-    public Map<String, String> h() {
+    public Map<String, String> getHeaders() {
         Map<String, String> headers = new HashMap<>();
         headers.put("X-Parse-Application-Id", "YOUR_PARSE_APP_ID");
 
@@ -35,7 +35,7 @@ class ParseSessionRequest extends d.a.b.a.m {
     }
 
     @Override
-    protected Map<String, String> j() {
+    protected Map<String, String> getParams() {
         return params;
     }
 }

@@ -3,7 +3,7 @@ package ai.qik.net;
 /**
  * Ignores errors, so a failed bar-chart request gives no feedback.
  */
-class QuietErrorListener implements d.a.b.s.a_2 {
+class QuietErrorListener implements com.android.volley.Response.ErrorListener {
 
     final ApiClient client;
 
@@ -12,6 +12,6 @@ class QuietErrorListener implements d.a.b.s.a_2 {
     }
 
     @Override
-    public void a(d.a.b.x error) {
+    public void onErrorResponse(com.android.volley.VolleyError error) {
     }
 }

@@ -3,7 +3,7 @@ package ai.qik.net;
 /**
  * The error callback does nothing, so a failed line-chart request leaves the chart as it was.
  */
-class SilentErrorListener implements d.a.b.s.a_2 {
+class SilentErrorListener implements com.android.volley.Response.ErrorListener {
 
     final ApiClient client;
 
@@ -12,6 +12,6 @@ class SilentErrorListener implements d.a.b.s.a_2 {
     }
 
     @Override
-    public void a(d.a.b.x error) {
+    public void onErrorResponse(com.android.volley.VolleyError error) {
     }
 }

@@ -3,7 +3,7 @@ package ai.qik.net;
 /**
  * Forwards the response from sendJsonBody to client.callback under the action key.
  */
-class TextCallbackListener implements d.a.b.s.b_2<String> {
+class TextCallbackListener implements com.android.volley.Response.Listener<String> {
 
     final ApiClient client;
     final String key;
@@ -14,7 +14,7 @@ class TextCallbackListener implements d.a.b.s.b_2<String> {
     }
 
     @Override
-    public void a(String response) {
+    public void onResponse(String response) {
         client.callback.onResult(response, key);
     }
 }

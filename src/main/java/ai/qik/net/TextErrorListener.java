@@ -3,7 +3,7 @@ package ai.qik.net;
 /**
  * Sends error messages from sendJsonBody to the callback under the same action key as successes.
  */
-class TextErrorListener implements d.a.b.s.a_2 {
+class TextErrorListener implements com.android.volley.Response.ErrorListener {
 
     final ApiClient client;
     final String key;
@@ -14,7 +14,7 @@ class TextErrorListener implements d.a.b.s.a_2 {
     }
 
     @Override
-    public void a(d.a.b.x error) {
+    public void onErrorResponse(com.android.volley.VolleyError error) {
         client.callback.onResult(error.getMessage(), key);
     }
 }

@@ -7,19 +7,19 @@ import java.util.Map;
  * Request used by loadComponents; the token header follows the same rule as the other token
  * requests.
  */
-class TokenFormRequest extends d.a.b.a.m {
+class TokenFormRequest extends com.android.volley.toolbox.StringRequest {
 
     final ApiClient client;
     final Map params;
 
-    TokenFormRequest(ApiClient client, int method, String url, d.a.b.s.b_2<String> listener, d.a.b.s.a_2 errorListener, Map params) {
+    TokenFormRequest(ApiClient client, int method, String url, com.android.volley.Response.Listener<String> listener, com.android.volley.Response.ErrorListener errorListener, Map params) {
         super(method, url, listener, errorListener);
         this.client = client;
         this.params = params;
     }
 
     @Override
-    public Map<String, String> h() {
+    public Map<String, String> getHeaders() {
 
         String key = "token";
         String defaultValue = "";
@@ -35,7 +35,7 @@ class TokenFormRequest extends d.a.b.a.m {
     }
 
     @Override
-    protected Map<String, String> j() {
+    protected Map<String, String> getParams() {
         return params;
     }
 }

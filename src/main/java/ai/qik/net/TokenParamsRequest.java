@@ -7,19 +7,19 @@ import java.util.Map;
  * Request used by loadLineChart; the parameters are passed through exactly as the caller supplied
  * them.
  */
-class TokenParamsRequest extends d.a.b.a.m {
+class TokenParamsRequest extends com.android.volley.toolbox.StringRequest {
 
     final ApiClient client;
     final Map params;
 
-    TokenParamsRequest(ApiClient client, int method, String url, d.a.b.s.b_2<String> listener, d.a.b.s.a_2 errorListener, Map params) {
+    TokenParamsRequest(ApiClient client, int method, String url, com.android.volley.Response.Listener<String> listener, com.android.volley.Response.ErrorListener errorListener, Map params) {
         super(method, url, listener, errorListener);
         this.client = client;
         this.params = params;
     }
 
     @Override
-    public Map<String, String> h() {
+    public Map<String, String> getHeaders() {
 
         String key = "token";
         String defaultValue = "";
@@ -36,7 +36,7 @@ class TokenParamsRequest extends d.a.b.a.m {
     }
 
     @Override
-    protected Map<String, String> j() {
+    protected Map<String, String> getParams() {
         return params;
     }
 }

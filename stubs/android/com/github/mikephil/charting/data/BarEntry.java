@@ -1,0 +1,12 @@
+/*
+ * Local stand-in for the MPAndroidChart 2.x chart library, which no registry here serves.
+ * A chart is a renderer: this keeps the data it is given so that it can be read back, and draws nothing.
+ */
+package com.github.mikephil.charting.data;
+
+public class BarEntry extends Entry {
+
+    public BarEntry(float value, int xIndex) {
+        super(value, xIndex);
+    }
+}
