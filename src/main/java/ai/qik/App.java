@@ -1,5 +1,7 @@
 package ai.qik;
 
+import ai.qik.expensetracker.R;
+
 import android.app.Application;
 
 import com.parse.Parse;
@@ -14,7 +16,7 @@ public class App extends Application {
         // use.
         Parse.initialize(new Parse.Configuration.Builder(this)
                 .applicationId("YOUR_PARSE_APP_ID")
-                .server("https://uat-server.example/app/")
+                .server(getString(R.string.parse_server_url))
                 .enableLocalDataStore()
                 .build()
         );

@@ -65,8 +65,8 @@ import com.google.android.material.textfield.TextInputLayout;
 import com.karumi.dexter.Dexter;
 
 import com.google.gson.Gson;
-import d.d.a.s;
-import d.e.a.C;
+import android.widget.CalendarView;
+import com.squareup.picasso.Picasso;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -81,10 +81,10 @@ import org.json.JSONObject;
  * subtitleText the record key and iconRes the view id. Each builder catches its own exceptions,
  * shows msg_error as a toast and returns null, so callers must handle null results.
  */
-public abstract class AppActivity<T> extends AppCompatActivity implements ResultCallback, WebComponent {
+public abstract class AppActivity extends AppCompatActivity implements ResultCallback, WebComponent {
 
     public Context context;
-    public p tracker;
+    public Gson tracker;
     public List<ViewHolder> formFields;
     public int pageIndex;
     public SharedPreferences prefs;
@@ -195,7 +195,7 @@ public abstract class AppActivity<T> extends AppCompatActivity implements Result
         super.onCreate(savedInstanceState);
         // Many builders and ApiClient calls use this field, so they must not run before onCreate.
         context = this;
-        tracker = new p();
+        tracker = new Gson();
         // A prefs set before onCreate is kept. Otherwise this opens the private "app_creator_pref"
         // file that logout and deleteRecords read and write.
         if (prefs == null)
@@ -231,13 +231,13 @@ public abstract class AppActivity<T> extends AppCompatActivity implements Result
                 .check();
     }
 
-    private void openGallery() {
+    void openGallery() {
         Intent pickPhoto = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
         // Request code 102. This class does nothing with results beyond passing them to super.
         startActivityForResult(pickPhoto, 102);
     }
 
-    private void openAppSettings() {
+    void openAppSettings() {
         Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
         // A "package" URI with this app's own package name opens this app's details page in
         // settings. Request code 101.
@@ -602,7 +602,7 @@ public abstract class AppActivity<T> extends AppCompatActivity implements Result
      * fieldName, maxLength and unicode must be non-null. When jsonObject is given it must contain
      * fieldName, or "NoTitle" for an empty name, or getString throws and the method returns null.
      */
-    public LinearLayout getTextField(String fieldName, int id, String type, String maxLength, String hint, boolean isVisible, boolean isEnable, String iconName, String unicode, JSONObject jsonObject) {
+    public LinearLayout createTextField(String fieldName, int id, String type, String maxLength, String hint, boolean isVisible, boolean isEnable, String iconName, String unicode, JSONObject jsonObject) {
         try {
             if (fieldName.isEmpty()) {
                 fieldName = "NoTitle";
@@ -684,9 +684,9 @@ public abstract class AppActivity<T> extends AppCompatActivity implements Result
     }
 
     /**
-     * Same layout as getTextField, with digit-only input.
+     * Same layout as createTextField, with digit-only input.
      */
-    public LinearLayout getNumberField(String fieldName, int id, String type, String maxLength, String hint, boolean isVisible, boolean isEnable, String unicode, JSONObject jsonObject) {
+    public LinearLayout createNumberField(String fieldName, int id, String type, String maxLength, String hint, boolean isVisible, boolean isEnable, String unicode, JSONObject jsonObject) {
         try {
             if (fieldName.isEmpty()) {
                 fieldName = "NoTitle";
@@ -739,7 +739,7 @@ public abstract class AppActivity<T> extends AppCompatActivity implements Result
             viewHolder.iconRes = id;
             viewHolder.itemView = editText;
             formFields.add(viewHolder);
-            // Unlike getTextField, visibility and enabled state go on the inner row, so a hidden
+            // Unlike createTextField, visibility and enabled state go on the inner row, so a hidden
             // field still shows its 1 dp divider.
             if (isVisible) {
                 linearLayout_b.setVisibility(View.VISIBLE);
@@ -765,10 +765,10 @@ public abstract class AppActivity<T> extends AppCompatActivity implements Result
 
     /**
      * Masked text input inside a TextInputLayout with a visibility toggle; otherwise it is built
-     * like getNumberField. The TextInputLayout and the EditText are both created with
+     * like createNumberField. The TextInputLayout and the EditText are both created with
      * R.style.EditTextHint.
      */
-    public LinearLayout getPasswordField(String fieldName, int id, String type, String maxLength, String hint, boolean isVisible, boolean isEnable, String dateFormat, String unicode, JSONObject jsonObject) {
+    public LinearLayout createPasswordField(String fieldName, int id, String type, String maxLength, String hint, boolean isVisible, boolean isEnable, String dateFormat, String unicode, JSONObject jsonObject) {
         try {
             if (fieldName.isEmpty()) {
                 fieldName = "NoTitle";
@@ -854,9 +854,9 @@ public abstract class AppActivity<T> extends AppCompatActivity implements Result
     }
 
     /**
-     * Text input built like getNumberField, including visibility on the inner row.
+     * Text input built like createNumberField, including visibility on the inner row.
      */
-    public LinearLayout getEmailField(String fieldName, int id, String type, String maxLength, String hint, boolean isVisible, boolean isEnable, String unicode, JSONObject jsonObject) {
+    public LinearLayout createEmailField(String fieldName, int id, String type, String maxLength, String hint, boolean isVisible, boolean isEnable, String unicode, JSONObject jsonObject) {
         try {
             if (fieldName.isEmpty()) {
                 fieldName = "NoTitle";
@@ -932,9 +932,9 @@ public abstract class AppActivity<T> extends AppCompatActivity implements Result
 
     /**
      * Image preview with a button beside it. The record value under fieldName is stored as the
-     * content description and is also passed to the C.a chain with the image view.
+     * content description and is also loaded into the image view with Picasso.
      */
-    public LinearLayout createImageField(String fieldName, int id, String lable, boolean isVisible, boolean isEnable, JSONObject jsonObject) {
+    public LinearLayout createImageButton(String fieldName, int id, String lable, boolean isVisible, boolean isEnable, JSONObject jsonObject) {
         try {
             if (fieldName.isEmpty()) {
                 fieldName = "NoTitle";
@@ -955,9 +955,9 @@ public abstract class AppActivity<T> extends AppCompatActivity implements Result
             imageView.setId(id);
             if (jsonObject != null) {
                 imageView.setContentDescription(jsonObject.getString(fieldName));
-                C.a(getApplicationContext())
-                        .a(jsonObject.getString(fieldName))
-                        .a(imageView);
+                Picasso.with(getApplicationContext())
+                        .load(jsonObject.getString(fieldName))
+                        .into(imageView);
             }
             layout.addView(imageView);
             Button button = new Button(this);
@@ -1642,7 +1642,7 @@ public abstract class AppActivity<T> extends AppCompatActivity implements Result
 
     /**
      * Image view sized in dp from the spec. With a non-empty valueSrc, the record value under that
-     * key goes to the C.a chain together with this view.
+     * key is loaded into this view with Picasso.
      */
     public ImageView createImageView(JSONObject jsonObject, JSONObject jsonObjectRecord) {
         try {
@@ -1676,8 +1676,7 @@ public abstract class AppActivity<T> extends AppCompatActivity implements Result
                 margin_bottom = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, imageViewSpec.marginBottom, getResources().getDisplayMetrics());
             }
             layoutParams.setMargins(margin_left, margin_top, margin_right, margin_bottom);
-            // The layout_gravity key only switches gravity on; the value comes from
-            // imageViewSpec.gravity.
+            // The layout_gravity value is read into imageViewSpec.gravity.
             if (jsonObject.has("layout_gravity") && !jsonObject.isNull("layout_gravity"))
                 layoutParams.gravity = imageViewSpec.gravity;
             if (jsonObject.has("layout_weight") && !jsonObject.isNull("layout_weight"))
@@ -1690,9 +1689,9 @@ public abstract class AppActivity<T> extends AppCompatActivity implements Result
                 // is not empty.
                 if (!jsonObjectRecord.getString(name).isEmpty()) {
                     String imgUrl = jsonObjectRecord.getString(name);
-                    C.a(context)
-                            .a(imgUrl)
-                            .a(imageView);
+                    Picasso.with(context)
+                            .load(imgUrl)
+                            .into(imageView);
                 }
             }
             return imageView;
@@ -1749,9 +1748,9 @@ public abstract class AppActivity<T> extends AppCompatActivity implements Result
                 // throwing or reading "null".
                 if (!jsonObjectRecord.isNull(name) && !jsonObjectRecord.getString(name).isEmpty()) {
                     String imgUrl = jsonObjectRecord.getString(name);
-                    C.a(context)
-                            .a(imgUrl)
-                            .a(imageView);
+                    Picasso.with(context)
+                            .load(imgUrl)
+                            .into(imageView);
                 }
             }
             return imageView;
@@ -1765,10 +1764,10 @@ public abstract class AppActivity<T> extends AppCompatActivity implements Result
     /**
      * Creates the returned view and applies visibility and background from the spec.
      */
-    public s createCalendarView(JSONObject jsonObject, JSONObject jsonObjectRecord) {
+    public CalendarView createCalendarView(JSONObject jsonObject, JSONObject jsonObjectRecord) {
         try {
             CalendarViewSpec calendarViewSpec = ApiClient.fromJson(jsonObject.toString(), CalendarViewSpec.class);
-            s imageView = new s(context);
+            CalendarView imageView = new CalendarView(context);
             int width = 0, height = 0, weightSum = 0, margin_left = 0, margin_right = 0, margin_bottom = 0, margin_top = 0;
             // Unlike the other builders, -1 and -2 are not passed through here. Those values, like
             // a missing key, leave the width 0.

@@ -11,8 +11,8 @@ class CancelActionClickListener implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        // Cancel first, so cancel listeners run, then change the category index.
+        // Cancel first, so cancel listeners run, then open the app settings.
         dialog.cancel();
-        form.changeCategoryIndex();
+        form.openAppSettings();
     }
 }

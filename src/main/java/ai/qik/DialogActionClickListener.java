@@ -14,8 +14,8 @@ class DialogActionClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        // Updates the page index first, then closes the dialog that hosted this button.
-        form.changePageIndex();
+        // Opens the gallery first, then closes the dialog that hosted this button.
+        form.openGallery();
         dialog.dismiss();
     }
 }

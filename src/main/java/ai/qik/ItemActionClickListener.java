@@ -37,14 +37,14 @@ class ItemActionClickListener implements View.OnClickListener {
                 } else {
                     Snackbar.make(view,
                             form.getString(R.string.msg_error), Snackbar.LENGTH_SHORT)
-                            .k();
+                            .show();
                 }
                 break;
             }
             default:
                 Snackbar.make(view,
                         form.getString(R.string.msg_email_send_succ), Snackbar.LENGTH_SHORT)
-                        .k();
+                        .show();
                 break;
         }
     }

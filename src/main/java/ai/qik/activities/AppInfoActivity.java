@@ -10,7 +10,7 @@ import android.widget.Toast;
 /**
  * Shows the app name and the package name reported at runtime.
  */
-public class AppInfoActivity extends androidx.appcompat.app.m {
+public class AppInfoActivity extends androidx.appcompat.app.AppCompatActivity {
 
     private TextView appNameView;
     private TextView packageNameView;
@@ -27,7 +27,7 @@ public class AppInfoActivity extends androidx.appcompat.app.m {
             super.onCreate(savedInstanceState);
             setContentView(R.layout.activity_app_info);
 
-            l().d(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
             bindViews();
 

@@ -72,7 +72,7 @@ class AppInfoCallback implements GetCallback<ParseObject> {
                             activity.bundle.putString("urlValue", formURL);
                             // Only the bundle is supplied here; currentFragment keeps the instance
                             // already set on the activity.
-                            activity.currentFragment.m(activity.bundle);
+                            activity.currentFragment.setArguments(activity.bundle);
                         }
                         break;
                     // Same lookup as form; only the URL segment differs: view_app/.
@@ -91,7 +91,7 @@ class AppInfoCallback implements GetCallback<ParseObject> {
                             String viewURL = activity.getString(R.string.appNameBaseURL, activity.appInfo.getString("appname")) + activity.getString(R.string.ws_connectweb) + "view_app/" + pageId + "/" + activity.prefs.getString("token", "") + "/" + activity.extraParam;
                             activity.bundle.clear();
                             activity.bundle.putString("urlValue", viewURL);
-                            activity.currentFragment.m(activity.bundle);
+                            activity.currentFragment.setArguments(activity.bundle);
                         }
                         break;
                     // Same lookup as form; the URL segment is edit_app/.
@@ -110,7 +110,7 @@ class AppInfoCallback implements GetCallback<ParseObject> {
                             String editURL = activity.getString(R.string.appNameBaseURL, activity.appInfo.getString("appname")) + activity.getString(R.string.ws_connectweb) + "edit_app/" + pageId + "/" + activity.prefs.getString("token", "") + "/" + activity.extraParam;
                             activity.bundle.clear();
                             activity.bundle.putString("urlValue", editURL);
-                            activity.currentFragment.m(activity.bundle);
+                            activity.currentFragment.setArguments(activity.bundle);
                         }
                         break;
                     // Same lookup as form; the URL segment is register_app/.
@@ -129,7 +129,7 @@ class AppInfoCallback implements GetCallback<ParseObject> {
                             String registerURL = activity.getString(R.string.appNameBaseURL, activity.appInfo.getString("appname")) + activity.getString(R.string.ws_connectweb) + "register_app/" + pageId + "/" + activity.prefs.getString("token", "") + "/" + activity.extraParam;
                             activity.bundle.clear();
                             activity.bundle.putString("urlValue", registerURL);
-                            activity.currentFragment.m(activity.bundle);
+                            activity.currentFragment.setArguments(activity.bundle);
                         }
                         break;
                     // dashboard, web-dashboard, bottomnav_mob and notification_mob all build a
@@ -149,7 +149,7 @@ class AppInfoCallback implements GetCallback<ParseObject> {
                             String dbrdURL = activity.getString(R.string.appNameBaseURL, activity.appInfo.getString("appname")) + activity.getString(R.string.ws_connectweb) + "dashboard_app/" + pageId + "/" + activity.prefs.getString("token", "") + "/" + activity.extraParam;
                             activity.bundle.clear();
                             activity.bundle.putString("urlValue", dbrdURL);
-                            activity.currentFragment.m(activity.bundle);
+                            activity.currentFragment.setArguments(activity.bundle);
                         }
                         break;
                     // Same dashboard_app/ URL as dashboard.
@@ -168,7 +168,7 @@ class AppInfoCallback implements GetCallback<ParseObject> {
                             String dbrdsURL = activity.getString(R.string.appNameBaseURL, activity.appInfo.getString("appname")) + activity.getString(R.string.ws_connectweb) + "dashboard_app/" + pageId + "/" + activity.prefs.getString("token", "") + "/" + activity.extraParam;
                             activity.bundle.clear();
                             activity.bundle.putString("urlValue", dbrdsURL);
-                            activity.currentFragment.m(activity.bundle);
+                            activity.currentFragment.setArguments(activity.bundle);
                         }
                         break;
                     // Same dashboard_app/ URL as dashboard.
@@ -187,7 +187,7 @@ class AppInfoCallback implements GetCallback<ParseObject> {
                             String btmsURL = activity.getString(R.string.appNameBaseURL, activity.appInfo.getString("appname")) + activity.getString(R.string.ws_connectweb) + "dashboard_app/" + pageId + "/" + activity.prefs.getString("token", "") + "/" + activity.extraParam;
                             activity.bundle.clear();
                             activity.bundle.putString("urlValue", btmsURL);
-                            activity.currentFragment.m(activity.bundle);
+                            activity.currentFragment.setArguments(activity.bundle);
                         }
                         break;
                     // Unlike the URL cases, this swaps in a new NativeTabsFragment and passes the
@@ -208,7 +208,7 @@ class AppInfoCallback implements GetCallback<ParseObject> {
                             activity.bundle.clear();
                             activity.currentFragment = NativeTabsFragment.newInstance();
                             activity.bundle.putString("id", pageId);
-                            activity.currentFragment.m(activity.bundle);
+                            activity.currentFragment.setArguments(activity.bundle);
                         }
                         break;
                     // Same lookup as form; the URL segment is kboard_app/.
@@ -227,7 +227,7 @@ class AppInfoCallback implements GetCallback<ParseObject> {
                             String kbrdsURL = activity.getString(R.string.appNameBaseURL, activity.appInfo.getString("appname")) + activity.getString(R.string.ws_connectweb) + "kboard_app/" + pageId + "/" + activity.prefs.getString("token", "") + "/" + activity.extraParam;
                             activity.bundle.clear();
                             activity.bundle.putString("urlValue", kbrdsURL);
-                            activity.currentFragment.m(activity.bundle);
+                            activity.currentFragment.setArguments(activity.bundle);
                         }
                         break;
                     // Same lookup as form; the URL segment is kanban_app/.
@@ -246,7 +246,7 @@ class AppInfoCallback implements GetCallback<ParseObject> {
                             String kabsURL = activity.getString(R.string.appNameBaseURL, activity.appInfo.getString("appname")) + activity.getString(R.string.ws_connectweb) + "kanban_app/" + pageId + "/" + activity.prefs.getString("token", "") + "/" + activity.extraParam;
                             activity.bundle.clear();
                             activity.bundle.putString("urlValue", kabsURL);
-                            activity.currentFragment.m(activity.bundle);
+                            activity.currentFragment.setArguments(activity.bundle);
                         }
                         break;
                     // Only a toast: there is no lookup, and the fragment already set is still
@@ -271,7 +271,7 @@ class AppInfoCallback implements GetCallback<ParseObject> {
                             String reportURL = activity.getString(R.string.appNameBaseURL, activity.appInfo.getString("appname")) + activity.getString(R.string.ws_connectweb) + "report_app/" + pageId + "/" + activity.prefs.getString("token", "") + "/" + activity.extraParam;
                             activity.bundle.clear();
                             activity.bundle.putString("urlValue", reportURL);
-                            activity.currentFragment.m(activity.bundle);
+                            activity.currentFragment.setArguments(activity.bundle);
                         }
                         break;
                     // Same dashboard_app/ URL as dashboard.
@@ -290,7 +290,7 @@ class AppInfoCallback implements GetCallback<ParseObject> {
                             String notnsURL = activity.getString(R.string.appNameBaseURL, activity.appInfo.getString("appname")) + activity.getString(R.string.ws_connectweb) + "dashboard_app/" + pageId + "/" + activity.prefs.getString("token", "") + "/" + activity.extraParam;
                             activity.bundle.clear();
                             activity.bundle.putString("urlValue", notnsURL);
-                            activity.currentFragment.m(activity.bundle);
+                            activity.currentFragment.setArguments(activity.bundle);
                         }
                         break;
                     // No settings lookup here. AppInfoFragment replaces the current fragment and
@@ -310,8 +310,8 @@ class AppInfoCallback implements GetCallback<ParseObject> {
                 // frame_layout, so only the toast is shown.
                 if (activity.currentFragment != null) {
                     FragmentTransaction transaction = activity.getSupportFragmentManager().beginTransaction();
-                    transaction.b(R.id.frame_layout, activity.currentFragment);
-                    transaction.a();
+                    transaction.replace(R.id.frame_layout, activity.currentFragment);
+                    transaction.commit();
                 } else {
                     Toast.makeText(activity.context2, activity.getString(R.string.msg_error), Toast.LENGTH_LONG).show();
                 }

@@ -48,7 +48,7 @@ class ImageUploadSuccessListener implements com.android.volley.Response.Listener
                     String imageURL = object.getString("imageUrl");
                     // The uploaded image's URL is kept on the view as its content description.
                     activity.imageView.setContentDescription(imageURL);
-                    d.e.a.C.a(activity.getApplicationContext()).a(imageURL).a(activity.imageView);
+                    com.squareup.picasso.Picasso.with(activity.getApplicationContext()).load(imageURL).into(activity.imageView);
                 } else {
                     Toast.makeText(activity.getApplicationContext(), activity.getString(R.string.msg_error), Toast.LENGTH_SHORT).show();
                 }

@@ -165,12 +165,7 @@ public class LoginAct extends AppActivity implements ResultCallback, WebComponen
 
             }
 
-            loginButton.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    performLogin();
-                }
-            });
+            loginButton.setOnClickListener(new LoginButtonListener(LoginAct.this));
 
             signUpView.setOnClickListener(new View.OnClickListener() {
 
@@ -191,15 +186,22 @@ public class LoginAct extends AppActivity implements ResultCallback, WebComponen
 
             //This is for Google sign In
 
-            GoogleSignInOptions gso = new GoogleSignInOptions.Builder(GoogleSignInOptions.f)
-                    .b()
-                    .a(getString(R.string.tocken))
-                    .b(getString(R.string.tocken))
-                    .a();
+            GoogleSignInOptions gso = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)
+                    .requestEmail()
+                    .requestIdToken(getString(R.string.tocken))
+                    .requestServerAuthCode(getString(R.string.tocken))
+                    .build();
 
             // The result of this client's sign-in flow is handled in onActivityResult under
             // request code 102.
             googleSignInClient = GoogleSignIn.getClient(this, gso);
+
+            googleSignInButton.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    startActivityForResult(googleSignInClient.getSignInIntent(), 102);
+                }
+            });
 
         } catch (Exception e) {
             // Any failure leaves the screen only partly set up. The user sees a single generic
@@ -551,9 +553,9 @@ public class LoginAct extends AppActivity implements ResultCallback, WebComponen
                     // result r. If that is null, only an error toast is shown.
                     GoogleSignInAccount acct = GoogleSignIn.getLastSignedInAccount(this);
                     if (acct != null) {
-                        String tocken = acct.k();
-                        String e = acct.l();
-                        String email = acct.g();
+                        String tocken = acct.getId();
+                        String e = acct.getIdToken();
+                        String email = acct.getEmail();
                         JSONObject jsonObject = new JSONObject();
                         jsonObject.put("username", email);
 

@@ -122,7 +122,7 @@ public class MenuActivity extends AppActivity implements ai.qik.net.ResultCallba
                                 bundle.clear();
                                 currentFragment = WebFragment.newInstance();
                                 bundle.putString("urlValue", url);
-                                currentFragment.m(bundle);
+                                currentFragment.setArguments(bundle);
                             } else {
                                 ((WebFragment) currentFragment).loadWebUrl(url);
                             }
@@ -139,7 +139,7 @@ public class MenuActivity extends AppActivity implements ai.qik.net.ResultCallba
                                 bundle.clear();
                                 currentFragment = WebFragment.newInstance();
                                 bundle.putString("urlValue", url);
-                                currentFragment.m(bundle);
+                                currentFragment.setArguments(bundle);
                             } else {
                                 ((WebFragment) currentFragment).loadWebUrl(url);
                             }
@@ -156,7 +156,7 @@ public class MenuActivity extends AppActivity implements ai.qik.net.ResultCallba
                                 bundle.clear();
                                 currentFragment = WebFragment.newInstance();
                                 bundle.putString("urlValue", url);
-                                currentFragment.m(bundle);
+                                currentFragment.setArguments(bundle);
                             } else {
                                 ((WebFragment) currentFragment).loadWebUrl(url);
                             }
@@ -173,7 +173,7 @@ public class MenuActivity extends AppActivity implements ai.qik.net.ResultCallba
                                 bundle.clear();
                                 currentFragment = WebFragment.newInstance();
                                 bundle.putString("urlValue", url);
-                                currentFragment.m(bundle);
+                                currentFragment.setArguments(bundle);
                             } else {
                                 ((WebFragment) currentFragment).loadWebUrl(url);
                             }
@@ -190,7 +190,7 @@ public class MenuActivity extends AppActivity implements ai.qik.net.ResultCallba
                                 bundle.clear();
                                 currentFragment = WebFragment.newInstance();
                                 bundle.putString("urlValue", url);
-                                currentFragment.m(bundle);
+                                currentFragment.setArguments(bundle);
                             } else {
                                 ((WebFragment) currentFragment).loadWebUrl(url);
                             }
@@ -207,7 +207,7 @@ public class MenuActivity extends AppActivity implements ai.qik.net.ResultCallba
                                 bundle.clear();
                                 currentFragment = homeFragment;
                                 bundle.putString("urlValue", url);
-                                currentFragment.m(bundle);
+                                currentFragment.setArguments(bundle);
                             } else {
                                 ((WebFragment) currentFragment).loadWebUrl(url);
                             }
@@ -224,7 +224,7 @@ public class MenuActivity extends AppActivity implements ai.qik.net.ResultCallba
                                 bundle.clear();
                                 currentFragment = WebFragment.newInstance();
                                 bundle.putString("urlValue", url);
-                                currentFragment.m(bundle);
+                                currentFragment.setArguments(bundle);
                             } else {
                                 ((WebFragment) currentFragment).loadWebUrl(url);
                             }
@@ -241,7 +241,7 @@ public class MenuActivity extends AppActivity implements ai.qik.net.ResultCallba
                                 bundle.clear();
                                 currentFragment = WebFragment.newInstance();
                                 bundle.putString("urlValue", url);
-                                currentFragment.m(bundle);
+                                currentFragment.setArguments(bundle);
                             } else {
                                 ((WebFragment) currentFragment).loadWebUrl(url);
                             }
@@ -258,7 +258,7 @@ public class MenuActivity extends AppActivity implements ai.qik.net.ResultCallba
                                 bundle.clear();
                                 currentFragment = WebFragment.newInstance();
                                 bundle.putString("urlValue", url);
-                                currentFragment.m(bundle);
+                                currentFragment.setArguments(bundle);
                             } else {
                                 ((WebFragment) currentFragment).loadWebUrl(url);
                             }
@@ -275,7 +275,7 @@ public class MenuActivity extends AppActivity implements ai.qik.net.ResultCallba
                                 bundle.clear();
                                 currentFragment = WebFragment.newInstance();
                                 bundle.putString("urlValue", url);
-                                currentFragment.m(bundle);
+                                currentFragment.setArguments(bundle);
                             } else {
                                 ((WebFragment) currentFragment).loadWebUrl(url);
                             }
@@ -296,7 +296,7 @@ public class MenuActivity extends AppActivity implements ai.qik.net.ResultCallba
                         currentFragment = NativeTabsFragment.newInstance();
                         bundle.clear();
                         bundle.putString("id", menuObject.getString("objectId"));
-                        currentFragment.m(bundle);
+                        currentFragment.setArguments(bundle);
                     } else {
                         Toast.makeText(context2, getString(R.string.msg_no_internet), Toast.LENGTH_LONG).show();
                     }
@@ -314,7 +314,7 @@ public class MenuActivity extends AppActivity implements ai.qik.net.ResultCallba
                                 bundle.clear();
                                 currentFragment = WebFragment.newInstance();
                                 bundle.putString("urlValue", url);
-                                currentFragment.m(bundle);
+                                currentFragment.setArguments(bundle);
                             } else {
                                 ((WebFragment) currentFragment).loadWebUrl(url);
                             }
@@ -345,7 +345,7 @@ public class MenuActivity extends AppActivity implements ai.qik.net.ResultCallba
                                 bundle.clear();
                                 currentFragment = WebFragment.newInstance();
                                 bundle.putString("urlValue", url);
-                                currentFragment.m(bundle);
+                                currentFragment.setArguments(bundle);
                             } else {
                                 ((WebFragment) currentFragment).loadWebUrl(url);
                             }
@@ -354,6 +354,11 @@ public class MenuActivity extends AppActivity implements ai.qik.net.ResultCallba
                         Toast.makeText(context2, getString(R.string.msg_no_internet), Toast.LENGTH_LONG).show();
                     }
 
+                    break;
+                case "report_mob":
+                    Intent reportIntent = new Intent(MenuActivity.this, NativeReportsActivity.class);
+                    reportIntent.putExtra("reportID", menuObject.getString("objectId"));
+                    startActivity(reportIntent);
                     break;
                 // This branch has no network check. The fragment gets no URL, and the cleared
                 // bundle is not attached.
@@ -374,9 +379,9 @@ public class MenuActivity extends AppActivity implements ai.qik.net.ResultCallba
             // JSON errors.
             if (currentFragment != null) {
                 try {
-                    FragmentTransaction fragmentTransaction = g().a();
-                    fragmentTransaction.b(R.id.frame_layout, currentFragment);
-                    fragmentTransaction.a();
+                    FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
+                    fragmentTransaction.replace(R.id.frame_layout, currentFragment);
+                    fragmentTransaction.commit();
                 } catch (Exception e) {
                     Log.e("MenuActivity*==", "Error For : MenuActivity onNavigationItemSelected()=" + e);
                 }
@@ -403,10 +408,10 @@ public class MenuActivity extends AppActivity implements ai.qik.net.ResultCallba
                         showConfirmDialog("You need to allow access to both the permissions", new PermissionDialogListener(this));
                     } else {
                         androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(MenuActivity.this);
-                        builder.a(getString(R.string.msg_allow_permissions));
-                        builder.a(false);
-                        builder.b(getString(R.string.lbl_allow), new SettingsDialogListener(this));
-                        builder.c();
+                        builder.setMessage(getString(R.string.msg_allow_permissions));
+                        builder.setCancelable(false);
+                        builder.setPositiveButton(getString(R.string.lbl_allow), new SettingsDialogListener(this));
+                        builder.show();
                     }
                     break;
                 }
@@ -416,8 +421,8 @@ public class MenuActivity extends AppActivity implements ai.qik.net.ResultCallba
 
     public void openGallery() {
         // Drawer functionality
-        if (drawerLayout.f(Gravity.START)) {
-            drawerLayout.a(Gravity.LEFT);
+        if (drawerLayout.isDrawerOpen(Gravity.START)) {
+            drawerLayout.closeDrawer(Gravity.LEFT);
         }
     }
 
@@ -441,7 +446,7 @@ public class MenuActivity extends AppActivity implements ai.qik.net.ResultCallba
                 navIcon.setOnClickListener(new MenuDrawerOpenListener(this));
 
                 // A new adapter is built on each call. GroupClickListener and ChildClickListener
-                // read items back from this adapter's json, not from menuItems.
+                // read items back from this adapter's groups, not from menuItems.
                 drawerAdapter = new JsonExpandableAdapter(this, menuItems);
                 drawerList.setAdapter(drawerAdapter);
             }
@@ -580,8 +585,8 @@ public class MenuActivity extends AppActivity implements ai.qik.net.ResultCallba
     @Override
     public void onBackPressed() {
         // Drawer functionality
-        if (drawerLayout.f(Gravity.START)) {
-            drawerLayout.a(Gravity.LEFT);
+        if (drawerLayout.isDrawerOpen(Gravity.START)) {
+            drawerLayout.closeDrawer(Gravity.LEFT);
         } else {
             confirmExit();
         }
@@ -615,7 +620,7 @@ public class MenuActivity extends AppActivity implements ai.qik.net.ResultCallba
     }
 
     private void confirmLogout() {
-        LogoutDialogListener dialogListener = new LogoutDialogListener(MenuActivity.this);
+        ai.qik.activities.LogoutDialogListener dialogListener = new ai.qik.activities.LogoutDialogListener(MenuActivity.this);
         new AlertDialog.Builder(MenuActivity.this)
                 .setMessage(getString(R.string.msg_logout))
                 .setPositiveButton("Yes", dialogListener)
@@ -626,10 +631,10 @@ public class MenuActivity extends AppActivity implements ai.qik.net.ResultCallba
 
     private void showConfirmDialog(String message, DialogInterface.OnClickListener listener) {
         androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(context2);
-        builder.a(message);
-        builder.b("OK", listener);
-        builder.a("Cancel", null);
-        androidx.appcompat.app.AlertDialog a2 = builder.a();
+        builder.setMessage(message);
+        builder.setPositiveButton("OK", listener);
+        builder.setNegativeButton("Cancel", null);
+        androidx.appcompat.app.AlertDialog a2 = builder.create();
         a2.show();
     }
 
@@ -743,8 +748,8 @@ public class MenuActivity extends AppActivity implements ai.qik.net.ResultCallba
             }
             savePhoneIdentifier();
 
-            drawerList.setOnGroupClickListener(new GroupClickListener(this));
-            drawerList.setOnChildClickListener(new ChildClickListener(this));
+            drawerList.setOnGroupClickListener(new ai.qik.activities.GroupClickListener(this));
+            drawerList.setOnChildClickListener(new ai.qik.activities.ChildClickListener(this));
         } catch (Exception e) {
             Log.e("MenuActivity*==", "Error For : MenuActivity onCreate()*==" + e);
 
@@ -911,7 +916,7 @@ public class MenuActivity extends AppActivity implements ai.qik.net.ResultCallba
             TelephonyManager manager = (TelephonyManager) getApplicationContext().getSystemService(Context.TELEPHONY_SERVICE);
 
 
-            int hasReadPermission = androidx.core.content.a_2.a(MenuActivity.this, Manifest.permission.READ_PHONE_STATE);
+            int hasReadPermission = androidx.core.content.ContextCompat.checkSelfPermission(MenuActivity.this, Manifest.permission.READ_PHONE_STATE);
 
             if (hasReadPermission != PackageManager.PERMISSION_GRANTED) {
                 return;
@@ -1101,7 +1106,7 @@ public class MenuActivity extends AppActivity implements ai.qik.net.ResultCallba
             }
             menuActivity.lastClickTime = SystemClock.elapsedRealtime();
             try {
-                JSONArray menuItems = menuActivity.drawerAdapter.json;
+                JSONArray menuItems = menuActivity.drawerAdapter.groups;
                 JSONObject item = menuItems.getJSONObject(groupPosition);
 
                 Log.d("onGroupClick*==", "groupPosition= " + groupPosition + ", item =" + item);
@@ -1111,9 +1116,9 @@ public class MenuActivity extends AppActivity implements ai.qik.net.ResultCallba
                     //we have a nav item
                     menuActivity.navigate(item);
                     if (item.has("isParent") && item.getBoolean("isParent")) {
-                        menuActivity.drawerLayout.a(Gravity.END);
+                        menuActivity.drawerLayout.closeDrawer(Gravity.END);
                     } else {
-                        menuActivity.drawerLayout.a(Gravity.LEFT);
+                        menuActivity.drawerLayout.closeDrawer(Gravity.LEFT);
                     }
 
                     return false;
@@ -1143,7 +1148,7 @@ public class MenuActivity extends AppActivity implements ai.qik.net.ResultCallba
             menuActivity.lastClickTime = SystemClock.elapsedRealtime();
 
             try {
-                JSONArray menuItems = menuActivity.drawerAdapter.json;
+                JSONArray menuItems = menuActivity.drawerAdapter.groups;
                 JSONObject item = menuItems.getJSONObject(groupPosition);
 
                 Log.d("onChildClick*==", "groupPosition= " + groupPosition + ", childPosition" + childPosition + ", item =" + item);
@@ -1155,7 +1160,7 @@ public class MenuActivity extends AppActivity implements ai.qik.net.ResultCallba
 
                 if (subItem != null) {
                     menuActivity.navigate(subItem);
-                    menuActivity.drawerLayout.a(Gravity.LEFT);
+                    menuActivity.drawerLayout.closeDrawer(Gravity.LEFT);
                     return false;
                 } else {
                     return false; //we are interested only in handling click of nav item

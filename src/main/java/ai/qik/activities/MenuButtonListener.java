@@ -9,7 +9,7 @@ class MenuButtonListener
 	@Override
 	public void onClick(View view)
 	{
-		activity.popupMenu.b();
+		activity.popupMenu.show();
 	}
 
 	final MenuActivity activity;

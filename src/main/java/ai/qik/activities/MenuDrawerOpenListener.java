@@ -9,7 +9,7 @@ class MenuDrawerOpenListener
 	@Override
 	public void onClick(View view)
 	{
-		activity.drawerLayout.g(8388611);
+		activity.drawerLayout.openDrawer(8388611);
 	}
 
 	final MenuActivity activity;

@@ -36,7 +36,7 @@ public class NativeFormActivity extends AppActivity implements ResultCallback, W
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_native_form);
 
-        l().d(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         bindFormViews();
 
@@ -64,9 +64,9 @@ public class NativeFormActivity extends AppActivity implements ResultCallback, W
             contentFragment = NativeFormFragment.newInstance();
             if (contentFragment != null) {
                 contentFragment.setArguments(getIntent().getExtras());
-                FragmentTransaction ft = g().a();
-                ft.b(R.id.rlBase, contentFragment);
-                ft.a();
+                FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+                ft.replace(R.id.rlBase, contentFragment);
+                ft.commit();
             }
 
         } catch (Exception e) {

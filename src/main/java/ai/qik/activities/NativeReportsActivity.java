@@ -12,6 +12,7 @@ import androidx.fragment.app.FragmentTransaction;
 
 import ai.qik.AppActivity;
 import ai.qik.form.NativeReportsFragment;
+import ai.qik.model.SerializableResponse;
 
 /**
  * Hosts NativeReportsFragment in rlBaseComp and passes this activity's intent extras to it as
@@ -25,6 +26,26 @@ public class NativeReportsActivity extends AppActivity {
     @Override
     public void onResult(String result, String flag) {
         Log.d("NativeReportsActivity", "O/P " + flag + " response*==" + result);
+        // The detail report's delete button: on success the flag makes the list report reload in
+        // its onResume once this activity finishes.
+        if (flag.equalsIgnoreCase("delete_records")) {
+            try {
+                SerializableResponse serializedObject = tracker.fromJson(result, SerializableResponse.class);
+                if (serializedObject.title.equals("Success")) {
+                    Toast.makeText(this, getString(R.string.msg_record_deleted), Toast.LENGTH_SHORT).show();
+                    prefs.edit().putString("isRecordDelete", "true").apply();
+                    finish();
+                } else if (serializedObject.title.equals("Error")
+                        && serializedObject.description.equals(getString(R.string.session_closed))) {
+                    Toast.makeText(this, getString(R.string.msg_session_expi), Toast.LENGTH_SHORT).show();
+                    logout();
+                } else {
+                    Toast.makeText(this, getString(R.string.msg_error), Toast.LENGTH_SHORT).show();
+                }
+            } catch (Exception e) {
+                Toast.makeText(this, getString(R.string.msg_error), Toast.LENGTH_LONG).show();
+            }
+        }
 
     }
 
@@ -35,7 +56,7 @@ public class NativeReportsActivity extends AppActivity {
 
             setContentView(R.layout.activity_native_reports);
 
-            l().d(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
             showReportsFragment();
         } catch (Exception e) {
@@ -66,9 +87,9 @@ public class NativeReportsActivity extends AppActivity {
             Fragment fragment = NativeReportsFragment.newInstance();
             if (fragment != null) {
                 fragment.setArguments(getIntent().getExtras());
-                FragmentTransaction ft = g().a();
-                ft.b(R.id.rlBaseComp, fragment);
-                ft.a();
+                FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+                ft.replace(R.id.rlBaseComp, fragment);
+                ft.commit();
             }
         } catch (Exception e) {
             Toast.makeText(this, getString(R.string.msg_error), Toast.LENGTH_SHORT).show();

@@ -79,7 +79,7 @@ public class NativeSubFormActivity extends AppActivity implements ResultCallback
         progressDialog.show();
         String url = prefs.getString("wsImageUpload", "") +objectId+"/"+formId;
         com.android.volley.Request<com.android.volley.NetworkResponse> request = new BitmapUploadRequest(this, 1, url, new ImageUploadSuccessListener(this), new ImageUploadErrorListener(this), bit);
-        request.a(new com.android.volley.DefaultRetryPolicy(0, 1, 1.0f));
+        request.setRetryPolicy(new com.android.volley.DefaultRetryPolicy(0, 1, 1.0f));
         com.android.volley.toolbox.Volley.newRequestQueue(this).add(request);
     }
 
@@ -181,14 +181,14 @@ public class NativeSubFormActivity extends AppActivity implements ResultCallback
                 // On success the record is kept in savedRecord before loadForm runs. Every field
                 // builder in the get_form branch reads savedRecord, so the record has to arrive
                 // before the form definition.
-                SerializableResponse serializableResponse = tracker.a(result, SerializableResponse.class);
-                if(serializableResponse.status.equals("Success")){
-                    savedRecord=new JSONObject(serializableResponse.data.toString());
+                SerializableResponse serializableResponse = tracker.fromJson(result, SerializableResponse.class);
+                if(serializableResponse.title.equals("Success")){
+                    savedRecord=new JSONObject(serializableResponse.payload.toString());
                     loadForm();
-                }else if(serializableResponse.status.equals("Error")){
+                }else if(serializableResponse.title.equals("Error")){
                     // A session-closed message is told apart from other errors by comparing it
                     // with the string resource. Only that message logs the user out.
-                    if(serializableResponse.message.equals(this.getResources().getString(R.string.session_closed))){
+                    if(serializableResponse.description.equals(this.getResources().getString(R.string.session_closed))){
                         Toast.makeText(this, this.getString(R.string.msg_session_expi), Toast.LENGTH_SHORT).show();
                         logout();
                     }else{
@@ -735,44 +735,44 @@ public class NativeSubFormActivity extends AppActivity implements ResultCallback
                 // matched ignoring case, except "subForm", which must match exactly.
                 for (int k = 0; k < formFields.size(); k++) {
                     ViewHolder viewHolder = formFields.get(k);
-                    if (viewHolder.type.equalsIgnoreCase("EditText")) {
-                        EditText editText = (EditText) viewHolder.view;
-                        jsonObjectValues.put(viewHolder.fieldName, editText.getText());
-                        jsonObjectValue.put(viewHolder.fieldName, editText.getText());
-                    } else if (viewHolder.type.equalsIgnoreCase("Date")) {
-                        TextView editText = (TextView) viewHolder.view;
-                        jsonObjectValues.put(viewHolder.fieldName, editText.getText().toString());
-                        jsonObjectValue.put(viewHolder.fieldName, editText.getText().toString());
-                    } else if (viewHolder.type.equalsIgnoreCase("RadioGroup")) {
-                        RadioGroup radioGroup = (RadioGroup) viewHolder.view;
+                    if (viewHolder.titleText.equalsIgnoreCase("EditText")) {
+                        EditText editText = (EditText) viewHolder.itemView;
+                        jsonObjectValues.put(viewHolder.subtitleText, editText.getText());
+                        jsonObjectValue.put(viewHolder.subtitleText, editText.getText());
+                    } else if (viewHolder.titleText.equalsIgnoreCase("Date")) {
+                        TextView editText = (TextView) viewHolder.itemView;
+                        jsonObjectValues.put(viewHolder.subtitleText, editText.getText().toString());
+                        jsonObjectValue.put(viewHolder.subtitleText, editText.getText().toString());
+                    } else if (viewHolder.titleText.equalsIgnoreCase("RadioGroup")) {
+                        RadioGroup radioGroup = (RadioGroup) viewHolder.itemView;
                         int selectedId = radioGroup.getCheckedRadioButtonId();
                         RadioButton rb = (RadioButton) findViewById(selectedId);
-                        jsonObjectValues.put(viewHolder.fieldName, rb.getText().toString());
-                        jsonObjectValue.put(viewHolder.fieldName, rb.getText().toString());
-                    } else if (viewHolder.type.equalsIgnoreCase("CheckBox")) {
-                        CheckBox checkBox = (CheckBox) viewHolder.view;
+                        jsonObjectValues.put(viewHolder.subtitleText, rb.getText().toString());
+                        jsonObjectValue.put(viewHolder.subtitleText, rb.getText().toString());
+                    } else if (viewHolder.titleText.equalsIgnoreCase("CheckBox")) {
+                        CheckBox checkBox = (CheckBox) viewHolder.itemView;
                         // An unchecked checkbox adds no key to either object, so the field is left
                         // out of the payload rather than sent empty.
                         if (checkBox.isChecked()) {
-                            jsonObjectValues.put(viewHolder.fieldName, checkBox.getText().toString());
-                            jsonObjectValue.put(viewHolder.fieldName, checkBox.getText().toString());
+                            jsonObjectValues.put(viewHolder.subtitleText, checkBox.getText().toString());
+                            jsonObjectValue.put(viewHolder.subtitleText, checkBox.getText().toString());
                         }
-                    } else if (viewHolder.type.equalsIgnoreCase("Spinner")) {
-                        Spinner spinner = (Spinner) viewHolder.view;
-                        jsonObjectValues.put(viewHolder.fieldName, spinner.getSelectedItem().toString());
-                        jsonObjectValue.put(viewHolder.fieldName, spinner.getSelectedItem().toString());
-                    } else if (viewHolder.type.equalsIgnoreCase("TextArea")) {
-                        EditText editText = (EditText) viewHolder.view;
-                        jsonObjectValues.put(viewHolder.fieldName, editText.getText().toString());
-                        jsonObjectValue.put(viewHolder.fieldName, editText.getText().toString());
-                    } else if (viewHolder.type.equalsIgnoreCase("ImageView")) {
-                        ImageView imageView = (ImageView) viewHolder.view;
+                    } else if (viewHolder.titleText.equalsIgnoreCase("Spinner")) {
+                        Spinner spinner = (Spinner) viewHolder.itemView;
+                        jsonObjectValues.put(viewHolder.subtitleText, spinner.getSelectedItem().toString());
+                        jsonObjectValue.put(viewHolder.subtitleText, spinner.getSelectedItem().toString());
+                    } else if (viewHolder.titleText.equalsIgnoreCase("TextArea")) {
+                        EditText editText = (EditText) viewHolder.itemView;
+                        jsonObjectValues.put(viewHolder.subtitleText, editText.getText().toString());
+                        jsonObjectValue.put(viewHolder.subtitleText, editText.getText().toString());
+                    } else if (viewHolder.titleText.equalsIgnoreCase("ImageView")) {
+                        ImageView imageView = (ImageView) viewHolder.itemView;
                         // An image field's value is taken from the view's content description, not
                         // from the bitmap.
-                        jsonObjectValues.put(viewHolder.fieldName, imageView.getContentDescription().toString());
-                        jsonObjectValue.put(viewHolder.fieldName, imageView.getContentDescription().toString());
-                    } else if (viewHolder.type.equals("subForm")) {
-                        TextView subButton = (TextView) viewHolder.view;
+                        jsonObjectValues.put(viewHolder.subtitleText, imageView.getContentDescription().toString());
+                        jsonObjectValue.put(viewHolder.subtitleText, imageView.getContentDescription().toString());
+                    } else if (viewHolder.titleText.equals("subForm")) {
+                        TextView subButton = (TextView) viewHolder.itemView;
                         if (subButton.getTag() != null) {
                             // The sub-form view's tag holds the JSON array text of its entries.
                             // Each entry is reduced to an objID-to-guid pair. For example,
@@ -786,13 +786,13 @@ public class NativeSubFormActivity extends AppActivity implements ResultCallback
                                 jsonObjectSub.put(object.getString("objID"), object.getString("guid"));
                                 jsonArraySubforms.put(jsonObjectSub);
                             }
-                            jsonObjectValues.put(viewHolder.fieldName, jsonArraySubforms);
-                            jsonObjectValue.put(viewHolder.fieldName, jsonArraySubforms);
+                            jsonObjectValues.put(viewHolder.subtitleText, jsonArraySubforms);
+                            jsonObjectValue.put(viewHolder.subtitleText, jsonArraySubforms);
                         }else{
                             // value is always "" here. This key goes only into the copy returned
                             // to the caller, so the server payload has no key for a sub-form that
                             // has no entries.
-                            jsonObjectValue.put(viewHolder.fieldName, value);
+                            jsonObjectValue.put(viewHolder.subtitleText, value);
                         }
 
                     }
@@ -982,7 +982,7 @@ public class NativeSubFormActivity extends AppActivity implements ResultCallback
         try {
             super.onCreate(savedInstanceState);
             setContentView(R.layout.activity_native_subform);
-            l().d(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
             openGallery();
             // get the form id and, when editing, the record guid
             Intent intent = getIntent();

@@ -2,7 +2,11 @@ package ai.qik.activities;
 
 import ai.qik.expensetracker.R;
 
+import android.content.Intent;
 import android.os.Bundle;
+import android.widget.Toast;
+
+import org.json.JSONObject;
 
 import ai.qik.AppActivity;
 
@@ -20,5 +24,14 @@ public class SignUpAct extends AppActivity {
     }
 
     public void initSignUp() {
+        try {
+            JSONObject wAppInfo = new JSONObject(prefs.getString("wAppInfo", ""));
+            Intent intent = new Intent(SignUpAct.this, SignUpActivity.class);
+            intent.putExtra("form_id", wAppInfo.getString("signUpFormId"));
+            startActivity(intent);
+        } catch (Exception e) {
+            e.printStackTrace();
+            Toast.makeText(this, getString(R.string.msg_error), Toast.LENGTH_SHORT).show();
+        }
     }
 }

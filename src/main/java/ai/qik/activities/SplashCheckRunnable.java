@@ -15,7 +15,7 @@ class SplashCheckRunnable implements Runnable {
     @Override
     public void run() {
         // Without a network connection, the version check is skipped and only a toast is shown.
-        if (activity.networkChecker.isNetworkAvailable()) {
+        if (activity.appHelper.isNetworkAvailable()) {
             activity.checkVersion();
         } else {
             Toast.makeText(activity.getApplicationContext(), activity.getString(R.string.msg_no_internet), Toast.LENGTH_SHORT).show();

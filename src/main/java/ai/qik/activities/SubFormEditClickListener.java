@@ -15,8 +15,8 @@ class SubFormEditClickListener implements View.OnClickListener {
         // Switches the form into edit mode: fields under baseLayout become editable, Edit is
         // hidden and disabled, and Submit appears.
         activity.setChildrenEditable(true, activity.baseLayout);
-        activity.editButton.setVisibility(View.GONE);
+        activity.editFab.setVisibility(View.GONE);
         activity.submitButton.setVisibility(View.VISIBLE);
-        activity.editButton.setEnabled(false);
+        activity.editFab.setEnabled(false);
     }
 }

@@ -14,6 +14,6 @@ class ItemClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         // Tapping a card opens the form for the record at the given position.
-        adapter.openForm(holder.f());
+        adapter.openForm(holder.getAdapterPosition());
     }
 }

@@ -13,7 +13,7 @@ class ItemLongClickListener implements View.OnLongClickListener {
 
     @Override
     public boolean onLongClick(View view) {
-        adapter.requestDelete(holder.f());
+        adapter.requestDelete(holder.getAdapterPosition());
         // Returning true consumes the long press, so no regular click fires afterwards.
         return true;
     }

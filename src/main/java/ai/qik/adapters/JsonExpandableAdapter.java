@@ -18,7 +18,7 @@ import org.json.JSONObject;
  */
 public class JsonExpandableAdapter extends BaseExpandableListAdapter {
 
-    JSONArray groups;
+    public JSONArray groups;
     public Context context;
 
     public JsonExpandableAdapter(Context context, JSONArray groups) {

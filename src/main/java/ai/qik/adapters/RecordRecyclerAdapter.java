@@ -123,7 +123,7 @@ public class RecordRecyclerAdapter extends RecyclerView.Adapter<RecordRecyclerAd
                 Log.d(TAG, "O/P delete_records response*==" + response);
 
                 SerializableResponse serializedObject = activity.tracker
-                        .a(response, SerializableResponse.class);
+                        .fromJson(response, SerializableResponse.class);
                 Toast toast;
                 // On success, the row removed is the one at the position stored in requestDelete.
                 // That position must still point at the deleted record when the response arrives.

@@ -14,9 +14,9 @@ import android.os.Bundle;
 import android.util.Log;
 import android.widget.Toast;
 
-import androidx.fragment.app.E;
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.p;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -25,7 +25,7 @@ import org.json.JSONObject;
  * Each entry in pages must be a JSON object with "title", "pageType" and "objectId"; one fragment
  * is built for each entry.
  */
-public class TabsPagerAdapter extends E implements WebComponent {
+public class TabsPagerAdapter extends FragmentPagerAdapter implements WebComponent {
 
 
     public Context context;
@@ -38,16 +38,16 @@ public class TabsPagerAdapter extends E implements WebComponent {
 
     String appHost = "";
 
-    i_2 currentFragment = null;
+    Fragment currentFragment = null;
 
     NativeFormFragment formFragment = null;
 
 
     /**
      * If any step fails, the adapter is still constructed, but appInfo stays null and appHost
-     * stays "". Every later web page then fails in c() and returns null.
+     * stays "". Every later web page then fails in getItem() and returns null.
      */
-    public TabsPagerAdapter(p fm, Context context, JSONArray pages) {
+    public TabsPagerAdapter(FragmentManager fm, Context context, JSONArray pages) {
         super(fm);
         try {
             this.context = context;
@@ -71,7 +71,7 @@ public class TabsPagerAdapter extends E implements WebComponent {
      * The count always equals the number of entries in pages, whatever their pageType.
      */
     @Override
-    public int a() {
+    public int getCount() {
         return this.pages.length();
     }
 
@@ -79,7 +79,7 @@ public class TabsPagerAdapter extends E implements WebComponent {
      * A missing title or an out-of-range position gives an empty title instead of throwing.
      */
     @Override
-    public CharSequence a(int position) {
+    public CharSequence getPageTitle(int position) {
         try {
             JSONObject page = this.pages.getJSONObject(position);
             return page.getString("title");
@@ -110,7 +110,7 @@ public class TabsPagerAdapter extends E implements WebComponent {
      * return null.
      */
     @Override
-    public i_2 c(int index) {
+    public Fragment getItem(int index) {
         try {
             JSONObject pageObject = this.pages.getJSONObject(index);
 
@@ -200,7 +200,7 @@ public class TabsPagerAdapter extends E implements WebComponent {
                     Bundle bundle1 = new Bundle();
                     currentFragment = WebFragment.newInstance();
                     bundle1.putString("urlValue", dashboardURL);
-                    currentFragment.m(bundle1);
+                    currentFragment.setArguments(bundle1);
 
                     break;
 
@@ -213,7 +213,7 @@ public class TabsPagerAdapter extends E implements WebComponent {
                     Bundle bundle2 = new Bundle();
                     currentFragment = WebFragment.newInstance();
                     bundle2.putString("urlValue", expenseBaseURL);
-                    currentFragment.m(bundle2);
+                    currentFragment.setArguments(bundle2);
                     break;
                 case 2:
 
@@ -224,7 +224,7 @@ public class TabsPagerAdapter extends E implements WebComponent {
                     Bundle bundle3 = new Bundle();
                     currentFragment = WebFragment.newInstance();
                     bundle3.putString("urlValue", reportBaseURL);
-                    currentFragment.m(bundle3);
+                    currentFragment.setArguments(bundle3);
                     break;
                 case 3:
 
@@ -235,7 +235,7 @@ public class TabsPagerAdapter extends E implements WebComponent {
                     Bundle bundle4 = new Bundle();
                     currentFragment = WebFragment.newInstance();
                     bundle4.putString("urlValue", editBaseURL);
-                    currentFragment.m(bundle4);
+                    currentFragment.setArguments(bundle4);
                     break;
                 case 4:
 
@@ -247,7 +247,7 @@ public class TabsPagerAdapter extends E implements WebComponent {
                     Bundle bundle5 = new Bundle();
                     currentFragment = WebFragment.newInstance();
                     bundle5.putString("urlValue", kboardURL);
-                    currentFragment.m(bundle5);
+                    currentFragment.setArguments(bundle5);
                     break;
 
                 case 5:
@@ -260,7 +260,7 @@ public class TabsPagerAdapter extends E implements WebComponent {
                     Bundle bundle6 = new Bundle();
                     currentFragment = WebFragment.newInstance();
                     bundle6.putString("urlValue", kanbanURL);
-                    currentFragment.m(bundle6);
+                    currentFragment.setArguments(bundle6);
                     break;
 
                 case 6:
@@ -271,7 +271,7 @@ public class TabsPagerAdapter extends E implements WebComponent {
                     Bundle bundle7 = new Bundle();
                     currentFragment = WebFragment.newInstance();
                     bundle7.putString("urlValue", viewURL);
-                    currentFragment.m(bundle7);
+                    currentFragment.setArguments(bundle7);
                     break;
 
                 case 7:
@@ -283,7 +283,7 @@ public class TabsPagerAdapter extends E implements WebComponent {
                     Bundle bundle8 = new Bundle();
                     currentFragment = WebFragment.newInstance();
                     bundle8.putString("urlValue", formURL);
-                    currentFragment.m(bundle8);
+                    currentFragment.setArguments(bundle8);
                     break;
 
 
@@ -298,7 +298,7 @@ public class TabsPagerAdapter extends E implements WebComponent {
                     Bundle bundle9 = new Bundle();
                     currentFragment = WebFragment.newInstance();
                     bundle9.putString("urlValue", paymentURL);
-                    currentFragment.m(bundle9);
+                    currentFragment.setArguments(bundle9);
                     break;
 
                 case 9:
@@ -312,7 +312,7 @@ public class TabsPagerAdapter extends E implements WebComponent {
                     Bundle bundle10 = new Bundle();
                     currentFragment = WebFragment.newInstance();
                     bundle10.putString("urlValue", bottomNavURL);
-                    currentFragment.m(bundle10);
+                    currentFragment.setArguments(bundle10);
                     break;
 
                 case 10:
@@ -322,7 +322,7 @@ public class TabsPagerAdapter extends E implements WebComponent {
                     // The native tabs page gets only the objectId under "id", with no URL or
                     // token.
                     bundle11.putString("id", pageObject.getString("objectId"));
-                    currentFragment.m(bundle11);
+                    currentFragment.setArguments(bundle11);
                     break;
 
                 case 11:
@@ -334,7 +334,7 @@ public class TabsPagerAdapter extends E implements WebComponent {
                     Bundle bundle12 = new Bundle();
                     currentFragment = WebFragment.newInstance();
                     bundle12.putString("urlValue", notificationURL);
-                    currentFragment.m(bundle12);
+                    currentFragment.setArguments(bundle12);
                     break;
 
                 case 12:
@@ -346,7 +346,7 @@ public class TabsPagerAdapter extends E implements WebComponent {
                     Bundle bundle13 = new Bundle();
                     currentFragment = WebFragment.newInstance();
                     bundle13.putString("urlValue", registerURL);
-                    currentFragment.m(bundle13);
+                    currentFragment.setArguments(bundle13);
                     break;
 
                 case 13:

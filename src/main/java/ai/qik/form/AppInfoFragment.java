@@ -13,7 +13,7 @@ import androidx.fragment.app.Fragment;
 /**
  * Shows a fixed app name and the running package name; it takes no arguments.
  */
-public class AppInfoFragment extends i_2 {
+public class AppInfoFragment extends Fragment {
 
     private TextView appNameView;
     private TextView packageNameView;
@@ -28,13 +28,13 @@ public class AppInfoFragment extends i_2 {
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_app_info, container, false);
         // Must run before the setText calls, which use the fields it assigns.
         bindViews(view);
 
         appNameView.setText("Expense Tracker");
-        packageNameView.setText(g().getPackageName());
+        packageNameView.setText(getActivity().getPackageName());
         return view;
     }
 

@@ -4,10 +4,10 @@ import ai.qik.expensetracker.R;
 
 import android.widget.Toast;
 
-import d.a.b.s;
+import com.android.volley.Response;
 import com.android.volley.VolleyError;
 
-class ImageUploadErrorListener implements s.a_2 {
+class ImageUploadErrorListener implements Response.ErrorListener {
     final NativeFormFragment fragment;
 
     ImageUploadErrorListener(NativeFormFragment fragment) {
@@ -15,11 +15,11 @@ class ImageUploadErrorListener implements s.a_2 {
     }
 
     @Override
-    public void a(x error) {
+    public void onErrorResponse(VolleyError error) {
         // Without a context both steps are skipped, including dismissing the progress dialog.
         if (fragment.context != null) {
             fragment.progressDialog.dismiss();
-            Toast.makeText(fragment.context, fragment.a(R.string.msg_error), Toast.LENGTH_SHORT).show();
+            Toast.makeText(fragment.context, fragment.getString(R.string.msg_error), Toast.LENGTH_SHORT).show();
         }
     }
 }

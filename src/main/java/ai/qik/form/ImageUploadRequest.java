@@ -5,7 +5,7 @@ import ai.qik.net.BaseRequest;
 import android.graphics.Bitmap;
 
 import com.android.volley.NetworkResponse;
-import d.a.b.s;
+import com.android.volley.Response;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -15,7 +15,7 @@ class ImageUploadRequest extends BaseRequest {
     final Bitmap image;
 
     ImageUploadRequest(NativeFormFragment fragment,
-            final int method, final String url, final s.b_2<m> listener, final s.a_2 errorListener,
+            final int method, final String url, final Response.Listener<NetworkResponse> listener, final Response.ErrorListener errorListener,
             Bitmap image
     ) {
         super(method, url, listener, errorListener);

@@ -5,8 +5,8 @@ import ai.qik.expensetracker.R;
 import android.widget.Toast;
 
 import com.android.volley.NetworkResponse;
-import d.a.b.s;
-import d.e.a.C;
+import com.android.volley.Response;
+import com.squareup.picasso.Picasso;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -15,7 +15,7 @@ import org.json.JSONObject;
 /**
  * Handles the upload reply, a JSON array whose first object holds either message or status.
  */
-class ImageUploadResponseListener implements s.b_2<m> {
+class ImageUploadResponseListener implements Response.Listener<NetworkResponse> {
     final NativeFormFragment fragment;
 
     ImageUploadResponseListener(NativeFormFragment fragment) {
@@ -23,11 +23,11 @@ class ImageUploadResponseListener implements s.b_2<m> {
     }
 
     @Override
-    public void a(m response) {
+    public void onResponse(NetworkResponse response) {
         try {
             // Dismissed before parsing so the dialog closes even when the body is not valid JSON.
             fragment.progressDialog.dismiss();
-            final String responseStr = new String(response.b);
+            final String responseStr = new String(response.data);
             final JSONArray parseObject = new JSONArray(responseStr);
 
             // An empty array makes getJSONObject(0) throw, which ends in the error toast below.
@@ -36,11 +36,11 @@ class ImageUploadResponseListener implements s.b_2<m> {
 
                 // A session-closed message logs the user out; any other message is shown as a
                 // generic error.
-                if (message.equalsIgnoreCase(fragment.z().getString(R.string.session_closed))) {
-                    Toast.makeText(fragment.context, fragment.a(R.string.msg_session_expi), Toast.LENGTH_SHORT).show();
+                if (message.equalsIgnoreCase(fragment.getResources().getString(R.string.session_closed))) {
+                    Toast.makeText(fragment.context, fragment.getString(R.string.msg_session_expi), Toast.LENGTH_SHORT).show();
                     fragment.host.logout();
                 } else {
-                    Toast.makeText(fragment.context, fragment.a(R.string.msg_error), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(fragment.context, fragment.getString(R.string.msg_error), Toast.LENGTH_SHORT).show();
                 }
             } else {
                 final JSONObject jsonObject = parseObject.getJSONObject(0);
@@ -50,15 +50,15 @@ class ImageUploadResponseListener implements s.b_2<m> {
                     // The URL is kept as the view's content description as well as loaded into it.
                     fragment.host.imageView.setContentDescription(imageUrl);
 
-                    C.a(fragment.context).a(imageUrl).a(fragment.host.imageView);
+                    Picasso.with(fragment.context).load(imageUrl).into(fragment.host.imageView);
 
                 } else {
-                    Toast.makeText(fragment.context, fragment.a(R.string.msg_error), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(fragment.context, fragment.getString(R.string.msg_error), Toast.LENGTH_SHORT).show();
                 }
             }
         } catch (JSONException e) {
             if (fragment.context != null) {
-                Toast.makeText(fragment.context, fragment.a(R.string.msg_error), Toast.LENGTH_SHORT).show();
+                Toast.makeText(fragment.context, fragment.getString(R.string.msg_error), Toast.LENGTH_SHORT).show();
                 e.printStackTrace();
             }
         }

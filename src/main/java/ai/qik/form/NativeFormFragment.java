@@ -43,7 +43,7 @@ import androidx.fragment.app.Fragment;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.parse.ParseObject;
 
-import d.a.b.a.n;
+import com.android.volley.toolbox.Volley;
 import com.android.volley.NetworkResponse;
 import com.android.volley.Request;
 
@@ -146,10 +146,10 @@ public class NativeFormFragment extends Fragment implements ResultCallback, WebC
         // example, objId "7" and formId "12" give prefix + "7/12". Before a JSON form response has
         // set objId, it is concatenated as "null".
         String urlImage = host.prefs.getString("wsImageUpload", "") + objId + "/" + formId;
-        final q<m> request = new ImageUploadRequest(this, 1, urlImage, new UploadResponseListener(this), new UploadErrorListener(this), bmp);
+        final Request<NetworkResponse> request = new ImageUploadRequest(this, 1, urlImage, new ImageUploadResponseListener(this), new ImageUploadErrorListener(this), bmp);
         final com.android.volley.DefaultRetryPolicy policy = new com.android.volley.DefaultRetryPolicy(0, 1, 1.0F);
-        request.a(policy);
-        n.a(context).a(request);
+        request.setRetryPolicy(policy);
+        Volley.newRequestQueue(context).add(request);
     }
 
     public static NativeFormFragment newInstance() {
@@ -355,7 +355,7 @@ public class NativeFormFragment extends Fragment implements ResultCallback, WebC
             try {
                 view = inflater.inflate(R.layout.fragment_native_form, container, false);
                 bindViews(view);
-                Bundle bundle = l();
+                Bundle bundle = getArguments();
                 if (bundle != null && bundle.containsKey("form_id")) {
 
                     this.formId = bundle.getString("form_id");
@@ -409,8 +409,10 @@ public class NativeFormFragment extends Fragment implements ResultCallback, WebC
                 else if (requestCode == 103 && resultCode == Activity.RESULT_OK) {
                     // The "subObjectData" extra must be JSON object text. host.pageIndex must be
                     // the field id under which the sub-form definition was stored in fieldDataMap.
+                    // Without a saved record the definition has the Parse properties shape.
                     JSONObject jsonObject = new JSONObject(data.getStringExtra("subObjectData"));
-                    addSubFormItem(host.pageIndex, jsonObject);
+                    if (recordData == null) addSubFormWithTitle(fieldDataMap.getJSONObject(String.valueOf(host.pageIndex)).getString("fieldTitle"), host.pageIndex, jsonObject);
+                    else addSubFormItem(host.pageIndex, jsonObject);
                     // Adding a sub-form item leaves unsaved changes, so the form is made editable
                     // and only the submit button is offered. The edit button is both hidden and
                     // disabled.
@@ -526,7 +528,7 @@ public class NativeFormFragment extends Fragment implements ResultCallback, WebC
             if (requestCode.equalsIgnoreCase("get_form")) {// form definition from Parse
                 try {
                     ParseObject object = (ParseObject) result;
-                    Log.d("NativeFormFragment", ParseCache.getConverter().stringify(object));
+                    Log.d("NativeFormFragment", ParseCache.getConverter().toJson(object));
                     // fieldDataMap is replaced on every form load, so sub-form definitions from an
                     // earlier load are dropped.
                     fieldDataMap = new JSONObject();
@@ -663,7 +665,7 @@ public class NativeFormFragment extends Fragment implements ResultCallback, WebC
                                             // When there is no static list, dropdown options come
                                             // from "Bindings". If both are null the field is not
                                             // shown.
-                                            spinnerOptionsArray = propReader.optList("Bindings", jObj);
+                                            spinnerOptionsArray = propReader.optJsonArray("Bindings", jObj);
                                             if (spinnerOptionsArray != null) {
                                                 String[] options = new String[spinnerOptionsArray.length()];
                                                 for (int k = 0; k < spinnerOptionsArray.length(); k++) {
@@ -708,7 +710,7 @@ public class NativeFormFragment extends Fragment implements ResultCallback, WebC
                                             // other props from it by name, and it adds a view only
                                             // if this properties object itself has a non-null
                                             // typeName.
-                                            fieldDataMap.put(String.valueOf(fieldId), jObj);
+                                            fieldDataMap.put(String.valueOf(fieldId), jObj.put("fieldTitle", label));
                                             addSubFormWithTitle(label, fieldId, null);
                                         } else {
                                             String labelCaption = propReader.optLabel("label", jObj);
@@ -830,7 +832,7 @@ public class NativeFormFragment extends Fragment implements ResultCallback, WebC
                     } else if (sResponse.title.equals("Error")) {
                         // Session expiry is detected by comparing the description exactly with the
                         // session_closed string resource, and it leads to logout.
-                        if (sResponse.description.equals(z().getString(R.string.session_closed))) {
+                        if (sResponse.description.equals(getResources().getString(R.string.session_closed))) {
                             Toast.makeText(context, getString(R.string.msg_session_expi), Toast.LENGTH_SHORT).show();
                             host.logout();
                         } else {
@@ -1269,7 +1271,7 @@ public class NativeFormFragment extends Fragment implements ResultCallback, WebC
                     } else if (responseObj.getString("status").equals("Error")) {// check for session expire case
                         // Same session-expiry rule as the record load, here applied to the
                         // "message" key of the form response.
-                        if (responseObj.getString("message").equals(z().getString(R.string.session_closed))) {
+                        if (responseObj.getString("message").equals(getResources().getString(R.string.session_closed))) {
                             Toast.makeText(context, getString(R.string.msg_session_expi), Toast.LENGTH_SHORT).show();
                             host.logout();
                         } else {
@@ -1306,7 +1308,7 @@ public class NativeFormFragment extends Fragment implements ResultCallback, WebC
                     } else if (responseObj.getString("status").equals("Error")) {// check for session expire case
                         // An insert that fails with the session-closed message logs the user out
                         // instead of showing the generic error.
-                        if (responseObj.getString("message").equals(z().getString(R.string.session_closed))) {
+                        if (responseObj.getString("message").equals(getResources().getString(R.string.session_closed))) {
                             Toast.makeText(context, getString(R.string.msg_session_expi), Toast.LENGTH_SHORT).show();
                             host.logout();
                         } else {
@@ -1353,10 +1355,10 @@ public class NativeFormFragment extends Fragment implements ResultCallback, WebC
         }
 
         @Override
-        public void c (Bundle savedInstanceState){
+        public void onCreate (Bundle savedInstanceState){
             try {
-                super.c(savedInstanceState);
-                context = n();
+                super.onCreate(savedInstanceState);
+                context = getContext();
                 propReader = new AppHelper(context);
                 // host is the same object as context, cast to AppActivity. If the cast or any step
                 // here throws, the error is only logged and the remaining fields stay null.

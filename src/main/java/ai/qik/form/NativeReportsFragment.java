@@ -30,7 +30,7 @@ import org.json.JSONObject;
  * (dcNotification), then the records (Notification). Each reply starts the next step, and the last
  * one renders into baseLayout.
  */
-public class NativeReportsFragment extends i_2 implements ResultCallback, WebComponent, ai.qik.api.ResultCallback {
+public class NativeReportsFragment extends Fragment implements ResultCallback, WebComponent, ai.qik.api.ResultCallback {
 
     Context context;
     private ShimmerFrameLayout shimmerView;
@@ -47,9 +47,9 @@ public class NativeReportsFragment extends i_2 implements ResultCallback, WebCom
     }
 
     @Override
-    public void W() {
-        super.W();
-        if (!shimmerView.a()) {
+    public void onResume() {
+        super.onResume();
+        if (!shimmerView.isShimmerStarted()) {
             // Consumes the isRecordUpdated flag: it is reset to false before reloading, so one
             // update triggers one reload.
             if (activity.prefs.getString("isRecordUpdated", "").equals("true")) {
@@ -66,13 +66,13 @@ public class NativeReportsFragment extends i_2 implements ResultCallback, WebCom
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = null;
         try {
             rootView = inflater.inflate(R.layout.fragment_native_reports, container, false);
             bindViews(rootView);
 
-            Bundle bundle = this.l();
+            Bundle bundle = this.getArguments();
             if (bundle != null && bundle.containsKey("reportID")) {
                 reportId = bundle.getString("reportID");
             }
@@ -99,7 +99,7 @@ public class NativeReportsFragment extends i_2 implements ResultCallback, WebCom
         try {
             if (connectionManager.isNetworkAvailable()) {
                 // show shimmer view
-                shimmerView.b();
+                shimmerView.startShimmer();
                 shimmerView.setVisibility(View.VISIBLE);
 
                 RequestHandler requestHandler = new RequestHandler();
@@ -107,15 +107,15 @@ public class NativeReportsFragment extends i_2 implements ResultCallback, WebCom
                 // The tag routes the reply to the GetFilter branch of onResult.
                 requestHandler.fetchObject("a_Filter", reportId, "GetFilter");
             } else {
-                Toast.makeText(activity, a(R.string.msg_no_internet), Toast.LENGTH_LONG).show();
+                Toast.makeText(activity, getString(R.string.msg_no_internet), Toast.LENGTH_LONG).show();
             }
         } catch (Exception e) {
             e.printStackTrace();
             if (activity != null) {
-                Toast.makeText(activity, a(R.string.msg_error), Toast.LENGTH_SHORT).show();
+                Toast.makeText(activity, getString(R.string.msg_error), Toast.LENGTH_SHORT).show();
 
                 // hide shimmer view
-                shimmerView.c();
+                shimmerView.stopShimmer();
                 shimmerView.setVisibility(View.GONE);
             }
         }
@@ -125,7 +125,7 @@ public class NativeReportsFragment extends i_2 implements ResultCallback, WebCom
         try {
             if (connectionManager.isNetworkAvailable()) {
                 // show shimmer view
-                shimmerView.b();
+                shimmerView.startShimmer();
                 shimmerView.setVisibility(View.VISIBLE);
 
                 RequestHandler requestHandler = new RequestHandler();
@@ -134,15 +134,15 @@ public class NativeReportsFragment extends i_2 implements ResultCallback, WebCom
                 // shows the error toast.
                 requestHandler.fetchObject("a_Notification", recordJson.getString("getRecordsID"), "Notification");
             } else {
-                Toast.makeText(activity, a(R.string.msg_no_internet), Toast.LENGTH_LONG).show();
+                Toast.makeText(activity, getString(R.string.msg_no_internet), Toast.LENGTH_LONG).show();
             }
         } catch (Exception e) {
             e.printStackTrace();
             if (activity != null) {
-                Toast.makeText(activity, a(R.string.msg_error), Toast.LENGTH_SHORT).show();
+                Toast.makeText(activity, getString(R.string.msg_error), Toast.LENGTH_SHORT).show();
 
                 // hide shimmer view
-                shimmerView.c();
+                shimmerView.stopShimmer();
                 shimmerView.setVisibility(View.GONE);
             }
         }
@@ -155,22 +155,22 @@ public class NativeReportsFragment extends i_2 implements ResultCallback, WebCom
         try {
             if (connectionManager.isNetworkAvailable()) {
                 // show shimmer view
-                shimmerView.b();
+                shimmerView.startShimmer();
                 shimmerView.setVisibility(View.VISIBLE);
 
                 RequestHandler requestHandler = new RequestHandler();
                 requestHandler.listener = this;
                 requestHandler.fetchObject("a_DisplayConfig", dcId, "dcNotification");
             } else {
-                Toast.makeText(activity, a(R.string.msg_no_internet), Toast.LENGTH_LONG).show();
+                Toast.makeText(activity, getString(R.string.msg_no_internet), Toast.LENGTH_LONG).show();
             }
         } catch (Exception e) {
             e.printStackTrace();
             if (activity != null) {
-                Toast.makeText(activity, a(R.string.msg_error), Toast.LENGTH_SHORT).show();
+                Toast.makeText(activity, getString(R.string.msg_error), Toast.LENGTH_SHORT).show();
 
                 // hide shimmer view
-                shimmerView.c();
+                shimmerView.stopShimmer();
                 shimmerView.setVisibility(View.GONE);
             }
         }
@@ -187,7 +187,7 @@ public class NativeReportsFragment extends i_2 implements ResultCallback, WebCom
         if (tag.equalsIgnoreCase("GetFilter")) {
             try {
                 ParseObject parseObject = (ParseObject) object;
-                Log.d("NativeReportsFragment", ParseCache.getConverter().toJsonString(parseObject));
+                Log.d("NativeReportsFragment", ParseCache.getConverter().toJson(parseObject));
                 if (parseObject != null) {
                     // Both dcID and displayFormId are required; a missing key throws into the
                     // catch below.
@@ -197,24 +197,24 @@ public class NativeReportsFragment extends i_2 implements ResultCallback, WebCom
                     // displayFormId is kept for rendering in the final step.
                     loadDisplayConfig(dcId);
                 } else {
-                    Toast.makeText(activity, a(R.string.msg_error), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(activity, getString(R.string.msg_error), Toast.LENGTH_SHORT).show();
                 }
                 // hide shimmer view
-                shimmerView.c();
+                shimmerView.stopShimmer();
                 shimmerView.setVisibility(View.GONE);
             } catch (Exception e) {
                 Log.e("NativeReportsFragment", e.getMessage(), e);
                 // Without a context, the shimmer is left as is and no toast is shown.
                 if (context != null) {
-                    shimmerView.c();
+                    shimmerView.stopShimmer();
                     shimmerView.setVisibility(View.GONE);
-                    Toast.makeText(context, a(R.string.msg_error), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(context, getString(R.string.msg_error), Toast.LENGTH_SHORT).show();
                 }
             }
         } else if (tag.equalsIgnoreCase("dcNotification")) {
             try {
                 ParseObject parseObject = (ParseObject) object;
-                Log.d("NativeReportsFragment", ParseCache.getConverter().toJsonString(parseObject));
+                Log.d("NativeReportsFragment", ParseCache.getConverter().toJson(parseObject));
                 if (parseObject != null) {
                     displayConfigJson = parseObject.getJSONObject("record");
 
@@ -225,23 +225,23 @@ public class NativeReportsFragment extends i_2 implements ResultCallback, WebCom
                         Toast.makeText(context, "Native - report - objID not found", Toast.LENGTH_LONG).show();
                     }
                 } else {
-                    Toast.makeText(activity, a(R.string.msg_error), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(activity, getString(R.string.msg_error), Toast.LENGTH_SHORT).show();
                 }
                 // hide shimmer view
-                shimmerView.c();
+                shimmerView.stopShimmer();
                 shimmerView.setVisibility(View.GONE);
             } catch (Exception e) {
                 Log.e("NativeReportsFragment", e.getMessage(), e);
                 if (context != null) {
-                    shimmerView.c();
+                    shimmerView.stopShimmer();
                     shimmerView.setVisibility(View.GONE);
-                    Toast.makeText(context, a(R.string.msg_error), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(context, getString(R.string.msg_error), Toast.LENGTH_SHORT).show();
                 }
             }
         } else if (tag.equalsIgnoreCase("Notification")) {
             try {
                 ParseObject parseObject = (ParseObject) object;
-                Log.d("NativeReportsFragment", ParseCache.getConverter().toJsonString(parseObject));
+                Log.d("NativeReportsFragment", ParseCache.getConverter().toJson(parseObject));
                 if (parseObject != null) {
                     if (displayConfigJson != null) {
                         // baseCompInfo is optional; when present it sizes the layout before
@@ -259,17 +259,17 @@ public class NativeReportsFragment extends i_2 implements ResultCallback, WebCom
                         }
                     }
                 } else {
-                    Toast.makeText(activity, a(R.string.msg_error), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(activity, getString(R.string.msg_error), Toast.LENGTH_SHORT).show();
                 }
                 // hide shimmer view
-                shimmerView.c();
+                shimmerView.stopShimmer();
                 shimmerView.setVisibility(View.GONE);
             } catch (Exception e) {
                 Log.e("NativeReportsFragment", e.getMessage(), e);
                 if (context != null) {
-                    shimmerView.c();
+                    shimmerView.stopShimmer();
                     shimmerView.setVisibility(View.GONE);
-                    Toast.makeText(context, a(R.string.msg_error), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(context, getString(R.string.msg_error), Toast.LENGTH_SHORT).show();
                 }
             }
         }
@@ -281,10 +281,10 @@ public class NativeReportsFragment extends i_2 implements ResultCallback, WebCom
     }
 
     @Override
-    public void c(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         try {
-            super.c(savedInstanceState);
-            context = n();
+            super.onCreate(savedInstanceState);
+            context = getContext();
             connectionManager = new AppHelper(context);
             activity = (AppActivity) context;
         } catch (Exception e) {

@@ -36,7 +36,7 @@ import org.json.JSONArray;
  * Fetches one w_menu object by the id argument and shows its menuItems as pages of a scrollable
  * tab strip.
  */
-public class NativeTabsFragment extends i_2 implements ResultCallback, WebComponent, ai.qik.api.ResultCallback {
+public class NativeTabsFragment extends Fragment implements ResultCallback, WebComponent, ai.qik.api.ResultCallback {
 
     private ViewPager viewPager;
     private TabLayout tabLayout;
@@ -55,11 +55,11 @@ public class NativeTabsFragment extends i_2 implements ResultCallback, WebCompon
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_native_tabsview, container, false);
         bindViews(rootView);
 
-        Bundle bundle = this.l();
+        Bundle bundle = this.getArguments();
         if (bundle != null && bundle.containsKey("id")) {
             menuId = bundle.getString("id");
         }
@@ -78,7 +78,7 @@ public class NativeTabsFragment extends i_2 implements ResultCallback, WebCompon
     }
 
     @Override
-    public void a(int requestCode, int resultCode, Intent data) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
         try {
             // The adapter exists only after the TabMenus reply, so results arriving earlier are
             // dropped.
@@ -86,7 +86,7 @@ public class NativeTabsFragment extends i_2 implements ResultCallback, WebCompon
                 tabsAdapter.onActivityResult(requestCode, resultCode, data);
         } catch (Exception e) {
             if (null != context) {
-                Toast.makeText(context, a(R.string.msg_error), Toast.LENGTH_SHORT).show();
+                Toast.makeText(context, getString(R.string.msg_error), Toast.LENGTH_SHORT).show();
             }
         }
     }
@@ -105,13 +105,13 @@ public class NativeTabsFragment extends i_2 implements ResultCallback, WebCompon
                 requestHandler.fetchObject("w_menu", objectId, "TabMenus");
             } else {
                 // Offline, no dialog is shown and no request is made.
-                Toast.makeText(g(), a(R.string.msg_no_internet), Toast.LENGTH_SHORT).show();
+                Toast.makeText(getActivity(), getString(R.string.msg_no_internet), Toast.LENGTH_SHORT).show();
             }
         } catch (Exception e) {
             if (progressDialog != null) {
                 progressDialog.dismiss();
             }
-            Toast.makeText(g(), a(R.string.msg_error), Toast.LENGTH_SHORT).show();
+            Toast.makeText(getActivity(), getString(R.string.msg_error), Toast.LENGTH_SHORT).show();
             e.printStackTrace();
         }
     }
@@ -123,23 +123,23 @@ public class NativeTabsFragment extends i_2 implements ResultCallback, WebCompon
         if (tag.equalsIgnoreCase("get_records_tab_menus")) {
             try {
                 progressDialog.dismiss();
-                SerializableResponse response = activity.tracker.a(objectResponse, SerializableResponse.class);
+                SerializableResponse response = activity.tracker.fromJson(objectResponse, SerializableResponse.class);
                 if (response.title.equals("Success")) {
-                    SerializableResponse.ItemList appResponse = activity.tracker.a(response.payload.toString(), SerializableResponse.ItemList.class);
+                    SerializableResponse.ItemList appResponse = activity.tracker.fromJson(response.payload.toString(), SerializableResponse.ItemList.class);
                     List<Object> osList = appResponse.items;
                 } else if (response.title.equals("Error")) {
-                    if (response.description.equals(z().getString(R.string.session_closed))) {
-                        Toast.makeText(context, a(R.string.msg_session_expi), Toast.LENGTH_LONG).show();
+                    if (response.description.equals(getResources().getString(R.string.session_closed))) {
+                        Toast.makeText(context, getString(R.string.msg_session_expi), Toast.LENGTH_LONG).show();
                         activity.logout();
                     } else {
-                        Toast.makeText(context, a(R.string.msg_error), Toast.LENGTH_LONG).show();
+                        Toast.makeText(context, getString(R.string.msg_error), Toast.LENGTH_LONG).show();
                     }
                 } else {
-                    Toast.makeText(context, a(R.string.msg_error), Toast.LENGTH_LONG).show();
+                    Toast.makeText(context, getString(R.string.msg_error), Toast.LENGTH_LONG).show();
                 }
             } catch (Exception e) {
                 if (context != null) {
-                    Toast.makeText(context, a(R.string.msg_error), Toast.LENGTH_LONG).show();
+                    Toast.makeText(context, getString(R.string.msg_error), Toast.LENGTH_LONG).show();
                 }
             }
         }
@@ -152,20 +152,20 @@ public class NativeTabsFragment extends i_2 implements ResultCallback, WebCompon
                 // Dismissed first so the dialog closes even if reading the reply throws.
                 progressDialog.dismiss();
                 final ParseObject parseObject = (ParseObject) objectResponse;
-                Log.d("NativeTabsviewFragment", "O/P TabMenus *==" + ParseCache.getConverter().toJsonString(parseObject));
+                Log.d("NativeTabsviewFragment", "O/P TabMenus *==" + ParseCache.getConverter().toJson(parseObject));
                 if (parseObject != null) {
                     JSONArray menuItems = parseObject.getJSONArray("menuItems");
 
                     // Each entry of menuItems is handed to the adapter, which builds the pages.
-                    tabsAdapter = new TabsPagerAdapter(m(), this.context, menuItems);
+                    tabsAdapter = new TabsPagerAdapter(getChildFragmentManager(), this.context, menuItems);
                     viewPager.setAdapter(tabsAdapter);
                     viewPager.setOffscreenPageLimit(tabTitles.size());
                 } else {
-                    Toast.makeText(context, a(R.string.msg_error), Toast.LENGTH_LONG).show();
+                    Toast.makeText(context, getString(R.string.msg_error), Toast.LENGTH_LONG).show();
                 }
             } catch (Exception e) {
                 if (context != null) {
-                    Toast.makeText(context, a(R.string.msg_error), Toast.LENGTH_LONG).show();
+                    Toast.makeText(context, getString(R.string.msg_error), Toast.LENGTH_LONG).show();
                 }
             }
         }
@@ -177,11 +177,11 @@ public class NativeTabsFragment extends i_2 implements ResultCallback, WebCompon
     }
 
     @Override
-    public void c(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         // loadTabMenus shows the dialog created here, so it must exist before any load starts; the
         // host must be an AppActivity.
-        super.c(savedInstanceState);
-        context = n();
+        super.onCreate(savedInstanceState);
+        context = getContext();
         connectionManager = new AppHelper(context);
         activity = (AppActivity) context;
 

@@ -57,9 +57,9 @@ public class WebFragment extends androidx.fragment.app.Fragment implements WebCo
 
 
     private static boolean ensureStoragePermission(Activity activity) {
-        int currentPermission = androidx.core.content.a_2.a(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        int currentPermission = androidx.core.content.ContextCompat.checkSelfPermission(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         if (currentPermission != PackageManager.PERMISSION_GRANTED) {
-            androidx.core.app.b_2.a(activity, storagePermissions, 2);
+            androidx.core.app.ActivityCompat.requestPermissions(activity, storagePermissions, 2);
         } else {
             return true;
         }
@@ -71,17 +71,17 @@ public class WebFragment extends androidx.fragment.app.Fragment implements WebCo
         return fragment;
     }
 
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
-        prefs = g().getSharedPreferences("app_creator_pref", Context.MODE_PRIVATE);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        prefs = getActivity().getSharedPreferences("app_creator_pref", Context.MODE_PRIVATE);
     }
     
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = null;
         try {
             rootView = inflater.inflate(R.layout.fragment_web, container, false);
-            if (l() != null && l().containsKey("urlValue")) {
-                this.pageUrl = l().getString("urlValue");
+            if (getArguments() != null && getArguments().containsKey("urlValue")) {
+                this.pageUrl = getArguments().getString("urlValue");
             }
             this.bindViews(rootView);
             this.progressBar.setVisibility(View.VISIBLE);
@@ -98,7 +98,7 @@ public class WebFragment extends androidx.fragment.app.Fragment implements WebCo
             settings.setDatabasePath("/data/data/"
                     + webView.getContext().getPackageName() + "/databases/");
             // Set application cache directory
-            settings.setAppCachePath(g().getApplicationContext().getFilesDir().getAbsolutePath() + "/cache");
+            settings.setAppCachePath(getActivity().getApplicationContext().getFilesDir().getAbsolutePath() + "/cache");
             settings.setRenderPriority(WebSettings.RenderPriority.HIGH);
             settings.setCacheMode(WebSettings.LOAD_CACHE_ELSE_NETWORK);
             settings.setAppCacheEnabled(true);
@@ -115,27 +115,27 @@ public class WebFragment extends androidx.fragment.app.Fragment implements WebCo
 
             webView.setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY);
             webView.setDownloadListener(new NativeWebDownloadListener(WebFragment.this));
-            webView.addJavascriptInterface(new AndroidJsBridge(n()), "Android");
+            webView.addJavascriptInterface(new AndroidJsBridge(getContext()), "Android");
             settings.setPluginState(WebSettings.PluginState.ON);
-            ensureStoragePermission(g());
+            ensureStoragePermission(getActivity());
             webView.setWebChromeClient(new WebChromeClient());
             webView.setWebChromeClient(new FileChooserClient());
-            SslWebViewClient webViewClient = new SslWebViewClient(g(), progressBar, prepareText);
+            SslWebViewClient webViewClient = new SslWebViewClient(getActivity(), progressBar, prepareText);
             webView.setWebViewClient(webViewClient);
             Log.d("WebFragment", "WebView URL *==" + this.pageUrl);
             this.webView.loadUrl(this.pageUrl);
             this.webView.setHorizontalScrollBarEnabled(false);
         } catch (Exception e) {
             e.printStackTrace();
-            Toast.makeText(g(), a(R.string.msg_error), Toast.LENGTH_LONG).show();
+            Toast.makeText(getActivity(), getString(R.string.msg_error), Toast.LENGTH_LONG).show();
         }
         return rootView;
     }
 
-    public void a(int requestCode, int resultCode, Intent data) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             if (requestCode != 1 || filePathCallback == null) {
-                super.a(requestCode, resultCode, data);
+                super.onActivityResult(requestCode, resultCode, data);
                 return;
             }
 
@@ -158,7 +158,7 @@ public class WebFragment extends androidx.fragment.app.Fragment implements WebCo
                 responseDataForNotLollipop(requestCode, resultCode, data);
             } else {
 
-                super.a(requestCode, resultCode, data);
+                super.onActivityResult(requestCode, resultCode, data);
 
 
             }
@@ -188,7 +188,7 @@ public class WebFragment extends androidx.fragment.app.Fragment implements WebCo
 
                     }
                 } catch (Exception e) {
-                    Toast.makeText(g().getApplicationContext(), "activity :" + e, Toast.LENGTH_LONG).show();
+                    Toast.makeText(getActivity().getApplicationContext(), "activity :" + e, Toast.LENGTH_LONG).show();
                 }
             }
 
@@ -199,12 +199,12 @@ public class WebFragment extends androidx.fragment.app.Fragment implements WebCo
         }
     }
 
-    public void a(int requestCode, String[] permissions, int[] grantResults) {
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         if (requestCode == 101) {
-            if (androidx.core.content.a_2.a(g(), Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
-                Toast.makeText(g().getApplicationContext(), "Acme Requires Access to Camara.", Toast.LENGTH_SHORT).show();
-            } else if (androidx.core.content.a_2.a(g(), Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
-                Toast.makeText(g().getApplicationContext(), "Acme Requires Access to Your Storage.", Toast.LENGTH_SHORT).show();
+            if (androidx.core.content.ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
+                Toast.makeText(getActivity().getApplicationContext(), "Acme Requires Access to Camara.", Toast.LENGTH_SHORT).show();
+            } else if (androidx.core.content.ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+                Toast.makeText(getActivity().getApplicationContext(), "Acme Requires Access to Your Storage.", Toast.LENGTH_SHORT).show();
             }
         }
     }
@@ -229,7 +229,7 @@ public class WebFragment extends androidx.fragment.app.Fragment implements WebCo
                                          ValueCallback<Uri[]> filePathCallback,
                                          FileChooserParams fileChooserParams) {
 
-            if (AppHelper.checkPermissions(g())) {
+            if (AppHelper.checkPermissions(getActivity())) {
                 if (WebFragment.this.filePathCallback != null) {
                     WebFragment.this.filePathCallback.onReceiveValue(null);
 
@@ -237,7 +237,7 @@ public class WebFragment extends androidx.fragment.app.Fragment implements WebCo
                 WebFragment.this.filePathCallback = filePathCallback;
                 Intent takePictureIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 
-                if (takePictureIntent.resolveActivity(g().getPackageManager()) != null) {
+                if (takePictureIntent.resolveActivity(getActivity().getPackageManager()) != null) {
                     // Create the File where the photo should go
                     File photoFile = null;
                     try {
