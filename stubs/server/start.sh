@@ -11,6 +11,7 @@ export PGPORT=${PGPORT:-55432}
 export PGROOT=${PGROOT:-/tmp/qik-stub-pg} # under /tmp, which the postgres user can reach
 
 "$DIR/stop.sh" >/dev/null 2>&1 || true
+! curl -s -o /dev/null "http://127.0.0.1:$PORT/" || { echo "port $PORT is taken by another server" >&2; exit 1; }
 [ -d "$DIR/node_modules" ] || { echo "run 'npm ci' in $DIR first" >&2; exit 1; }
 
 PGBIN=$(ls -d /usr/lib/postgresql/*/bin | sort -V | tail -1)
