@@ -29,6 +29,7 @@ public class SignUpAct extends AppActivity {
             Intent intent = new Intent(SignUpAct.this, SignUpActivity.class);
             intent.putExtra("form_id", wAppInfo.getString("signUpFormId"));
             startActivity(intent);
+            finish();
         } catch (Exception e) {
             e.printStackTrace();
             Toast.makeText(this, getString(R.string.msg_error), Toast.LENGTH_SHORT).show();

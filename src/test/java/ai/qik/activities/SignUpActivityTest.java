@@ -66,6 +66,9 @@ public class SignUpActivityTest {
         assertEquals(form.getString(R.string.msg_form_submitted_successfully), submit(form, username));
         assertTrue(form.isFinishing());
         assertTrue(Host.screen(form).contains("Sign Up"));
+        // the screen below the closed form is the login screen: SignUpAct finished on starting it
+        assertTrue(signUp.isFinishing());
+        assertFalse(login.isFinishing());
 
         ParseUser.logOut();
         ParseUser created = ParseUser.logIn(username, "secret123");
