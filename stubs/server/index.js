@@ -245,16 +245,27 @@ function wsRoutes() {
     });
   });
 
-  // Social login stand-in: POST {username, authData:{google:{id, access_token}}}. Sign-in is not
-  // rebuilt: the answer is the stored user of that name, or a new-user object.
+  // Social login stand-in: POST {username, authData:{google:{id, access_token}}}. Google is not
+  // rebuilt and no Google token is checked: the answer is the user of that name (created with
+  // role "user" on the first sign-in) with a new Parse session token for it, as a login answers.
   ws.post('/social_login', async (req, res) => {
     const username = String((req.body && req.body.username) || '').trim();
     if (!username) return res.status(400).json({ code: 200, error: 'username is required' });
-    const user = await query('_User').equalTo('username', username).first(MK);
-    if (user) {
-      return res.json({ objectId: user.id, username, email: user.get('email'), role: user.get('role') });
+    let user = await query('_User').equalTo('username', username).first(MK);
+    if (!user) {
+      const password = crypto.randomBytes(16).toString('hex');
+      await parseRest('POST', `${SERVER_URL}/users`, { username, password, role: 'user' });
+      user = await query('_User').equalTo('username', username).first(MK);
     }
-    res.json({ username, role: 'user', authData: { google: { id: String(req.body.authData?.google?.id || '') } } });
+    const sessionToken = `r:${crypto.randomBytes(16).toString('hex')}`;
+    await parseRest('POST', `${SERVER_URL}/classes/_Session`, {
+      user: { __type: 'Pointer', className: '_User', objectId: user.id },
+      sessionToken,
+      expiresAt: { __type: 'Date', iso: new Date(Date.now() + 365 * 24 * 3600 * 1000).toISOString() },
+      createdWith: { action: 'login', authProvider: 'google' },
+      restricted: false,
+    });
+    res.json({ objectId: user.id, username, email: user.get('email'), role: user.get('role'), sessionToken });
   });
 
   ws.use((req, res) => res.status(404).json({ status: 'Error', message: 'Not found' }));

@@ -78,6 +78,8 @@ public class LoginAct extends AppActivity implements ResultCallback, WebComponen
     final Collection<String> facebookPermissions = Arrays.asList("public_profile","email");
     private JSONObject appInfo;
     private JSONObject wAppInfo;
+    // True while a Google sign-in goes on from its social-login reply; the login button clears it.
+    boolean socialLogin;
 
     GoogleSignInClient googleSignInClient;
 
@@ -335,8 +337,13 @@ public class LoginAct extends AppActivity implements ResultCallback, WebComponen
                     prefsEditor.putString("defaultScreenType", parseObj.getString("defaultScreenType"));
                     prefsEditor.apply();
 
-                    // Runs the login again now that the build info has been stored.
-                    performLogin();
+                    // Runs the login again now that the build info has been stored. A Google
+                    // sign-in has its token already and goes on to the role.
+                    if (socialLogin) {
+                        fetchUsersRole();
+                    } else {
+                        performLogin();
+                    }
 
                 } else {
                     Toast.makeText(LoginAct.this, getString(R.string.msg_error), Toast.LENGTH_SHORT).show();
@@ -360,18 +367,15 @@ public class LoginAct extends AppActivity implements ResultCallback, WebComponen
 
                 Log.d("*==LoginAct", "o/p logInWithFB*==" + result);
                 if (result != null) {
-                    // Parsing only rejects a reply that is not JSON, since that jumps to the
-                    // catch. The contents of any parsed reply are not checked before the user is
-                    // marked as logged in.
+                    // A reply that is not JSON, or has no session token, jumps to the catch.
+                    // The token is stored as a password login stores it; then the build info
+                    // and the role follow, and the "UsersRole" reply opens the menu.
                     JSONObject parentObj = new JSONObject(result);
                     prefsEditor = prefs.edit();
-                    prefsEditor.putBoolean("isUserLogedIn", true);
+                    prefsEditor.putString("token", parentObj.getString("sessionToken"));
                     prefsEditor.apply();
-                    Intent resultIntent = new Intent(LoginAct.this, MenuActivity.class);
-                    resultIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    resultIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                    startActivity(resultIntent);
-                    finish();
+                    socialLogin = true;
+                    fetchBuildInfo();
 
                 }
             } catch (Exception e) {

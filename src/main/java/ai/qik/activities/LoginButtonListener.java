@@ -15,6 +15,7 @@ class LoginButtonListener
 	@Override
 	public void onClick(View view)
 	{
+		activity.socialLogin = false;
 		activity.fetchBuildInfo();
 	}
 }

@@ -8,16 +8,19 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.accounts.Account;
 import android.app.Activity;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.ConnectivityManager;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ExpandableListView;
 
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
-import com.google.android.gms.auth.api.signin.internal.Storage;
+import com.google.android.gms.auth.api.signin.internal.zbn;
+import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.parse.ParseObject;
 import com.parse.ParseQuery;
 import com.parse.ParseReset;
@@ -98,24 +101,81 @@ public class LoginActTest {
         assertNull(ParseUser.getCurrentUser());
     }
 
-    @Test
-    public void googleButtonStartsSignInAndResultOpensMenu() {
-        LoginAct login = openLogin();
+    /** Taps the Google button; the app starts Google's sign-in screen for request code 102. */
+    private static ShadowActivity.IntentForResult tapGoogle(LoginAct login) {
         // A tap lands on the button SignInButton holds, which hands the click to its listener.
         ((ViewGroup) login.findViewById(R.id.sign_in_button)).getChildAt(0).performClick();
         ShadowActivity.IntentForResult signIn = shadowOf(login).getNextStartedActivityForResult();
         assertEquals(102, signIn.requestCode);
         assertEquals(signIn.intent, shadowOf(login).getNextStartedActivity()); // kept in both lists
         assertEquals(login.googleSignInClient.getSignInIntent().getComponent(), signIn.intent.getComponent());
+        return signIn;
+    }
 
-        // What Google's sign-in screen leaves behind: the account saved as the last signed-in one,
-        // and a result intent carrying it.
-        GoogleSignInAccount account = GoogleSignInAccount.fromAccount(new Account("user1@example.com", "com.google"));
-        Storage.getInstance(login).saveDefaultGoogleSignInAccount(account, GoogleSignInOptions.DEFAULT_SIGN_IN);
+    /** Signs in with a Google account of that email and opens the menu the app starts. */
+    private static MenuActivity googleSignIn(LoginAct login, String email) {
+        ShadowActivity.IntentForResult signIn = tapGoogle(login);
+        // What Google's sign-in screen leaves behind: the account saved as the last signed-in one
+        // (stored, and kept by the library's in-memory holder, as its sign-in screen does), and a
+        // result intent carrying it.
+        GoogleSignInAccount account = GoogleSignInAccount.fromAccount(new Account(email, "com.google"));
+        zbn.zbc(login).zbe(GoogleSignInOptions.DEFAULT_SIGN_IN, account);
         shadowOf(login).receiveResult(signIn.intent, Activity.RESULT_OK, new Intent().putExtra("googleSignInAccount", account));
+        Intent next = Host.nextStarted(login, 30000);
+        assertEquals(next.toString(), new ComponentName(login, MenuActivity.class), next.getComponent());
+        assertTrue(login.isFinishing());
+        return Host.launch(next);
+    }
 
-        Intent next = Host.nextStarted(login, 20000);
-        assertEquals(MenuActivity.class.getName(), next.getComponent().getClassName());
-        assertTrue(login.getSharedPreferences("app_creator_pref", Context.MODE_PRIVATE).getBoolean("isUserLogedIn", false));
+    /** The menu runs on the Google user's own session: its role, drawer, bottom menu and start page. */
+    private static String assertOwnMenu(MenuActivity menu, String email) throws Exception {
+        String token = menu.prefs.getString("token", "");
+        assertTrue(menu.prefs.getBoolean("isUserLogedIn", false));
+        assertEquals("user", menu.prefs.getString("role", ""));
+        assertEquals("buildInfo01", menu.prefs.getString("appBuildInfoObjId", ""));
+        MenuActivityTest.waitForUrl(menu, MenuActivityTest.page(menu, "dashboard_app", "dashPage002"));
+        ExpandableListView drawer = menu.findViewById(R.id.expandableListView);
+        Host.waitUntil("the user drawer menu", 10000, () -> drawer.getExpandableListAdapter() != null);
+        assertEquals(6, drawer.getExpandableListAdapter().getGroupCount()); // menuUser001
+        BottomNavigationView bottomNav = menu.findViewById(R.id.navigation);
+        Host.waitUntil("the bottom menu", 10000, () -> bottomNav.getMenu().size() == 5);
+        assertEquals(email, ParseUser.become(token).getUsername()); // /users/me answers that user
+        return token;
+    }
+
+    /** Logs the menu out and opens the login screen that logout starts. */
+    private static LoginAct logOut(MenuActivity menu) {
+        while (shadowOf(menu).getNextStartedActivity() != null) {
+            // the web page's permission request, which the host answers itself
+        }
+        menu.logout();
+        return Host.launch(shadowOf(menu).getNextStartedActivity());
+    }
+
+    @Test
+    public void googleSignInGivesEachAccountItsOwnSessionRoleAndMenu() throws Exception {
+        LoginAct login = openLogin();
+        ShadowActivity.IntentForResult cancelled = tapGoogle(login);
+        int toasts = ShadowToast.shownToastCount();
+        shadowOf(login).receiveResult(cancelled.intent, Activity.RESULT_CANCELED, new Intent());
+        assertEquals(toasts + 1, ShadowToast.shownToastCount());
+        assertEquals(login.getString(R.string.msg_error), ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(login).getNextStartedActivity());
+
+        String first = "google" + System.currentTimeMillis() + "a@example.com";
+        String second = "google" + System.currentTimeMillis() + "b@example.com";
+        MenuActivity firstMenu = googleSignIn(login, first);
+        String firstToken = assertOwnMenu(firstMenu, first);
+        MenuActivity secondMenu = googleSignIn(logOut(firstMenu), second);
+        String secondToken = assertOwnMenu(secondMenu, second);
+        assertFalse(firstToken.equals(secondToken));
+
+        // A password user logs in and out; the Google user that follows runs on its own token.
+        login = logOut(secondMenu);
+        logIn(login, "user1", "user123");
+        MenuActivity passwordMenu = Host.launch(Host.nextStarted(login, 30000));
+        String passwordToken = passwordMenu.prefs.getString("token", "");
+        String againToken = assertOwnMenu(googleSignIn(logOut(passwordMenu), first), first);
+        assertFalse(againToken.equals(passwordToken));
     }
 }

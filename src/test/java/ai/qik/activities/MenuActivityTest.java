@@ -79,7 +79,7 @@ public class MenuActivityTest {
     }
 
     /** The web page URL the app builds for a page: app base + connectweb + segment/id/token/extra. */
-    private static String page(MenuActivity menu, String segment, String objectId) {
+    static String page(MenuActivity menu, String segment, String objectId) {
         return "http://127.0.0.1:1337/expensetracker/connectweb/" + segment + "/" + objectId + "/"
                 + menu.prefs.getString("token", "") + "/http://127.0.0.1:1337/app/";
     }
@@ -89,7 +89,7 @@ public class MenuActivityTest {
         return webView == null ? null : shadowOf(webView).getLastLoadedUrl();
     }
 
-    private static void waitForUrl(MenuActivity menu, String url) {
+    static void waitForUrl(MenuActivity menu, String url) {
         Host.waitUntil(url, 10000, () -> url.equals(shownUrl(menu)));
     }
 
