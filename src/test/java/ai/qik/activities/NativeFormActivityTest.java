@@ -63,7 +63,8 @@ public class NativeFormActivityTest {
     /** What the app holds after splash and login: the ws URLs (MobileCheckAct) and the session token. */
     @Before
     public void logIn() throws Exception {
-        Host.launch(new Intent().setClassName(PKG, MobileCheckAct.class.getName()));
+        MobileCheckAct check = Host.launch(new Intent().setClassName(PKG, MobileCheckAct.class.getName()));
+        Host.nextStarted(check, 5000); // its start of the login screen, taken so a test sees only its own
         token = ParseUser.logIn("admin", "admin123").getSessionToken();
         prefs().edit().putString("token", token).putBoolean("isUserLogedIn", true).apply();
     }
