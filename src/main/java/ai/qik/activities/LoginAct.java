@@ -132,7 +132,7 @@ public class LoginAct extends AppActivity implements ResultCallback, WebComponen
                 passwordLayout.setVisibility(View.VISIBLE);
 
                 usernameField.setHint(getString(R.string.hint_email));
-                usernameField.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+                usernameField.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
                 loginButton.setVisibility(View.VISIBLE);
 
             } else if ("username-psw".equals(getString(R.string.un_psw))) {
@@ -291,6 +291,8 @@ public class LoginAct extends AppActivity implements ResultCallback, WebComponen
         if (flag.equalsIgnoreCase("logIn")) {
             //Call the api to get logedin user role
             try {
+                // Dismissed first, so that the dialog fetchUsersRole shows stays up for its request.
+                progressDialog.dismiss();
                 if (result != null) {
                     ParseUser user = (ParseUser) result;
                     Log.d("*==LoginAct", "o/p onResponse logIn= *==" + ParseCache.getConverter().toJson(user));
@@ -311,8 +313,6 @@ public class LoginAct extends AppActivity implements ResultCallback, WebComponen
                 } else {
                     Toast.makeText(LoginAct.this, getString(R.string.msg_error), Toast.LENGTH_SHORT).show();
                 }
-
-                progressDialog.dismiss();
 
             } catch (Exception e) {
                 Log.e("*==LoginAct", e.getMessage(), e);
@@ -587,7 +587,8 @@ public class LoginAct extends AppActivity implements ResultCallback, WebComponen
             }
 
         } catch (Exception e) {
-
+            Log.e("*==LoginAct", "onActivityResult", e);
+            Toast.makeText(LoginAct.this, getString(R.string.msg_error), Toast.LENGTH_SHORT).show();
         }
     }
 

@@ -205,7 +205,7 @@ public class MenuActivity extends AppActivity implements ai.qik.net.ResultCallba
                         if (currentFragment != null) {
                             if (!(currentFragment instanceof WebFragment)) {
                                 bundle.clear();
-                                currentFragment = homeFragment;
+                                currentFragment = WebFragment.newInstance();
                                 bundle.putString("urlValue", url);
                                 currentFragment.setArguments(bundle);
                             } else {
@@ -416,6 +416,8 @@ public class MenuActivity extends AppActivity implements ai.qik.net.ResultCallba
                     break;
                 }
             }
+            // PermissionDialogListener's READ_PHONE_STATE is read once it is granted.
+            savePhoneIdentifier();
         }
     }
 
@@ -507,9 +509,14 @@ public class MenuActivity extends AppActivity implements ai.qik.net.ResultCallba
             } else if (resultCode == RESULT_CANCELED) {
                 // The WebView chooser callback must receive a value, null on cancel, before
                 // another file input can open a chooser. It is cleared so a later result is not
-                // delivered to it twice.
-                filePathCallback.onReceiveValue(null);
-                filePathCallback = null;
+                // delivered to it twice. Older WebViews set only the single-upload callback.
+                if (filePathCallback != null) {
+                    filePathCallback.onReceiveValue(null);
+                    filePathCallback = null;
+                } else if (uploadMessage != null) {
+                    uploadMessage.onReceiveValue(null);
+                    uploadMessage = null;
+                }
             }
         } else if (requestCode == 1 && resultCode == Activity.RESULT_OK) {
             if (currentFragment == null) {

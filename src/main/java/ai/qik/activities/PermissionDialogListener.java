@@ -19,10 +19,10 @@ class PermissionDialogListener implements DialogInterface.OnClickListener {
                 break;
             case DialogInterface.BUTTON_POSITIVE:
                 // Runtime permission requests exist only from API 23 (M). On older versions the
-                // positive button does nothing.
+                // positive button does nothing. The identifier is saved when the answer arrives,
+                // in MenuActivity.onRequestPermissionsResult.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     activity.requestPermissions(new String[]{Manifest.permission.READ_PHONE_STATE}, 200);
-                    activity.savePhoneIdentifier();
                 }
                 break;
         }

@@ -194,7 +194,8 @@ public class SignUpActivity extends AppActivity implements ResultCallback, WebCo
                         parseUser.put(viewHolder.subtitleText, tvfieldname.getContentDescription().toString());
                     }
                 }
-                Log.d(TAG, "I/P SignUp insert_records *==" + ParseCache.getConverter().toJson(parseUser));
+                // Only the field names are logged; the values hold the password.
+                Log.d(TAG, "I/P SignUp insert_records *==" + parseUser.keySet());
                 // The "insert_records" tag routes the reply to the submission branches of
                 // onResult.
                 requestHandler.signUp(parseUser, "insert_records");

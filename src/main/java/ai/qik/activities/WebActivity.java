@@ -129,9 +129,11 @@ public class WebActivity extends AppActivity implements WebComponent {
         @Override
         public boolean onShowFileChooser(WebView webView, ValueCallback<Uri[]> filePath, WebChromeClient.FileChooserParams fileChooserParams) {
 
+            // Without the permissions the chooser is not claimed, so the WebView answers the page
+            // itself and a later tap can ask again.
             boolean flag = AppHelper.checkPermissions(WebActivity.this);
             if (!flag) {
-                return true;
+                return false;
             }
             if (filePathCallbackLollipop != null) {
                 filePathCallbackLollipop.onReceiveValue(null);

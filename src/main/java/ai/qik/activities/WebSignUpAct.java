@@ -31,7 +31,7 @@ public class WebSignUpAct extends AppActivity {
             setContentView(R.layout.act_websignup);
             openGallery();
             appInfo = new JSONObject(prefs.getString("wAppInfo", ""));
-            getString(R.string.appNameBaseURL, appInfo.getString("appname"));
+            String url = getString(R.string.appNameBaseURL, appInfo.getString("appname"));
             CookieManager.getInstance().setAcceptCookie(true);
             WebSettings webSetting = webView.getSettings();
             webSetting.setDomStorageEnabled(true);
@@ -59,7 +59,7 @@ public class WebSignUpAct extends AppActivity {
 
             CacheWebViewClient client = new CacheWebViewClient(this,progressBar);
             webView.setWebViewClient(client);
-            webView.loadUrl("https://www.google.co.in/");
+            webView.loadUrl(url);
 
         }catch (Exception e){
             e.printStackTrace();

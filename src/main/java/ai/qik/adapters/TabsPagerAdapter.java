@@ -45,7 +45,7 @@ public class TabsPagerAdapter extends FragmentPagerAdapter implements WebCompone
 
     /**
      * If any step fails, the adapter is still constructed, but appInfo stays null and appHost
-     * stays "". Every later web page then fails in getItem() and returns null.
+     * stays "". Every later web page then fails in getItem() and returns an empty fragment.
      */
     public TabsPagerAdapter(FragmentManager fm, Context context, JSONArray pages) {
         super(fm);
@@ -107,7 +107,7 @@ public class TabsPagerAdapter extends FragmentPagerAdapter implements WebCompone
 
     /**
      * Any exception, including a missing "pageType" or "objectId" or a null appInfo, makes this
-     * return null.
+     * return an empty fragment.
      */
     @Override
     public Fragment getItem(int index) {
@@ -350,10 +350,10 @@ public class TabsPagerAdapter extends FragmentPagerAdapter implements WebCompone
                     break;
 
                 case 13:
-                    // No fragment is built here, so this return hands back whatever
-                    // currentFragment already holds.
+                    // The pager needs a new fragment for every page: this one stays empty.
                     Toast toast = Toast.makeText(context, "Action type not allow - " + pageType, Toast.LENGTH_LONG);
                     toast.show();
+                    currentFragment = new Fragment();
                     break;
 
                 case 14:
@@ -365,6 +365,7 @@ public class TabsPagerAdapter extends FragmentPagerAdapter implements WebCompone
 
                     Toast toast1 = Toast.makeText(context, "Action type not implemented - " + pageType, Toast.LENGTH_LONG);
                     toast1.show();
+                    currentFragment = new Fragment();
                     break;
 
             }
@@ -375,8 +376,9 @@ public class TabsPagerAdapter extends FragmentPagerAdapter implements WebCompone
 
         } catch (Exception ex) {
             ex.printStackTrace();
-
-            return null;
+            Toast.makeText(context, context.getString(R.string.msg_error), Toast.LENGTH_LONG).show();
+            // An empty page, as the pager cannot take null.
+            return new Fragment();
         }
     }
 

@@ -1,5 +1,7 @@
 package ai.qik.api;
 
+import android.util.Log;
+
 import com.parse.GetCallback;
 import com.parse.ParseException;
 import com.parse.ParseObject;
@@ -15,6 +17,9 @@ class ObjectFetchCallback implements GetCallback<ParseObject> {
 	}
 
 	public void done(ParseObject object, ParseException e) {
+		if (e != null) {
+			Log.e("*==RequestHandler", e.getMessage(), e);
+		}
 		handler.listener.onResult(object, key);
 	}
 

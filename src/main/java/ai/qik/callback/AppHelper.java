@@ -39,8 +39,10 @@ public class AppHelper implements WebComponent{
     	if (cameraPermissionCheck != PackageManager.PERMISSION_GRANTED)
     		permissionsNeeded.add(Manifest.permission.CAMERA);
     	
-    	if (storageCheck != PackageManager.PERMISSION_GRANTED)
+    	if (storageCheck != PackageManager.PERMISSION_GRANTED) {
+    		permissionsNeeded.add(Manifest.permission.READ_EXTERNAL_STORAGE);
     		permissionsNeeded.add(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+    	}
     	
     	if (!permissionsNeeded.isEmpty()){
     		ActivityCompat.requestPermissions(

@@ -2,14 +2,19 @@ package ai.qik.callback;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
+import android.net.Uri;
+import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
 import android.webkit.WebResourceResponse;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.ProgressBar;
+
+import java.util.UUID;
 
 public class CacheWebViewClient extends WebViewClient implements WebComponent
 {
@@ -60,7 +65,9 @@ public class CacheWebViewClient extends WebViewClient implements WebComponent
 		}
 
 		if(!mimeType.isEmpty()){
-			this.cache.put(url, filename, mimeType, "UTF-8",86400000L);
+			// The cached file is named after the whole URL, so equal file names in other folders or
+			// hosts keep their own copies.
+			this.cache.put(url, UUID.nameUUIDFromBytes(url.getBytes()).toString(), mimeType, "UTF-8",86400000L);
 		}
 	}
 	
@@ -96,6 +103,12 @@ public class CacheWebViewClient extends WebViewClient implements WebComponent
 	
 	@Override
 	public boolean shouldOverrideUrlLoading(WebView view, String url) {
-		return false;
+		// Only the app host's pages load here, beside the "Android" bridge; other sites open in
+		// the browser. The closing page still loads, so that onPageFinished finishes.
+		if (url.equals("http://app-host.example/") || TextUtils.equals(Uri.parse(url).getHost(), Uri.parse(String.valueOf(view.getUrl())).getHost())) {
+			return false;
+		}
+		activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+		return true;
 	}
 }

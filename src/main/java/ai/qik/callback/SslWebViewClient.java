@@ -18,6 +18,7 @@ import androidx.appcompat.app.AlertDialog;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
+import java.util.UUID;
 
 public class SslWebViewClient extends WebViewClient implements WebComponent
 {
@@ -67,7 +68,9 @@ public class SslWebViewClient extends WebViewClient implements WebComponent
 		}
 
 		if(!mimeType.isEmpty()){
-			this.cache.put(url, filename, mimeType, "UTF-8",86400000L);
+			// The cached file is named after the whole URL, so equal file names in other folders or
+			// hosts keep their own copies.
+			this.cache.put(url, UUID.nameUUIDFromBytes(url.getBytes()).toString(), mimeType, "UTF-8",86400000L);
 		}
 	}
 	
@@ -127,11 +130,9 @@ public class SslWebViewClient extends WebViewClient implements WebComponent
 	    	break;
     	}
     	
-    	message += " Do you want to continue anyway?";
-    	
+    	// The page is not loaded over an unverified connection: the only answer is Cancel.
     	builder.setMessage(message);
     	
-    	builder.setPositiveButton("Continue", new SslProceedListener(this, handler));
     	builder.setNegativeButton("Cancel", new SslCancelListener(this, handler));
     	
     	final AlertDialog alert = builder.create();

@@ -31,9 +31,9 @@ public class UrlCache
     
     private void download(String url, CacheEntry entry, File outputDir) throws IOException
     {
-    	InputStream in = new URL(url).openConnection().getInputStream();
-    	FileOutputStream out = activity.openFileOutput(entry.fileName, Context.MODE_PRIVATE);
-    	
+    	try (InputStream in = new URL(url).openConnection().getInputStream();
+    	     FileOutputStream out = activity.openFileOutput(entry.fileName, Context.MODE_PRIVATE))
+    	{
         while(true)
         {
     		int read = in.read();
@@ -44,12 +44,11 @@ public class UrlCache
     			break;
     		}
         }
-        
-        in.close();
-        out.close();
+    	}
     }
 
-	public WebResourceResponse getResponse(String url)
+	// WebView asks from several threads at once: one at a time reads the map and writes a file.
+	public synchronized WebResourceResponse getResponse(String url)
 	{
 		// Get the details about the cached entry
 		
@@ -94,7 +93,7 @@ public class UrlCache
 	   return null;
 	}
 	
-	public void put(String url, String filename, String mimeType, String encoding, long maxAge)
+	public synchronized void put(String url, String filename, String mimeType, String encoding, long maxAge)
 	{
 		if (!entries.containsKey(url))
 		{

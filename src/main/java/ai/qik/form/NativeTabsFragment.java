@@ -159,7 +159,7 @@ public class NativeTabsFragment extends Fragment implements ResultCallback, WebC
                     // Each entry of menuItems is handed to the adapter, which builds the pages.
                     tabsAdapter = new TabsPagerAdapter(getChildFragmentManager(), this.context, menuItems);
                     viewPager.setAdapter(tabsAdapter);
-                    viewPager.setOffscreenPageLimit(tabTitles.size());
+                    viewPager.setOffscreenPageLimit(menuItems.length());
                 } else {
                     Toast.makeText(context, getString(R.string.msg_error), Toast.LENGTH_LONG).show();
                 }

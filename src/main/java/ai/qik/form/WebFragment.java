@@ -274,8 +274,10 @@ public class WebFragment extends androidx.fragment.app.Fragment implements WebCo
                 chooserIntent.putExtra(Intent.EXTRA_INITIAL_INTENTS, intentArray);
 
                 startActivityForResult(chooserIntent, 1);
+                return true;
             }
-            return true;
+            // Without the permissions the chooser is not claimed, so the WebView answers the page.
+            return false;
         }
     }
 

@@ -3,14 +3,21 @@ package ai.qik.activities;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.telephony.TelephonyManager;
 import android.view.Gravity;
 import android.view.Menu;
 import android.view.ViewGroup;
@@ -28,18 +35,24 @@ import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.google.android.material.tabs.TabLayout;
 import com.parse.ParseReset;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.util.HashSet;
+import java.util.Set;
+
 import ai.qik.Host;
+import ai.qik.adapters.TabsPagerAdapter;
 import ai.qik.expensetracker.R;
 import ai.qik.form.AppInfoFragment;
 import ai.qik.form.NativeTabsFragment;
@@ -220,6 +233,50 @@ public class MenuActivityTest {
         assertEquals("Kanban", tabs.getTabAt(1).getText().toString());
         assertEquals("Payments", tabs.getTabAt(2).getText().toString());
         waitForUrl(menu, page(menu, "form_app", "expenseForm1"));
+    }
+
+    @Test
+    public void fileChoosersAnswerTheirPageAndThePhoneIdWaitsForItsGrant() throws Exception {
+        MenuActivity menu = login("admin", "admin123", null);
+        waitForUrl(menu, page(menu, "dashboard_app", "dashPage001"));
+        WebView webView = menu.findViewById(R.id.frame_layout).findViewById(R.id.webView);
+        // without camera and storage permissions the page's chooser is not claimed
+        assertFalse(shadowOf(webView).getWebChromeClient().onShowFileChooser(webView, value -> { }, null));
+
+        // a cancelled chooser answers the older single-upload callback when only that one is set
+        Uri[] answered = {Uri.EMPTY};
+        menu.uploadMessage = value -> answered[0] = value;
+        menu.onActivityResult(100, Activity.RESULT_CANCELED, null);
+        assertNull(answered[0]);
+        assertNull(menu.uploadMessage);
+
+        // the phone identifier is read once READ_PHONE_STATE is granted, not when it is asked for
+        TelephonyManager phone = (TelephonyManager) menu.getSystemService(Context.TELEPHONY_SERVICE);
+        shadowOf(phone).setDeviceId("356938035643809");
+        new PermissionDialogListener(menu).onClick(null, DialogInterface.BUTTON_POSITIVE);
+        ShadowActivity.PermissionsRequest asked = shadowOf(menu).getLastRequestedPermission();
+        assertEquals(200, asked.requestCode);
+        shadowOf(menu.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        menu.onRequestPermissionsResult(200, asked.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED});
+        assertEquals("356938035643809", menu.prefs.getString("IMEINO", ""));
+    }
+
+    @Test
+    public void everyTabGetsAPageOfItsOwnWhateverItsEntry() throws Exception {
+        MobileCheckAct check = Host.launch(new Intent().setClassName("ai.qik.expensetracker", MobileCheckAct.class.getName()));
+        Host.nextStarted(check, 5000);
+        JSONArray pages = new JSONArray()
+                .put(new JSONObject().put("title", "Dashboard").put("pageType", "dashboard").put("objectId", "dashPage001"))
+                .put(new JSONObject().put("title", "Logout").put("pageType", "logout_mob"))
+                .put(new JSONObject().put("title", "Chat").put("pageType", "chat_mob").put("objectId", "chat0001"))
+                .put(new JSONObject().put("title", "No id").put("pageType", "form"));
+        TabsPagerAdapter adapter = new TabsPagerAdapter(check.getSupportFragmentManager(), check, pages);
+        Set<Fragment> seen = new HashSet<>();
+        for (int i = 0; i < adapter.getCount(); i++) {
+            Fragment tab = adapter.getItem(i);
+            assertNotNull("page " + i, tab);
+            assertTrue("page " + i + " is new", seen.add(tab));
+        }
     }
 
     @Test

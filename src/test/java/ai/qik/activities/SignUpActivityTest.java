@@ -2,9 +2,13 @@ package ai.qik.activities;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.EditText;
 
 import com.parse.ParseReset;
@@ -76,10 +80,33 @@ public class SignUpActivityTest {
         assertEquals("9876543210", created.getString("phone"));
         assertEquals("user", created.getString("role"));
 
+        // the values, the password among them, stay out of the log
+        for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
+            assertFalse(item.msg, item.msg.contains("secret123"));
+        }
+
         SignUpActivity again = Host.launch(formIntent);
         assertEquals(again.getString(R.string.already_ac_exist), submit(again, username));
         assertFalse(again.isFinishing());
         created.delete();
         ParseUser.logOut();
+    }
+
+    @Test
+    public void webSignUpLoadsTheAppsPageAndSendsOtherSitesToTheBrowser() {
+        MobileCheckAct check = Host.launch(new Intent().setClassName("ai.qik.expensetracker", MobileCheckAct.class.getName()));
+        Host.nextStarted(check, 5000);
+        WebSignUpAct web = Host.launch(new Intent().setClassName("ai.qik.expensetracker", WebSignUpAct.class.getName()));
+        WebView webView = web.findViewById(R.id.webView);
+        assertEquals("http://127.0.0.1:1337/expensetracker/", shadowOf(webView).getLastLoadedUrl());
+
+        // the page's own links stay beside the "Android" bridge; another site opens in the browser
+        WebViewClient client = shadowOf(webView).getWebViewClient();
+        assertFalse(client.shouldOverrideUrlLoading(webView, "http://127.0.0.1:1337/expensetracker/signup"));
+        assertNull(shadowOf(web).getNextStartedActivity());
+        assertTrue(client.shouldOverrideUrlLoading(webView, "https://www.google.co.in/"));
+        Intent browser = shadowOf(web).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, browser.getAction());
+        assertEquals("https://www.google.co.in/", browser.getDataString());
     }
 }

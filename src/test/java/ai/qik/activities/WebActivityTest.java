@@ -15,11 +15,17 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
+import android.net.http.SslCertificate;
+import android.net.http.SslError;
 import android.os.Environment;
 import android.os.Looper;
 import android.util.Base64;
+import android.view.View;
+import android.webkit.SslErrorHandler;
 import android.webkit.ValueCallback;
+import android.webkit.WebResourceResponse;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 
 import com.parse.ParseReset;
 
@@ -29,10 +35,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNotificationManager;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.Arrays;
 import java.util.List;
 
 import ai.qik.Host;
@@ -90,6 +98,66 @@ public class WebActivityTest {
         Uri file = Uri.parse("content://media/external/images/media/7");
         shadowOf(web).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(file));
         assertArrayEquals(new Uri[]{file}, picked[0]);
+    }
+
+    @Test
+    public void withoutPermissionsTheChooserAsksForThemAndLeavesThePageFree() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        WebActivity web = open();
+        // storage is checked by its read permission, so that is one of those asked for
+        List<String> asked = Arrays.asList(shadowOf(web).getLastRequestedPermission().requestedPermissions);
+        assertTrue(asked.toString(), asked.contains(Manifest.permission.READ_EXTERNAL_STORAGE));
+
+        // not claimed, so the WebView answers the page's file input and a later tap works
+        assertFalse(shadowOf(web.webView).getWebChromeClient().onShowFileChooser(web.webView, value -> { }, null));
+    }
+
+    @Test
+    public void aCertificateErrorIsNeverProceeded() {
+        WebActivity web = open();
+        boolean[] proceeded = {false};
+        boolean[] cancelled = {false};
+        SslErrorHandler handler = new SslErrorHandler() {
+            @Override
+            public void proceed() {
+                proceeded[0] = true;
+            }
+
+            @Override
+            public void cancel() {
+                cancelled[0] = true;
+            }
+        };
+        SslError expired = new SslError(SslError.SSL_EXPIRED, new SslCertificate("host", "ca", "01/01/2020", "01/01/2021"), PAGE);
+        shadowOf(web.webView).getWebViewClient().onReceivedSslError(web.webView, handler, expired);
+
+        androidx.appcompat.app.AlertDialog dialog = (androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog();
+        for (int which : new int[]{DialogInterface.BUTTON_POSITIVE, DialogInterface.BUTTON_NEUTRAL, DialogInterface.BUTTON_NEGATIVE}) {
+            if (dialog.isShowing() && dialog.getButton(which).getVisibility() == View.VISIBLE) {
+                dialog.getButton(which).performClick();
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+        }
+        assertFalse(proceeded[0]);
+        assertTrue(cancelled[0]);
+    }
+
+    @Test
+    public void equalFileNamesInTwoFoldersAreCachedApart() throws Exception {
+        WebActivity web = open();
+        File site = new File(web.getCacheDir(), "site");
+        Uri[] scripts = new Uri[2];
+        for (int i = 0; i < 2; i++) {
+            File script = new File(new File(site, "v" + i), "app.js");
+            script.getParentFile().mkdirs();
+            Files.write(script.toPath(), ("var v = " + i + ";").getBytes());
+            scripts[i] = Uri.fromFile(script);
+        }
+        WebViewClient client = shadowOf(web.webView).getWebViewClient();
+        for (int i = 0; i < 2; i++) {
+            WebResourceResponse served = client.shouldInterceptRequest(web.webView, scripts[i].toString());
+            assertEquals("var v = " + i + ";", new String(served.getData().readAllBytes()));
+        }
     }
 
     @Test
