@@ -897,7 +897,7 @@ public abstract class AppActivity extends AppCompatActivity implements ResultCal
             editText.setId(id);
             editText.setTypeface(textFont);
             editText.setTextSize(getResources().getDimension(R.dimen.sp_7));
-            editText.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+            editText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
             if (jsonObject != null)
                 editText.setText(jsonObject.getString(fieldName));
             linearLayout_b.addView(editText);

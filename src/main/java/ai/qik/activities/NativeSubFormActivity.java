@@ -100,11 +100,11 @@ public class NativeSubFormActivity extends AppActivity implements ResultCallback
         try {
             fileName.createNewFile();
 
-            FileOutputStream fileOutputStream = new FileOutputStream(fileName);
+            try (FileOutputStream fileOutputStream = new FileOutputStream(fileName)) {
 
-            fileOutputStream.write(bytes.toByteArray());
+                fileOutputStream.write(bytes.toByteArray());
 
-            fileOutputStream.close();
+            }
             // What is uploaded is the bitmap decoded back from the written file, not the one taken
             // from the intent.
             Bitmap uploadBitmap = BitmapFactory.decodeFile(fileName.toString());
@@ -112,8 +112,10 @@ public class NativeSubFormActivity extends AppActivity implements ResultCallback
 
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            Toast.makeText(this, this.getString(R.string.msg_error), Toast.LENGTH_SHORT).show();
         } catch (IOException e1) {
             e1.printStackTrace();
+            Toast.makeText(this, this.getString(R.string.msg_error), Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -685,7 +687,7 @@ public class NativeSubFormActivity extends AppActivity implements ResultCallback
                     // of this record instead of a second insert.
                     recordGuid=jsonRootOject.getString("guid");
                     Toast.makeText(this, this.getString(R.string.msg_form_submitted_successfully), Toast.LENGTH_SHORT).show();
-                    resultData.put("guid", jsonRootOject.getInt("guid"));
+                    resultData.put("guid", this.recordGuid);
                     recordSaved=true;
                     setChildrenEditable(false, baseLayout);
                     editFab.setVisibility(View.VISIBLE);
@@ -737,8 +739,8 @@ public class NativeSubFormActivity extends AppActivity implements ResultCallback
                     ViewHolder viewHolder = formFields.get(k);
                     if (viewHolder.titleText.equalsIgnoreCase("EditText")) {
                         EditText editText = (EditText) viewHolder.itemView;
-                        jsonObjectValues.put(viewHolder.subtitleText, editText.getText());
-                        jsonObjectValue.put(viewHolder.subtitleText, editText.getText());
+                        jsonObjectValues.put(viewHolder.subtitleText, editText.getText().toString());
+                        jsonObjectValue.put(viewHolder.subtitleText, editText.getText().toString());
                     } else if (viewHolder.titleText.equalsIgnoreCase("Date")) {
                         TextView editText = (TextView) viewHolder.itemView;
                         jsonObjectValues.put(viewHolder.subtitleText, editText.getText().toString());
@@ -747,8 +749,11 @@ public class NativeSubFormActivity extends AppActivity implements ResultCallback
                         RadioGroup radioGroup = (RadioGroup) viewHolder.itemView;
                         int selectedId = radioGroup.getCheckedRadioButtonId();
                         RadioButton rb = (RadioButton) findViewById(selectedId);
-                        jsonObjectValues.put(viewHolder.subtitleText, rb.getText().toString());
-                        jsonObjectValue.put(viewHolder.subtitleText, rb.getText().toString());
+                        // With no option chosen the key is left out, as for an unchecked box.
+                        if (rb != null) {
+                            jsonObjectValues.put(viewHolder.subtitleText, rb.getText().toString());
+                            jsonObjectValue.put(viewHolder.subtitleText, rb.getText().toString());
+                        }
                     } else if (viewHolder.titleText.equalsIgnoreCase("CheckBox")) {
                         CheckBox checkBox = (CheckBox) viewHolder.itemView;
                         // An unchecked checkbox adds no key to either object, so the field is left

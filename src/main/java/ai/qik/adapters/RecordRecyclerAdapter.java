@@ -38,6 +38,8 @@ public class RecordRecyclerAdapter extends RecyclerView.Adapter<RecordRecyclerAd
     private JSONArray children;
     private String formId;
     private int position;
+    // The guid of the delete that was sent, so its reply removes that record's row.
+    private String deletedGuid;
 
     public RecordRecyclerAdapter(
             Context c,
@@ -106,6 +108,7 @@ public class RecordRecyclerAdapter extends RecyclerView.Adapter<RecordRecyclerAd
         asyncTask.callback = this;
         // The guid is appended directly to the stored endpoint. With no endpoint saved, the URL is
         // just the guid.
+        deletedGuid = guid;
         String url = activity.prefs.getString("wsDeleteRecords", "") + guid;
         Log.d(TAG, "I/P wsDeleteRecords *==" + url);
 
@@ -125,10 +128,15 @@ public class RecordRecyclerAdapter extends RecyclerView.Adapter<RecordRecyclerAd
                 SerializableResponse serializedObject = activity.tracker
                         .fromJson(response, SerializableResponse.class);
                 Toast toast;
-                // On success, the row removed is the one at the position stored in requestDelete.
-                // That position must still point at the deleted record when the response arrives.
+                // On success, the row removed is the one holding the deleted guid, wherever a
+                // later long press has moved the stored position.
                 if (serializedObject.title.equals("Success")) {
-                    data.remove(position);
+                    for (int i = 0; i < data.length(); i++) {
+                        if (data.getJSONObject(i).getString("guid").equals(deletedGuid)) {
+                            data.remove(i);
+                            break;
+                        }
+                    }
                     notifyDataSetChanged();
                     toast = Toast.makeText(activity,
                             activity.getString(R.string.msg_record_deleted), Toast.LENGTH_SHORT);

@@ -79,8 +79,8 @@ public class NativeFormFragment extends Fragment implements ResultCallback, WebC
     private String formId;
 
     /**
-     * objId is set only by a successful JSON "get_form" response. Image upload and submit both
-     * read it.
+     * objId is set by a successful "get_form" response, from Parse or JSON. Image upload and
+     * submit both read it.
      */
     private String objId;
 
@@ -111,8 +111,8 @@ public class NativeFormFragment extends Fragment implements ResultCallback, WebC
 
     /**
      * The bitmap from the "data" extra is written as PNG to the external storage root as
-     * <millis>.png, decoded back from that file, and uploaded. Any failure is only printed, so
-     * nothing is uploaded and no dialog appears.
+     * <millis>.png, decoded back from that file, and uploaded. On any failure nothing is
+     * uploaded and the error toast is shown.
      */
     private void saveCapturedImage(Intent data) {
         Bundle extras = data.getExtras();
@@ -125,17 +125,18 @@ public class NativeFormFragment extends Fragment implements ResultCallback, WebC
         File file = new File(Environment.getExternalStorageDirectory(), System.currentTimeMillis() + ".png");
         try {
             file.createNewFile();
-            FileOutputStream fos = new FileOutputStream(file);
-            byte[] bitmapData = stream.toByteArray();
+            try (FileOutputStream fos = new FileOutputStream(file)) {
+                byte[] bitmapData = stream.toByteArray();
 
-            fos.write(bitmapData);
-            fos.close();
+                fos.write(bitmapData);
+            }
             // The uploaded bitmap is the one read back from the file, not the photo field.
             Bitmap bmp = BitmapFactory.decodeFile(String.valueOf(file));
 
             uploadImage(bmp);
         } catch (Exception e) {
             e.printStackTrace();
+            Toast.makeText(context, getString(R.string.msg_error), Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -143,7 +144,7 @@ public class NativeFormFragment extends Fragment implements ResultCallback, WebC
         // The dialog is shown here but never dismissed in this method.
         progressDialog.show();
         // The upload URL is the wsImageUpload prefix followed by objId, "/" and formId. For
-        // example, objId "7" and formId "12" give prefix + "7/12". Before a JSON form response has
+        // example, objId "7" and formId "12" give prefix + "7/12". Before a form response has
         // set objId, it is concatenated as "null".
         String urlImage = host.prefs.getString("wsImageUpload", "") + objId + "/" + formId;
         final Request<NetworkResponse> request = new ImageUploadRequest(this, 1, urlImage, new ImageUploadResponseListener(this), new ImageUploadErrorListener(this), bmp);
@@ -271,7 +272,10 @@ public class NativeFormFragment extends Fragment implements ResultCallback, WebC
 
                             int checkedRadioButtonId = rg.getCheckedRadioButtonId();
                             RadioButton button = rg.findViewById(checkedRadioButtonId);
-                            data.put(singleField.subtitleText, button.getText().toString());
+                            // With no option chosen the key is left out, as for an unchecked box.
+                            if (button != null) {
+                                data.put(singleField.subtitleText, button.getText().toString());
+                            }
 
                         } else if (singleField.titleText.equalsIgnoreCase("CheckBox")) {
                             CheckBox checkbox = (CheckBox) singleField.itemView;
@@ -534,6 +538,8 @@ public class NativeFormFragment extends Fragment implements ResultCallback, WebC
                     fieldDataMap = new JSONObject();
 
                     if (object != null) {
+                        // The form's own id, as a JSON "get_form" reply gives it in objId.
+                        objId = object.getObjectId();
                         // The title is added before any field so it sits at the top of formLayout.
                         this.formLayout.addView(host.createFormTitle(object.getString(getString(R.string.formName))));
 
@@ -1326,15 +1332,27 @@ public class NativeFormFragment extends Fragment implements ResultCallback, WebC
                 }
             } else if (requestCode.equalsIgnoreCase("update_records")) {
                 try {
-                    // The update response body is not parsed; any result under this code is
-                    // reported as updated and the form returns to view-only mode.
+                    // Only a Success reply is reported as updated and returns the form to
+                    // view-only mode; errors are handled as for an insert.
                     progressDialog.dismiss();
-                    Toast.makeText(context, getString(R.string.msg_record_updated), Toast.LENGTH_SHORT).show();
-                    host.prefs.edit().putString("isRecordUpdated", "true").apply();
-                    host.setChildrenEditable(false, baseLayout);
-                    editFab.setVisibility(View.VISIBLE);
-                    submitButton.setVisibility(View.GONE);
-                    editFab.setEnabled(true);
+                    JSONObject responseObj = new JSONObject(result);
+                    if (responseObj.getString("status").equals("Success")) {
+                        Toast.makeText(context, getString(R.string.msg_record_updated), Toast.LENGTH_SHORT).show();
+                        host.prefs.edit().putString("isRecordUpdated", "true").apply();
+                        host.setChildrenEditable(false, baseLayout);
+                        editFab.setVisibility(View.VISIBLE);
+                        submitButton.setVisibility(View.GONE);
+                        editFab.setEnabled(true);
+                    } else if (responseObj.getString("status").equals("Error")) {
+                        if (responseObj.getString("message").equals(getResources().getString(R.string.session_closed))) {
+                            Toast.makeText(context, getString(R.string.msg_session_expi), Toast.LENGTH_SHORT).show();
+                            host.logout();
+                        } else {
+                            Toast.makeText(context, getString(R.string.msg_error), Toast.LENGTH_SHORT).show();
+                        }
+                    } else {
+                        Toast.makeText(context, getString(R.string.msg_error), Toast.LENGTH_SHORT).show();
+                    }
                 } catch (Exception e) {
                     if (context == null) {
                         return;

@@ -188,6 +188,9 @@ public class NativeReportsFragment extends Fragment implements ResultCallback, W
             try {
                 ParseObject parseObject = (ParseObject) object;
                 Log.d("NativeReportsFragment", ParseCache.getConverter().toJson(parseObject));
+                // hide shimmer view; the next step shows it again while its request runs
+                shimmerView.stopShimmer();
+                shimmerView.setVisibility(View.GONE);
                 if (parseObject != null) {
                     // Both dcID and displayFormId are required; a missing key throws into the
                     // catch below.
@@ -199,9 +202,6 @@ public class NativeReportsFragment extends Fragment implements ResultCallback, W
                 } else {
                     Toast.makeText(activity, getString(R.string.msg_error), Toast.LENGTH_SHORT).show();
                 }
-                // hide shimmer view
-                shimmerView.stopShimmer();
-                shimmerView.setVisibility(View.GONE);
             } catch (Exception e) {
                 Log.e("NativeReportsFragment", e.getMessage(), e);
                 // Without a context, the shimmer is left as is and no toast is shown.
@@ -215,6 +215,9 @@ public class NativeReportsFragment extends Fragment implements ResultCallback, W
             try {
                 ParseObject parseObject = (ParseObject) object;
                 Log.d("NativeReportsFragment", ParseCache.getConverter().toJson(parseObject));
+                // hide shimmer view; the records step shows it again while its request runs
+                shimmerView.stopShimmer();
+                shimmerView.setVisibility(View.GONE);
                 if (parseObject != null) {
                     displayConfigJson = parseObject.getJSONObject("record");
 
@@ -227,9 +230,6 @@ public class NativeReportsFragment extends Fragment implements ResultCallback, W
                 } else {
                     Toast.makeText(activity, getString(R.string.msg_error), Toast.LENGTH_SHORT).show();
                 }
-                // hide shimmer view
-                shimmerView.stopShimmer();
-                shimmerView.setVisibility(View.GONE);
             } catch (Exception e) {
                 Log.e("NativeReportsFragment", e.getMessage(), e);
                 if (context != null) {

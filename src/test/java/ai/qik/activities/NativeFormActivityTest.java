@@ -15,6 +15,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.provider.Settings;
@@ -44,11 +45,16 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.ByteArrayInputStream;
+import java.io.File;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.Comparator;
+import java.util.stream.Stream;
 
 import ai.qik.Host;
 import ai.qik.expensetracker.R;
@@ -77,6 +83,8 @@ public class NativeFormActivityTest {
     @Test
     public void newRecordIsStoredWithItsValuesAndTheNextSubmitUpdatesIt() throws Exception {
         NativeFormActivity form = open(null);
+        // the Parse-built form names its object, for the upload URL and the submit body
+        assertEquals("expenseForm1", ReflectionHelpers.getField(form.getSupportFragmentManager().findFragmentById(R.id.rlBase), "objId"));
         type(form, 101, "Stationery run");
         type(form, 102, "27");
         type(form, 103, "me@example.com");
@@ -139,6 +147,22 @@ public class NativeFormActivityTest {
         JSONObject stored = stored(guid);
         assertEquals("Hotel, three nights", stored.getString("title"));
         assertEquals("Travel", stored.getString("category"));
+    }
+
+    @Test
+    public void anUpdateRefusedForAClosedSessionLogsOutInsteadOfReportingIt() throws Exception {
+        String guid = insert("expenseForm1", "{\"title\":\"Taxi\",\"amount\":\"18\",\"category\":\"Travel\","
+                + "\"currency\":\"USD\",\"paymentMode\":\"Cash\"}");
+        NativeFormActivity form = open(guid);
+        form.findViewById(R.id.fabEdit).performClick();
+        type(form, 101, "Taxi home");
+        prefs().edit().putString("token", "r:closed").apply();
+        withText(form, "Submit").performClick();
+        Intent next = Host.nextStarted(form, 20000);
+        assertEquals(LoginAct.class.getName(), next.getComponent().getClassName());
+        assertEquals(form.getString(R.string.msg_session_expi), ShadowToast.getTextOfLatestToast());
+        assertFalse("true".equals(prefs().getString("isRecordUpdated", "")));
+        assertEquals("Taxi", stored(guid).getString("title"));
     }
 
     @Test
@@ -223,6 +247,27 @@ public class NativeFormActivityTest {
         assertEquals(200, file.getResponseCode());
         byte[] head = file.getInputStream().readNBytes(4);
         assertEquals("PNG", new String(head, 1, 3, "US-ASCII"));
+    }
+
+    @Test
+    public void aCameraPhotoThatCannotBeSavedIsReported() throws Exception {
+        NativeFormActivity form = open(null);
+        photoDialog(form).findViewById(R.id.take_photo).performClick();
+        ShadowActivity.IntentForResult capture = shadowOf(form).getNextStartedActivityForResult();
+        // the storage root is a plain file, so the photo's file can't be made in it
+        File root = Environment.getExternalStorageDirectory();
+        try (Stream<Path> tree = Files.walk(root.toPath())) {
+            tree.sorted(Comparator.reverseOrder()).forEach(path -> path.toFile().delete());
+        }
+        assertTrue(root.createNewFile());
+        int toasts = ShadowToast.shownToastCount();
+        shadowOf(form).receiveResult(capture.intent, Activity.RESULT_OK,
+                new Intent().putExtra("data", Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888)));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(toasts + 1, ShadowToast.shownToastCount());
+        assertEquals(form.getString(R.string.msg_error), ShadowToast.getTextOfLatestToast());
+        assertEquals(null, ((ImageView) form.findViewById(110)).getContentDescription());
+        root.delete();
     }
 
     @Test

@@ -26,7 +26,9 @@ import com.github.mikephil.charting.charts.BarChart;
 import com.github.mikephil.charting.charts.PieChart;
 import com.github.mikephil.charting.data.ChartData;
 import com.github.mikephil.charting.data.Entry;
+import com.facebook.shimmer.ShimmerFrameLayout;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
+import com.parse.ParseQuery;
 import com.parse.ParseReset;
 import com.parse.ParseUser;
 
@@ -53,6 +55,7 @@ import java.util.List;
 import ai.qik.Host;
 import ai.qik.adapters.RecordRecyclerAdapter;
 import ai.qik.expensetracker.R;
+import ai.qik.form.NativeReportsFragment;
 
 @RunWith(RobolectricTestRunner.class)
 public class NativeReportsActivityTest {
@@ -256,6 +259,15 @@ public class NativeReportsActivityTest {
         assertEquals(title, titleView.getText().toString());
         assertEquals(1f, ((LinearLayout.LayoutParams) titleView.getLayoutParams()).weight, 0f);
         assertEquals(5, find(card, TextView.class, 1).getGravity() & 7);
+
+        // Loading shows until the last of the three chained replies: after the filter reply
+        // the display config request runs, and the shimmer still shows.
+        NativeReportsFragment fragment = (NativeReportsFragment) report.getSupportFragmentManager().getFragments().get(0);
+        ShimmerFrameLayout shimmer = fragment.getView().findViewById(R.id.shimmer_view_container);
+        assertFalse(shimmer.isShimmerStarted());
+        fragment.onResult(ParseQuery.getQuery("a_Filter").get("rptList0001"), "GetFilter");
+        assertTrue(shimmer.isShimmerStarted());
+        Host.waitUntil("the records reply", 20000, () -> !shimmer.isShimmerStarted());
     }
 
     @Test
