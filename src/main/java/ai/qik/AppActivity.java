@@ -1938,7 +1938,7 @@ public abstract class AppActivity extends AppCompatActivity implements ResultCal
     /**
      * Chart view sized from listItem fields: position as width, size as height, offsetX as layout
      * gravity and offsetY as weight. caption names the record key whose value is passed to
-     * ApiClient.loadLineChart with this chart.
+     * ApiClient.loadPieChart with this chart.
      */
     public com.github.mikephil.charting.charts.PieChart createPieChart(JSONObject jsonObject, JSONObject jsonObjectRecord) {
         try {
@@ -1972,7 +1972,7 @@ public abstract class AppActivity extends AppCompatActivity implements ResultCal
                 HashMap<String, String> params = new HashMap<>();
                 ApiClient api = new ApiClient(context);
                 Log.d("get_record_graphs*==", lineChartUrl);
-                api.loadLineChart(context, lineChartUrl, "get_record_graphs", params, mPieChart);
+                api.loadPieChart(context, lineChartUrl, "get_record_graphs", params, mPieChart);
             }
             return mPieChart;
         } catch (Exception e) {

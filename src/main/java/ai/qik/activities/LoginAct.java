@@ -17,6 +17,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.android.volley.Request;
 import com.google.android.gms.auth.api.Auth;
 import com.google.android.gms.auth.api.signin.GoogleSignIn;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
@@ -507,7 +508,7 @@ public class LoginAct extends AppActivity implements ResultCallback, WebComponen
 
                 ApiClient client = new ApiClient(LoginAct.this);
                 client.callback = LoginAct.this;
-                client.sendJsonBody(LoginAct.this, getString(R.string.ws_social_login), "logInWithFB", 1, "", inputJSON.toString());
+                client.sendJsonBody(LoginAct.this, getString(R.string.ws_social_login), "logInWithFB", Request.Method.POST, "", inputJSON.toString());
 
             } else {
                 //if No Network then show the failure message of No Internet Connection

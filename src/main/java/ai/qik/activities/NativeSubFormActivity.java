@@ -26,6 +26,10 @@ import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.NetworkResponse;
+import com.android.volley.Request;
+import com.android.volley.toolbox.Volley;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 
 import java.io.ByteArrayOutputStream;
@@ -78,9 +82,9 @@ public class NativeSubFormActivity extends AppActivity implements ResultCallback
     private void uploadImage(Bitmap bit) {
         progressDialog.show();
         String url = prefs.getString("wsImageUpload", "") +objectId+"/"+formId;
-        com.android.volley.Request<com.android.volley.NetworkResponse> request = new BitmapUploadRequest(this, 1, url, new ImageUploadSuccessListener(this), new ImageUploadErrorListener(this), bit);
-        request.setRetryPolicy(new com.android.volley.DefaultRetryPolicy(0, 1, 1.0f));
-        com.android.volley.toolbox.Volley.newRequestQueue(this).add(request);
+        Request<NetworkResponse> request = new BitmapUploadRequest(this, Request.Method.POST, url, new ImageUploadSuccessListener(this), new ImageUploadErrorListener(this), bit);
+        request.setRetryPolicy(new DefaultRetryPolicy(0, 1, 1.0f));
+        Volley.newRequestQueue(this).add(request);
     }
 
     /**
@@ -834,7 +838,7 @@ public class NativeSubFormActivity extends AppActivity implements ResultCallback
                     token = prefs.getString("token", "");
                     postData = jsonRequestRoot.toString();
                 }
-                apiClient.sendJsonBody(this, url, tag, 1, token, postData);
+                apiClient.sendJsonBody(this, url, tag, Request.Method.POST, token, postData);
 
             } else {
                 Toast.makeText(this, this.getString(R.string.msg_no_internet), Toast.LENGTH_SHORT).show();

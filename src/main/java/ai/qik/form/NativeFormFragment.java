@@ -43,9 +43,10 @@ import androidx.fragment.app.Fragment;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.parse.ParseObject;
 
-import com.android.volley.toolbox.Volley;
+import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.NetworkResponse;
 import com.android.volley.Request;
+import com.android.volley.toolbox.Volley;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -147,8 +148,8 @@ public class NativeFormFragment extends Fragment implements ResultCallback, WebC
         // example, objId "7" and formId "12" give prefix + "7/12". Before a form response has
         // set objId, it is concatenated as "null".
         String urlImage = host.prefs.getString("wsImageUpload", "") + objId + "/" + formId;
-        final Request<NetworkResponse> request = new ImageUploadRequest(this, 1, urlImage, new ImageUploadResponseListener(this), new ImageUploadErrorListener(this), bmp);
-        final com.android.volley.DefaultRetryPolicy policy = new com.android.volley.DefaultRetryPolicy(0, 1, 1.0F);
+        final Request<NetworkResponse> request = new ImageUploadRequest(this, Request.Method.POST, urlImage, new ImageUploadResponseListener(this), new ImageUploadErrorListener(this), bmp);
+        final DefaultRetryPolicy policy = new DefaultRetryPolicy(0, 1, 1.0F);
         request.setRetryPolicy(policy);
         Volley.newRequestQueue(context).add(request);
     }
@@ -330,11 +331,11 @@ public class NativeFormFragment extends Fragment implements ResultCallback, WebC
                     // insert stores the returned guid, so the next submit becomes an update.
                     if (guid.isEmpty()) {
                         String url = host.prefs.getString("wsInsertRecords", "");
-                        apiClient.sendJsonBody(context, url, "insert_records", 1, host.prefs.getString("token", ""), jsonBodyObj.toString());
+                        apiClient.sendJsonBody(context, url, "insert_records", Request.Method.POST, host.prefs.getString("token", ""), jsonBodyObj.toString());
                     } else {
                         //update data
                         String url = host.prefs.getString("wsUpdateRecords", "") + guid;
-                        apiClient.sendJsonBody(context, url, "update_records", 1, host.prefs.getString("token", ""), jsonBodyObj.toString());
+                        apiClient.sendJsonBody(context, url, "update_records", Request.Method.POST, host.prefs.getString("token", ""), jsonBodyObj.toString());
                     }
                 } else {
                     Toast.makeText(context, getString(R.string.msg_no_internet), Toast.LENGTH_SHORT).show();

@@ -6,6 +6,11 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.widget.TableLayout;
 
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
+import com.android.volley.toolbox.Volley;
+import com.github.mikephil.charting.charts.BarChart;
+import com.github.mikephil.charting.charts.PieChart;
 import com.google.gson.Gson;
 
 import java.util.Map;
@@ -20,8 +25,8 @@ public class ApiClient implements WebComponent {
 
     Context context;
     TableLayout tableLayout;
-    com.github.mikephil.charting.charts.BarChart barChart;
-    com.github.mikephil.charting.charts.PieChart lineChart;
+    BarChart barChart;
+    PieChart pieChart;
 
     public SharedPreferences preferences;
     public ResultCallback callback;
@@ -34,62 +39,61 @@ public class ApiClient implements WebComponent {
     public ApiClient(Context context) {
         this.context = context;
 
-        // Mode 0 is Context.MODE_PRIVATE. Requests read the "token" key from this file.
-        String userToken = "app_creator_pref";
+        // Requests read the "token" key from this file.
         contextHolder = new ContextHolder(context);
-        preferences = context.getSharedPreferences(userToken, 0);
+        preferences = context.getSharedPreferences("app_creator_pref", Context.MODE_PRIVATE);
     }
 
     /**
-     * token and body are sent as given, and the request type is taken from the type argument.
+     * token and body are sent as given, with the given request method.
      */
-    public void sendJsonBody(Context context, String method, String action, int type, String token, String body) {
+    public void sendJsonBody(Context context, String url, String action, int method, String token, String body) {
         this.context = context;
 
-        com.android.volley.Request<String> rq = new ParseBodyRequest(this, type, method, new TextCallbackListener(this, action),
+        Request<String> rq = new ParseBodyRequest(this, method, url, new TextCallbackListener(this, action),
                 new TextErrorListener(this, action), token, action, body);
 
         // The same retry policy values are used by every request in this class.
-        com.android.volley.DefaultRetryPolicy retryPolicy = new com.android.volley.DefaultRetryPolicy(
+        DefaultRetryPolicy retryPolicy = new DefaultRetryPolicy(
                 50000, 0, 1f);
 
         rq.setRetryPolicy(retryPolicy);
-        com.android.volley.toolbox.Volley.newRequestQueue(context).add(rq);
+        Volley.newRequestQueue(context).add(rq);
     }
 
     /**
-     * data must be non-null. Empty data gives request type 0, otherwise 1. The body argument is
-     * passed as the session token and must be non-null.
+     * data must be non-null. Empty data gives a GET, otherwise a POST. sessionToken must be
+     * non-null.
      */
-    public void sendParseRequest(Context context, String method, String action, String body, Map<String, String> data) {
+    public void sendParseRequest(Context context, String url, String action, String sessionToken, Map<String, String> data) {
         this.context = context;
 
-        int messageType = (data.size() == 0) ? 0 : 1;
-        com.android.volley.Request<String> rq = new ParseSessionRequest(this, messageType, method, new PayloadCallbackListener(this, action),
-                new ErrorMessageListener(this, action), body, data);
+        int method = (data.size() == 0) ? Request.Method.GET : Request.Method.POST;
+        Request<String> rq = new ParseSessionRequest(this, method, url, new PayloadCallbackListener(this, action),
+                new ErrorMessageListener(this, action), sessionToken, data);
 
-        com.android.volley.DefaultRetryPolicy retryPolicy = new com.android.volley.DefaultRetryPolicy(
+        DefaultRetryPolicy retryPolicy = new DefaultRetryPolicy(
                 50000, 0, 1f);
         rq.setRetryPolicy(retryPolicy);
 
-        com.android.volley.toolbox.Volley.newRequestQueue(context).add(rq);
+        Volley.newRequestQueue(context).add(rq);
     }
 
     /**
-     * data must be non-null. Empty data gives request type 0, any entries give 1.
+     * data must be non-null. Empty data gives a GET, any entries give a POST.
      */
-    public void sendTokenRequest(Context context, String method, String action, Map<String, String> data) {
+    public void sendTokenRequest(Context context, String url, String action, Map<String, String> data) {
         this.context = context;
 
-        int messageType = (data.size() == 0) ? 0 : 1;
-        com.android.volley.Request<String> rq = new TokenJsonRequest(this, messageType, method, new ResponseCallbackListener(this, action),
+        int method = (data.size() == 0) ? Request.Method.GET : Request.Method.POST;
+        Request<String> rq = new TokenJsonRequest(this, method, url, new ResponseCallbackListener(this, action),
                 new ErrorCallbackListener(this, action), data);
 
-        com.android.volley.DefaultRetryPolicy retryPolicy = new com.android.volley.DefaultRetryPolicy(
+        DefaultRetryPolicy retryPolicy = new DefaultRetryPolicy(
                 50000, 0, 1f);
         rq.setRetryPolicy(retryPolicy);
 
-        com.android.volley.toolbox.Volley.newRequestQueue(context).add(rq);
+        Volley.newRequestQueue(context).add(rq);
     }
 
     /**
@@ -103,48 +107,48 @@ public class ApiClient implements WebComponent {
         this.tableLayout = tableLayout;
 
         // The request type depends only on whether data is empty.
-        int method = (data.size() == 0) ? 0 : 1;
-        com.android.volley.Request<String> rq = new TokenFormRequest(this, method, url, new ComponentListener(this, layoutJson, context),
+        int method = (data.size() == 0) ? Request.Method.GET : Request.Method.POST;
+        Request<String> rq = new TokenFormRequest(this, method, url, new ComponentListener(this, layoutJson, context),
                 new NoopErrorListener(this), data);
 
-        com.android.volley.DefaultRetryPolicy retryPolicy = new com.android.volley.DefaultRetryPolicy(50000, 0, 1f);
+        DefaultRetryPolicy retryPolicy = new DefaultRetryPolicy(50000, 0, 1f);
         rq.setRetryPolicy(retryPolicy);
 
-        com.android.volley.toolbox.Volley.newRequestQueue(context).add(rq);
+        Volley.newRequestQueue(context).add(rq);
     }
 
     /**
      * The bar chart is kept in a field, so overlapping calls draw into the most recently supplied
      * chart.
      */
-    public void loadBarChart(Context context, String url, String action, Map<String, String> data, com.github.mikephil.charting.charts.BarChart barChart) {
+    public void loadBarChart(Context context, String url, String action, Map<String, String> data, BarChart barChart) {
         this.context = context;
         this.barChart = barChart;
 
-        int method = (data.size() == 0) ? 0 : 1;
-        com.android.volley.Request<String> rq = new AuthParamsRequest(this, method, url, new BarChartListener(this, context),
+        int method = (data.size() == 0) ? Request.Method.GET : Request.Method.POST;
+        Request<String> rq = new AuthParamsRequest(this, method, url, new BarChartListener(this, context),
                 new QuietErrorListener(this), data);
 
-        com.android.volley.DefaultRetryPolicy retryPolicy = new com.android.volley.DefaultRetryPolicy(50000, 0, 1f);
+        DefaultRetryPolicy retryPolicy = new DefaultRetryPolicy(50000, 0, 1f);
         rq.setRetryPolicy(retryPolicy);
 
-        com.android.volley.toolbox.Volley.newRequestQueue(context).add(rq);
+        Volley.newRequestQueue(context).add(rq);
     }
 
     /**
-     * As with the bar chart, the last lineChart passed in is the one that receives the data.
+     * As with the bar chart, the last pieChart passed in is the one that receives the data.
      */
-    public void loadLineChart(Context context, String url, String action, Map<String, String> data, com.github.mikephil.charting.charts.PieChart lineChart) {
+    public void loadPieChart(Context context, String url, String action, Map<String, String> data, PieChart pieChart) {
         this.context = context;
-        this.lineChart = lineChart;
+        this.pieChart = pieChart;
 
-        int method = (data.size() == 0) ? 0 : 1;
-        com.android.volley.Request<String> rq = new TokenParamsRequest(this, method, url, new ChartDataListener(this, context),
+        int method = (data.size() == 0) ? Request.Method.GET : Request.Method.POST;
+        Request<String> rq = new TokenParamsRequest(this, method, url, new ChartDataListener(this, context),
                 new SilentErrorListener(this), data);
 
-        com.android.volley.DefaultRetryPolicy retryPolicy = new com.android.volley.DefaultRetryPolicy(50000, 0, 1f);
+        DefaultRetryPolicy retryPolicy = new DefaultRetryPolicy(50000, 0, 1f);
         rq.setRetryPolicy(retryPolicy);
 
-        com.android.volley.toolbox.Volley.newRequestQueue(context).add(rq);
+        Volley.newRequestQueue(context).add(rq);
     }
 }

@@ -1,17 +1,20 @@
 package ai.qik.net;
 
+import com.android.volley.Response;
+import com.android.volley.toolbox.StringRequest;
+
 import java.util.HashMap;
 import java.util.Map;
 
 /**
  * Request used by loadBarChart; the headers are built the same way as in TokenParamsRequest.
  */
-class AuthParamsRequest extends com.android.volley.toolbox.StringRequest {
+class AuthParamsRequest extends StringRequest {
 
     final ApiClient client;
     final Map params;
 
-    AuthParamsRequest(ApiClient client, int method, String url, com.android.volley.Response.Listener<String> listener, com.android.volley.Response.ErrorListener errorListener, Map params) {
+    AuthParamsRequest(ApiClient client, int method, String url, Response.Listener<String> listener, Response.ErrorListener errorListener, Map params) {
         super(method, url, listener, errorListener);
         this.client = client;
         this.params = params;
@@ -19,9 +22,7 @@ class AuthParamsRequest extends com.android.volley.toolbox.StringRequest {
 
     @Override
     public Map<String, String> getHeaders() {
-        String key = "token";
-        String defaultValue = "";
-        String token = client.preferences.getString(key, defaultValue);
+        String token = client.preferences.getString("token", "");
 
         Map<String, String> headers = new HashMap<>();
 

@@ -5,6 +5,12 @@ import ai.qik.expensetracker.R;
 import android.content.Context;
 import android.widget.Toast;
 
+import com.android.volley.Response;
+import com.github.mikephil.charting.data.BarData;
+import com.github.mikephil.charting.data.BarDataSet;
+import com.github.mikephil.charting.data.BarEntry;
+import com.github.mikephil.charting.utils.ColorTemplate;
+
 import java.util.ArrayList;
 
 import org.json.JSONArray;
@@ -14,7 +20,7 @@ import org.json.JSONObject;
  * Parses the response and fills client.barChart, which is whichever chart the most recent
  * loadBarChart call set.
  */
-class BarChartListener implements com.android.volley.Response.Listener<String> {
+class BarChartListener implements Response.Listener<String> {
 
     final ApiClient client;
     final Context context;
@@ -31,7 +37,7 @@ class BarChartListener implements com.android.volley.Response.Listener<String> {
     @Override
     public void onResponse(String response) {
         try {
-            ArrayList<com.github.mikephil.charting.data.BarEntry> entries = new ArrayList<>();
+            ArrayList<BarEntry> entries = new ArrayList<>();
             ArrayList<String> labels = new ArrayList<>();
 
             JSONObject responseObject = new JSONObject(response);
@@ -44,15 +50,15 @@ class BarChartListener implements com.android.volley.Response.Listener<String> {
             // "lables" must be at least as long as "values"; the x index is the position in the
             // array.
             for (int i = 0; i < values.length(); i++) {
-                entries.add(new com.github.mikephil.charting.data.BarEntry((float) (values.getDouble(i)), i));
+                entries.add(new BarEntry((float) (values.getDouble(i)), i));
                 labels.add(lables.getString(i));
             }
 
-            com.github.mikephil.charting.data.BarDataSet dataSet = new com.github.mikephil.charting.data.BarDataSet(entries, label);
+            BarDataSet dataSet = new BarDataSet(entries, label);
             client.barChart.animateY(5000);
 
-            com.github.mikephil.charting.data.BarData barData = new com.github.mikephil.charting.data.BarData(labels, dataSet);
-            dataSet.setColors(com.github.mikephil.charting.utils.ColorTemplate.COLORFUL_COLORS);
+            BarData barData = new BarData(labels, dataSet);
+            dataSet.setColors(ColorTemplate.COLORFUL_COLORS);
 
             // Data is set last, after the calls on the chart and the data set have been made.
             client.barChart.setData(barData);

@@ -5,16 +5,22 @@ import ai.qik.expensetracker.R;
 import android.content.Context;
 import android.widget.Toast;
 
+import com.android.volley.Response;
+import com.github.mikephil.charting.data.Entry;
+import com.github.mikephil.charting.data.PieData;
+import com.github.mikephil.charting.data.PieDataSet;
+import com.github.mikephil.charting.utils.ColorTemplate;
+
 import java.util.ArrayList;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
- * Parses the response and fills client.lineChart, which is whichever chart the most recent
- * loadLineChart call set.
+ * Parses the response and fills client.pieChart, which is whichever chart the most recent
+ * loadPieChart call set.
  */
-class ChartDataListener implements com.android.volley.Response.Listener<String> {
+class ChartDataListener implements Response.Listener<String> {
 
     final ApiClient client;
     final Context context;
@@ -32,7 +38,7 @@ class ChartDataListener implements com.android.volley.Response.Listener<String> 
     public void onResponse(String response) {
         try {
 
-            ArrayList<com.github.mikephil.charting.data.Entry> entries = new ArrayList<>();
+            ArrayList<Entry> entries = new ArrayList<>();
 
             ArrayList<String> labels = new ArrayList<>();
 
@@ -48,17 +54,17 @@ class ChartDataListener implements com.android.volley.Response.Listener<String> 
             for (int i = 0; i < values.length(); i++) {
                 // The x index is the array position, e.g. values [3.5, 7] give entries (3.5, 0)
                 // and (7.0, 1).
-                entries.add(new com.github.mikephil.charting.data.Entry((float) (values.getDouble(i)), i));
+                entries.add(new Entry((float) (values.getDouble(i)), i));
                 labels.add(lables.getString(i));
             }
 
-            com.github.mikephil.charting.data.PieDataSet dataSet = new com.github.mikephil.charting.data.PieDataSet(entries, label);
+            PieDataSet dataSet = new PieDataSet(entries, label);
 
-            com.github.mikephil.charting.data.PieData data = new com.github.mikephil.charting.data.PieData(labels, dataSet);
-            client.lineChart.setData(data);
+            PieData data = new PieData(labels, dataSet);
+            client.pieChart.setData(data);
 
-            dataSet.setColors(com.github.mikephil.charting.utils.ColorTemplate.COLORFUL_COLORS);
-            client.lineChart.animateXY(5000, 5000);
+            dataSet.setColors(ColorTemplate.COLORFUL_COLORS);
+            client.pieChart.animateXY(5000, 5000);
 
         } catch (Exception ex) {
             Toast.makeText(context, context.getString(R.string.msg_error), Toast.LENGTH_SHORT).show();

@@ -7,6 +7,8 @@ import android.content.Context;
 import android.widget.TableRow;
 import android.widget.Toast;
 
+import com.android.volley.Response;
+
 import org.json.JSONArray;
 import org.json.JSONObject;
 
@@ -14,7 +16,7 @@ import org.json.JSONObject;
  * Builds table rows from layoutJson, filling them with the server response, and appends them to
  * client.tableLayout.
  */
-class ComponentListener implements com.android.volley.Response.Listener<String> {
+class ComponentListener implements Response.Listener<String> {
 
     final ApiClient client;
     final JSONObject layoutJson;

@@ -1,10 +1,13 @@
 package ai.qik.net;
 
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+
 /**
  * Sends the error message through the same callback as successes, so callers must tell the two
  * apart by content, not by which method is called.
  */
-class ErrorCallbackListener implements com.android.volley.Response.ErrorListener {
+class ErrorCallbackListener implements Response.ErrorListener {
 
     final ApiClient client;
     final String key;
@@ -15,7 +18,7 @@ class ErrorCallbackListener implements com.android.volley.Response.ErrorListener
     }
 
     @Override
-    public void onErrorResponse(com.android.volley.VolleyError error) {
+    public void onErrorResponse(VolleyError error) {
         client.callback.onResult(error.getMessage(), key);
     }
 }

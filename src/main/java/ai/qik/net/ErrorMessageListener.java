@@ -1,9 +1,12 @@
 package ai.qik.net;
 
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+
 /**
  * Passes the error message to the success callback along with the action.
  */
-class ErrorMessageListener implements com.android.volley.Response.ErrorListener {
+class ErrorMessageListener implements Response.ErrorListener {
 
     final ApiClient client;
     final String key;
@@ -14,7 +17,7 @@ class ErrorMessageListener implements com.android.volley.Response.ErrorListener 
     }
 
     @Override
-    public void onErrorResponse(com.android.volley.VolleyError error) {
+    public void onErrorResponse(VolleyError error) {
         client.callback.onResult(error.getMessage(), key);
     }
 }

@@ -1,9 +1,12 @@
 package ai.qik.net;
 
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+
 /**
  * Ignores errors, so a failed component load leaves the table unchanged.
  */
-class NoopErrorListener implements com.android.volley.Response.ErrorListener {
+class NoopErrorListener implements Response.ErrorListener {
 
     final ApiClient client;
 
@@ -12,7 +15,7 @@ class NoopErrorListener implements com.android.volley.Response.ErrorListener {
     }
 
     @Override
-    public void onErrorResponse(com.android.volley.VolleyError error) {
+    public void onErrorResponse(VolleyError error) {
 
     }
 }

@@ -1,6 +1,8 @@
 package ai.qik.net;
 
+import com.android.volley.Response;
 import com.android.volley.VolleyLog;
+import com.android.volley.toolbox.StringRequest;
 
 import java.io.UnsupportedEncodingException;
 import java.util.HashMap;
@@ -9,14 +11,14 @@ import java.util.Map;
 /**
  * Sends a raw JSON string as the body instead of form parameters.
  */
-class ParseBodyRequest extends com.android.volley.toolbox.StringRequest {
+class ParseBodyRequest extends StringRequest {
 
     final ApiClient client;
     final String token;
     final String action;
     final String body;
 
-    ParseBodyRequest(ApiClient client, int method, String url, com.android.volley.Response.Listener<String> listener, com.android.volley.Response.ErrorListener errorListener, String token, String sAction, String sBody) {
+    ParseBodyRequest(ApiClient client, int method, String url, Response.Listener<String> listener, Response.ErrorListener errorListener, String token, String sAction, String sBody) {
         super(method, url, listener, errorListener);
         this.client = client;
         this.token = token;
@@ -39,7 +41,7 @@ class ParseBodyRequest extends com.android.volley.toolbox.StringRequest {
     @Override
     public String getBodyContentType() {
         // The charset matches the UTF-8 encoding used for the body bytes.
-        return String.format("application/json; charset=utf-8");
+        return "application/json; charset=utf-8";
     }
 
     @Override

@@ -1,5 +1,6 @@
 package ai.qik.net;
 
+import com.google.gson.Gson;
 import com.parse.ParseObject;
 import com.parse.ParseQuery;
 
@@ -9,13 +10,13 @@ import com.parse.ParseQuery;
 public class ParseCache {
 
     private static ParseQuery<ParseObject> formQuery;
-    private static com.google.gson.Gson converter;
+    private static Gson converter;
 
-    public static com.google.gson.Gson getConverter() {
+    public static Gson getConverter() {
         // There is no locking, so two threads calling at the same time could each create an
         // instance.
         if (converter == null) {
-            converter = new com.google.gson.Gson();
+            converter = new Gson();
         }
         return converter;
     }

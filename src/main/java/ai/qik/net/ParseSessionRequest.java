@@ -1,21 +1,24 @@
 package ai.qik.net;
 
+import com.android.volley.Response;
+import com.android.volley.toolbox.StringRequest;
+
 import java.util.HashMap;
 import java.util.Map;
 
 /**
  * Always sends the application-id header and adds the session token only when it is non-empty.
  */
-class ParseSessionRequest extends com.android.volley.toolbox.StringRequest {
+class ParseSessionRequest extends StringRequest {
 
     final ApiClient client;
     final String sessionToken;
     final Map params;
 
     /**
-     * sessionToken must not be null, because h() calls isEmpty on it.
+     * sessionToken must not be null, because getHeaders calls isEmpty on it.
      */
-    ParseSessionRequest(ApiClient client, int method, String url, com.android.volley.Response.Listener<String> listener, com.android.volley.Response.ErrorListener errorListener, String sessionToken, Map params) {
+    ParseSessionRequest(ApiClient client, int method, String url, Response.Listener<String> listener, Response.ErrorListener errorListener, String sessionToken, Map params) {
         super(method, url, listener, errorListener);
         this.client = client;
         this.sessionToken = sessionToken;

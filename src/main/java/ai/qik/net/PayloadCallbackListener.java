@@ -1,9 +1,11 @@
 package ai.qik.net;
 
+import com.android.volley.Response;
+
 /**
  * Forwards the response to client.callback, tagged with the action.
  */
-class PayloadCallbackListener implements com.android.volley.Response.Listener<String> {
+class PayloadCallbackListener implements Response.Listener<String> {
 
     final ApiClient client;
     final String key;

@@ -1,9 +1,12 @@
 package ai.qik.net;
 
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+
 /**
  * Ignores errors, so a failed bar-chart request gives no feedback.
  */
-class QuietErrorListener implements com.android.volley.Response.ErrorListener {
+class QuietErrorListener implements Response.ErrorListener {
 
     final ApiClient client;
 
@@ -12,6 +15,6 @@ class QuietErrorListener implements com.android.volley.Response.ErrorListener {
     }
 
     @Override
-    public void onErrorResponse(com.android.volley.VolleyError error) {
+    public void onErrorResponse(VolleyError error) {
     }
 }

@@ -1,9 +1,11 @@
 package ai.qik.net;
 
+import com.android.volley.Response;
+
 /**
  * Forwards the raw response body to client.callback, tagged with the action.
  */
-class ResponseCallbackListener implements com.android.volley.Response.Listener<String> {
+class ResponseCallbackListener implements Response.Listener<String> {
 
     final ApiClient client;
     final String key;

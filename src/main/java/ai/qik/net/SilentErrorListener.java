@@ -1,9 +1,12 @@
 package ai.qik.net;
 
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+
 /**
  * The error callback does nothing, so a failed line-chart request leaves the chart as it was.
  */
-class SilentErrorListener implements com.android.volley.Response.ErrorListener {
+class SilentErrorListener implements Response.ErrorListener {
 
     final ApiClient client;
 
@@ -12,6 +15,6 @@ class SilentErrorListener implements com.android.volley.Response.ErrorListener {
     }
 
     @Override
-    public void onErrorResponse(com.android.volley.VolleyError error) {
+    public void onErrorResponse(VolleyError error) {
     }
 }

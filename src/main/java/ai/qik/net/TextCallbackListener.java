@@ -1,9 +1,11 @@
 package ai.qik.net;
 
+import com.android.volley.Response;
+
 /**
  * Forwards the response from sendJsonBody to client.callback under the action key.
  */
-class TextCallbackListener implements com.android.volley.Response.Listener<String> {
+class TextCallbackListener implements Response.Listener<String> {
 
     final ApiClient client;
     final String key;

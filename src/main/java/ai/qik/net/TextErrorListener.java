@@ -1,9 +1,12 @@
 package ai.qik.net;
 
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+
 /**
  * Sends error messages from sendJsonBody to the callback under the same action key as successes.
  */
-class TextErrorListener implements com.android.volley.Response.ErrorListener {
+class TextErrorListener implements Response.ErrorListener {
 
     final ApiClient client;
     final String key;
@@ -14,7 +17,7 @@ class TextErrorListener implements com.android.volley.Response.ErrorListener {
     }
 
     @Override
-    public void onErrorResponse(com.android.volley.VolleyError error) {
+    public void onErrorResponse(VolleyError error) {
         client.callback.onResult(error.getMessage(), key);
     }
 }

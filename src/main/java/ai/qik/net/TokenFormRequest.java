@@ -1,5 +1,8 @@
 package ai.qik.net;
 
+import com.android.volley.Response;
+import com.android.volley.toolbox.StringRequest;
+
 import java.util.HashMap;
 import java.util.Map;
 
@@ -7,12 +10,12 @@ import java.util.Map;
  * Request used by loadComponents; the token header follows the same rule as the other token
  * requests.
  */
-class TokenFormRequest extends com.android.volley.toolbox.StringRequest {
+class TokenFormRequest extends StringRequest {
 
     final ApiClient client;
     final Map params;
 
-    TokenFormRequest(ApiClient client, int method, String url, com.android.volley.Response.Listener<String> listener, com.android.volley.Response.ErrorListener errorListener, Map params) {
+    TokenFormRequest(ApiClient client, int method, String url, Response.Listener<String> listener, Response.ErrorListener errorListener, Map params) {
         super(method, url, listener, errorListener);
         this.client = client;
         this.params = params;
@@ -21,9 +24,7 @@ class TokenFormRequest extends com.android.volley.toolbox.StringRequest {
     @Override
     public Map<String, String> getHeaders() {
 
-        String key = "token";
-        String defaultValue = "";
-        String token = client.preferences.getString(key, defaultValue);
+        String token = client.preferences.getString("token", "");
 
         Map<String, String> headers = new HashMap<>();
 
