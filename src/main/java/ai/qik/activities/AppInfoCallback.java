@@ -43,7 +43,6 @@ class AppInfoCallback implements GetCallback<ParseObject> {
                 // the saved role. In that case no bundle is passed, and the fragment already set
                 // is committed unchanged.
                 String pageId = "";
-                Toast msgToast;
                 // An unset preference reads as "" and lands in default.
                 switch (activity.prefs.getString("defaultScreenType", "")) {
                     case "form":
@@ -252,8 +251,7 @@ class AppInfoCallback implements GetCallback<ParseObject> {
                     // Only a toast: there is no lookup, and the fragment already set is still
                     // committed below.
                     case "native-dashboard":
-                        msgToast = Toast.makeText(activity.getApplicationContext(), activity.getString(R.string.msg_inprogress), Toast.LENGTH_SHORT);
-                        msgToast.show();
+                        Toast.makeText(activity.getApplicationContext(), activity.getString(R.string.msg_inprogress), Toast.LENGTH_SHORT).show();
                         break;
                     // Same lookup as form; the URL segment is report_app/.
                     case "report":
@@ -302,8 +300,7 @@ class AppInfoCallback implements GetCallback<ParseObject> {
                     // Unknown or empty screen type: shows the error toast, yet the commit below
                     // still runs when a fragment is set.
                     default:
-                        msgToast = Toast.makeText(activity.context2, activity.getString(R.string.msg_error), Toast.LENGTH_LONG);
-                        msgToast.show();
+                        Toast.makeText(activity.context, activity.getString(R.string.msg_error), Toast.LENGTH_LONG).show();
                         break;
                 }
                 // Runs after every case. With no fragment set there is nothing to put into
@@ -313,16 +310,16 @@ class AppInfoCallback implements GetCallback<ParseObject> {
                     transaction.replace(R.id.frame_layout, activity.currentFragment);
                     transaction.commit();
                 } else {
-                    Toast.makeText(activity.context2, activity.getString(R.string.msg_error), Toast.LENGTH_LONG).show();
+                    Toast.makeText(activity.context, activity.getString(R.string.msg_error), Toast.LENGTH_LONG).show();
                 }
             } else {
                 // The fetch itself failed.
-                Toast.makeText(activity.context2, activity.getString(R.string.msg_error), Toast.LENGTH_LONG).show();
+                Toast.makeText(activity.context, activity.getString(R.string.msg_error), Toast.LENGTH_LONG).show();
             }
         } catch (Exception e1) {
             // Catches the exceptions above, e.g. a record without wAppInfo or baseurl.
             e1.printStackTrace();
-            Toast.makeText(activity.context2, activity.getString(R.string.msg_error), Toast.LENGTH_LONG).show();
+            Toast.makeText(activity.context, activity.getString(R.string.msg_error), Toast.LENGTH_LONG).show();
         }
     }
 }

@@ -23,17 +23,17 @@ class ChildClickListener implements ExpandableListView.OnChildClickListener {
     public boolean onChildClick(ExpandableListView parent, View v, int groupPosition,
                                 int childPosition, long id) {
         try {
-            activity.openGallery();
+            activity.closeDrawer();
             // Navigation needs both the app record and a current fragment; otherwise only the
             // error toast is shown.
             if (activity.appInfo != null && activity.currentFragment != null) {
                 JSONObject ob = activity.drawerAdapter.getChild(groupPosition, childPosition);
                 activity.navigate(ob);
             } else {
-                Toast.makeText(activity.context2, activity.getString(R.string.msg_error), Toast.LENGTH_LONG).show();
+                Toast.makeText(activity.context, activity.getString(R.string.msg_error), Toast.LENGTH_LONG).show();
             }
         } catch (Exception e) {
-            Toast.makeText(activity.context2, activity.getString(R.string.msg_error), Toast.LENGTH_LONG).show();
+            Toast.makeText(activity.context, activity.getString(R.string.msg_error), Toast.LENGTH_LONG).show();
         }
         return false;
     }

@@ -24,14 +24,14 @@ class GroupClickListener implements ExpandableListView.OnGroupClickListener {
     public boolean onGroupClick(ExpandableListView parent, View v, int groupPosition, long id) {
         try {
             if (activity.drawerAdapter.getChildrenCount(groupPosition) < 1) {
-                activity.openGallery();
+                activity.closeDrawer();
                 // Navigation needs both the app record and a current fragment; without either,
                 // only the error toast is shown.
                 if (activity.appInfo != null && activity.currentFragment != null) {
                     JSONObject ob = activity.drawerAdapter.getGroup(groupPosition);
                     activity.navigate(ob);
                 } else {
-                    Toast.makeText(activity.context2, activity.getString(R.string.msg_error), Toast.LENGTH_LONG).show();
+                    Toast.makeText(activity.context, activity.getString(R.string.msg_error), Toast.LENGTH_LONG).show();
                 }
             } else {
                 if (parent.isGroupExpanded(groupPosition)) {
@@ -41,7 +41,7 @@ class GroupClickListener implements ExpandableListView.OnGroupClickListener {
                 }
             }
         } catch (Exception e) {
-            Toast.makeText(activity.context2, activity.getString(R.string.msg_error), Toast.LENGTH_LONG).show();
+            Toast.makeText(activity.context, activity.getString(R.string.msg_error), Toast.LENGTH_LONG).show();
         }
         // Returning true consumes the click, so the list's own expand/collapse does not run on top
         // of the toggle above.

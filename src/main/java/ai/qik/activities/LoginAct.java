@@ -549,17 +549,17 @@ public class LoginAct extends AppActivity implements ResultCallback, WebComponen
 
             //Condition to check if s a Login for google accounts
             if (requestCode == 102) {
-                GoogleSignInResult r = Auth.GoogleSignInApi.getSignInResultFromIntent(data);
-                boolean b = r.isSuccess();
-                Log.d("*==LoginAct", "status *==" + b);
+                GoogleSignInResult result = Auth.GoogleSignInApi.getSignInResultFromIntent(data);
+                boolean success = result.isSuccess();
+                Log.d("*==LoginAct", "status *==" + success);
 
-                if (b) {
+                if (success) {
                     // The account is read from GoogleSignIn's last signed-in account, not from the
-                    // result r. If that is null, only an error toast is shown.
+                    // result. If that is null, only an error toast is shown.
                     GoogleSignInAccount acct = GoogleSignIn.getLastSignedInAccount(this);
                     if (acct != null) {
-                        String tocken = acct.getId();
-                        String e = acct.getIdToken();
+                        String id = acct.getId();
+                        String idToken = acct.getIdToken();
                         String email = acct.getEmail();
                         JSONObject jsonObject = new JSONObject();
                         jsonObject.put("username", email);
@@ -568,8 +568,8 @@ public class LoginAct extends AppActivity implements ResultCallback, WebComponen
                         // social-login request.
                         JSONObject authDataObj = new JSONObject();
                         JSONObject googleObj = new JSONObject();
-                        googleObj.put("id", tocken);
-                        googleObj.put("access_token", e);
+                        googleObj.put("id", id);
+                        googleObj.put("access_token", idToken);
 
                         authDataObj.put("google", googleObj);
                         jsonObject.put("authData", authDataObj);
@@ -598,7 +598,7 @@ public class LoginAct extends AppActivity implements ResultCallback, WebComponen
      * charset. Returns "" if reading fails, and then onCreate's JSON parse throws.
      */
     public String readAppInfo() {
-        String imagesPathBackup = "";
+        String text = "";
         try {
             InputStream in = getApplicationContext().getAssets().open("appinfo.txt");
             int size = in.available();
@@ -606,12 +606,12 @@ public class LoginAct extends AppActivity implements ResultCallback, WebComponen
             in.read(buffer);
             in.close();
 
-            imagesPathBackup = new String(buffer);
+            text = new String(buffer);
         } catch (Exception e) {
             e.printStackTrace();
             Toast.makeText(getApplicationContext(), getString(R.string.msg_error), Toast.LENGTH_SHORT).show();
         }
-        return imagesPathBackup;
+        return text;
     }
 
     /**

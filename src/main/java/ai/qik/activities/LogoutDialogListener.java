@@ -22,7 +22,7 @@ class LogoutDialogListener implements DialogInterface.OnClickListener {
             case DialogInterface.BUTTON_POSITIVE:
                 // Logs out before showing the confirmation toast and dismissing the dialog.
                 activity.logout();
-                Toast.makeText(activity.context2, activity.getString(R.string.msg_logged_out), Toast.LENGTH_LONG).show();
+                Toast.makeText(activity.context, activity.getString(R.string.msg_logged_out), Toast.LENGTH_LONG).show();
                 dialog.dismiss();
                 break;
         }

@@ -32,6 +32,8 @@ import android.widget.Toast;
 
 import androidx.appcompat.widget.PopupMenu;
 import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
+import androidx.core.content.res.ResourcesCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
@@ -66,7 +68,6 @@ public class MenuActivity extends AppActivity implements ai.qik.net.ResultCallba
     DrawerLayout drawerLayout;
     JsonExpandableAdapter drawerAdapter;
     public long lastClickTime = 0;
-    Context context2;
     Bundle bundle;
     AlertDialog progressDialog;
     Typeface iconTypeface;
@@ -79,7 +80,6 @@ public class MenuActivity extends AppActivity implements ai.qik.net.ResultCallba
     Fragment currentFragment = null;
     WebFragment homeFragment = null;
     AppHelper networkChecker;
-    SharedPreferences prefs2;
     PopupMenu popupMenu;
     JSONObject appInfo = null;
     String extraParam = "";
@@ -128,7 +128,7 @@ public class MenuActivity extends AppActivity implements ai.qik.net.ResultCallba
                             }
                         }
                     } else {
-                        Toast.makeText(context2, getString(R.string.msg_no_internet), Toast.LENGTH_LONG).show();
+                        Toast.makeText(context, getString(R.string.msg_no_internet), Toast.LENGTH_LONG).show();
                     }
                     break;
                 case "form":
@@ -145,7 +145,7 @@ public class MenuActivity extends AppActivity implements ai.qik.net.ResultCallba
                             }
                         }
                     } else {
-                        Toast.makeText(context2, getString(R.string.msg_no_internet), Toast.LENGTH_LONG).show();
+                        Toast.makeText(context, getString(R.string.msg_no_internet), Toast.LENGTH_LONG).show();
                     }
                     break;
                 case "register":
@@ -162,7 +162,7 @@ public class MenuActivity extends AppActivity implements ai.qik.net.ResultCallba
                             }
                         }
                     } else {
-                        Toast.makeText(context2, getString(R.string.msg_no_internet), Toast.LENGTH_LONG).show();
+                        Toast.makeText(context, getString(R.string.msg_no_internet), Toast.LENGTH_LONG).show();
                     }
                     break;
                 case "edit":
@@ -179,7 +179,7 @@ public class MenuActivity extends AppActivity implements ai.qik.net.ResultCallba
                             }
                         }
                     } else {
-                        Toast.makeText(context2, getString(R.string.msg_no_internet), Toast.LENGTH_LONG).show();
+                        Toast.makeText(context, getString(R.string.msg_no_internet), Toast.LENGTH_LONG).show();
                     }
                     break;
                 case "view":
@@ -196,7 +196,7 @@ public class MenuActivity extends AppActivity implements ai.qik.net.ResultCallba
                             }
                         }
                     } else {
-                        Toast.makeText(context2, getString(R.string.msg_no_internet), Toast.LENGTH_LONG).show();
+                        Toast.makeText(context, getString(R.string.msg_no_internet), Toast.LENGTH_LONG).show();
                     }
                     break;
                 case "report":
@@ -213,7 +213,7 @@ public class MenuActivity extends AppActivity implements ai.qik.net.ResultCallba
                             }
                         }
                     } else {
-                        Toast.makeText(context2, getString(R.string.msg_no_internet), Toast.LENGTH_LONG).show();
+                        Toast.makeText(context, getString(R.string.msg_no_internet), Toast.LENGTH_LONG).show();
                     }
                     break;
                 case "expense":
@@ -230,7 +230,7 @@ public class MenuActivity extends AppActivity implements ai.qik.net.ResultCallba
                             }
                         }
                     } else {
-                        Toast.makeText(context2, getString(R.string.msg_no_internet), Toast.LENGTH_LONG).show();
+                        Toast.makeText(context, getString(R.string.msg_no_internet), Toast.LENGTH_LONG).show();
                     }
                     break;
                 case "payment":
@@ -247,7 +247,7 @@ public class MenuActivity extends AppActivity implements ai.qik.net.ResultCallba
                             }
                         }
                     } else {
-                        Toast.makeText(context2, getString(R.string.msg_no_internet), Toast.LENGTH_LONG).show();
+                        Toast.makeText(context, getString(R.string.msg_no_internet), Toast.LENGTH_LONG).show();
                     }
                     break;
                 case "kboard":
@@ -264,7 +264,7 @@ public class MenuActivity extends AppActivity implements ai.qik.net.ResultCallba
                             }
                         }
                     } else {
-                        Toast.makeText(context2, getString(R.string.msg_no_internet), Toast.LENGTH_LONG).show();
+                        Toast.makeText(context, getString(R.string.msg_no_internet), Toast.LENGTH_LONG).show();
                     }
                     break;
                 case "kanban":
@@ -281,7 +281,7 @@ public class MenuActivity extends AppActivity implements ai.qik.net.ResultCallba
                             }
                         }
                     } else {
-                        Toast.makeText(context2, getString(R.string.msg_no_internet), Toast.LENGTH_LONG).show();
+                        Toast.makeText(context, getString(R.string.msg_no_internet), Toast.LENGTH_LONG).show();
                     }
                     break;
                 case "tabnav_mob":
@@ -298,7 +298,7 @@ public class MenuActivity extends AppActivity implements ai.qik.net.ResultCallba
                         bundle.putString("id", menuObject.getString("objectId"));
                         currentFragment.setArguments(bundle);
                     } else {
-                        Toast.makeText(context2, getString(R.string.msg_no_internet), Toast.LENGTH_LONG).show();
+                        Toast.makeText(context, getString(R.string.msg_no_internet), Toast.LENGTH_LONG).show();
                     }
 
                     break;
@@ -320,7 +320,7 @@ public class MenuActivity extends AppActivity implements ai.qik.net.ResultCallba
                             }
                         }
                     } else {
-                        Toast.makeText(context2, getString(R.string.msg_no_internet), Toast.LENGTH_LONG).show();
+                        Toast.makeText(context, getString(R.string.msg_no_internet), Toast.LENGTH_LONG).show();
                     }
 
                     break;
@@ -351,7 +351,7 @@ public class MenuActivity extends AppActivity implements ai.qik.net.ResultCallba
                             }
                         }
                     } else {
-                        Toast.makeText(context2, getString(R.string.msg_no_internet), Toast.LENGTH_LONG).show();
+                        Toast.makeText(context, getString(R.string.msg_no_internet), Toast.LENGTH_LONG).show();
                     }
 
                     break;
@@ -369,7 +369,7 @@ public class MenuActivity extends AppActivity implements ai.qik.net.ResultCallba
                 // currentFragment is left unchanged, so the block below runs again with the
                 // fragment already shown.
                 default:
-                    Toast.makeText(context2, "Action type not implemented - " + type, Toast.LENGTH_LONG).show();
+                    Toast.makeText(context, "Action type not implemented - " + type, Toast.LENGTH_LONG).show();
 
                     break;
             }
@@ -421,7 +421,7 @@ public class MenuActivity extends AppActivity implements ai.qik.net.ResultCallba
         }
     }
 
-    public void openGallery() {
+    public void closeDrawer() {
         // Drawer functionality
         if (drawerLayout.isDrawerOpen(Gravity.START)) {
             drawerLayout.closeDrawer(Gravity.LEFT);
@@ -433,7 +433,7 @@ public class MenuActivity extends AppActivity implements ai.qik.net.ResultCallba
      * Runs only with a non-empty drawer menu. The icon is padded on the left by half its intrinsic
      * width, so a 48 px wide icon gets 24 px. A null drawable throws and ends in the error toast.
      */
-    public void openAppSettings() {
+    public void showDrawerMenu() {
         try {
             if (menuItems != null && menuItems.length() > 0) {
                 drawerLayout.setVisibility(View.VISIBLE);
@@ -637,12 +637,12 @@ public class MenuActivity extends AppActivity implements ai.qik.net.ResultCallba
     }
 
     private void showConfirmDialog(String message, DialogInterface.OnClickListener listener) {
-        androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(context2);
+        androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(context);
         builder.setMessage(message);
         builder.setPositiveButton("OK", listener);
         builder.setNegativeButton("Cancel", null);
-        androidx.appcompat.app.AlertDialog a2 = builder.create();
-        a2.show();
+        androidx.appcompat.app.AlertDialog dialog = builder.create();
+        dialog.show();
     }
 
     /**
@@ -689,7 +689,7 @@ public class MenuActivity extends AppActivity implements ai.qik.net.ResultCallba
     }
 
     /**
-     * Order matters here. bindViews must follow setContentView. context2, bundle, networkChecker
+     * Order matters here. bindViews must follow setContentView. bundle, networkChecker
      * and progressDialog must exist before loadBottomMenu and loadDrawerMenu, and appInfo must be
      * parsed before loadDrawerMenu reads its "settings". Any exception skips everything after it,
      * including the drawer click listeners.
@@ -704,15 +704,13 @@ public class MenuActivity extends AppActivity implements ai.qik.net.ResultCallba
 
             titleView.setVisibility(View.VISIBLE);
 
-            context2 = this;
             bundle = new Bundle();
             networkChecker = new AppHelper(getApplicationContext());
 
-            progressDialog = new ProgressDialog(MenuActivity.this, 5);
+            progressDialog = new ProgressDialog(MenuActivity.this, AlertDialog.THEME_DEVICE_DEFAULT_LIGHT);
             progressDialog.setMessage(getString(R.string.msg_please_wait));
             progressDialog.setCancelable(false);
-            prefs2 = getSharedPreferences("app_creator_pref", Context.MODE_PRIVATE);
-            iconTypeface = androidx.core.content.res.ResourcesCompat.getFont(this, R.font.fa_solid_900);
+            iconTypeface = ResourcesCompat.getFont(this, R.font.fa_solid_900);
 
             homeFragment = WebFragment.newInstance();
             // homeFragment starts as the current fragment, so the web page types in navigate find
@@ -723,7 +721,7 @@ public class MenuActivity extends AppActivity implements ai.qik.net.ResultCallba
 
 
             appNameView.setText("Expense Tracker");
-            // The drawer stays locked closed until openAppSettings unlocks it, which happens only
+            // The drawer stays locked closed until showDrawerMenu unlocks it, which happens only
             // after a non-empty drawer menu has loaded.
             drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
             // "wAppInfo" must hold a JSON object. When it is missing or empty, the JSONObject
@@ -743,8 +741,8 @@ public class MenuActivity extends AppActivity implements ai.qik.net.ResultCallba
             // id comes from prefs, defaulting to an empty string.
             query.fromLocalDatastore();
             query.getInBackground(objectId, new AppInfoCallback(this));
-            softLocalVersion = prefs2.getInt("softlocal", 0);
-            softUpdateVersion = prefs2.getInt("softupdate", 0);
+            softLocalVersion = prefs.getInt("softlocal", 0);
+            softUpdateVersion = prefs.getInt("softupdate", 0);
 
             loadDrawerMenu();
 
@@ -760,7 +758,7 @@ public class MenuActivity extends AppActivity implements ai.qik.net.ResultCallba
         } catch (Exception e) {
             Log.e("MenuActivity*==", "Error For : MenuActivity onCreate()*==" + e);
 
-            Toast.makeText(context2, getString(R.string.msg_error), Toast.LENGTH_LONG).show();
+            Toast.makeText(context, getString(R.string.msg_error), Toast.LENGTH_LONG).show();
         }
 
     }
@@ -816,7 +814,7 @@ public class MenuActivity extends AppActivity implements ai.qik.net.ResultCallba
                 Log.d("MenuActivity*==", "LNM *==" + ParseCache.getConverter().toJson(obj));
                 if (obj != null) {
                     menuItems = obj.getJSONArray("menuItems");
-                    openAppSettings();
+                    showDrawerMenu();
                 } else {
                     Toast.makeText(this, getString(R.string.msg_error), Toast.LENGTH_SHORT).show();
                 }
@@ -915,7 +913,7 @@ public class MenuActivity extends AppActivity implements ai.qik.net.ResultCallba
 
     /**
      * Returns silently when READ_PHONE_STATE is not granted; this method never requests it. The
-     * value goes to "IMEINO" in app_creator_pref, the same file prefs2 reads, and commit writes it
+     * value goes to "IMEINO" in app_creator_pref, the same file prefs reads, and commit writes it
      * synchronously.
      */
     final void savePhoneIdentifier() {
@@ -923,7 +921,7 @@ public class MenuActivity extends AppActivity implements ai.qik.net.ResultCallba
             TelephonyManager manager = (TelephonyManager) getApplicationContext().getSystemService(Context.TELEPHONY_SERVICE);
 
 
-            int hasReadPermission = androidx.core.content.ContextCompat.checkSelfPermission(MenuActivity.this, Manifest.permission.READ_PHONE_STATE);
+            int hasReadPermission = ContextCompat.checkSelfPermission(MenuActivity.this, Manifest.permission.READ_PHONE_STATE);
 
             if (hasReadPermission != PackageManager.PERMISSION_GRANTED) {
                 return;
@@ -1051,14 +1049,12 @@ public class MenuActivity extends AppActivity implements ai.qik.net.ResultCallba
         public void onClick(DialogInterface dialog, int which) {
             dialog.cancel();
             Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
-            Uri uri = Uri.fromParts("package", menuActivity.getPackageName(), (String) null);
+            Uri uri = Uri.fromParts("package", menuActivity.getPackageName(), null);
             intent.setData(uri);
-            int vers = Build.VERSION.SDK_INT;
             // On API 28 and above, the details screen opens as a new task and is kept out of
             // history and recents.
-            if (vers >= 28) {
-                int flag = Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_NO_HISTORY | Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS;
-                intent.addFlags(flag);
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_NO_HISTORY | Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
             }
             menuActivity.startActivity(intent);
         }

@@ -1,5 +1,6 @@
 package ai.qik.activities;
 
+import android.view.Gravity;
 import android.view.View;
 
 class MenuDrawerOpenListener
@@ -9,7 +10,7 @@ class MenuDrawerOpenListener
 	@Override
 	public void onClick(View view)
 	{
-		activity.drawerLayout.openDrawer(8388611);
+		activity.drawerLayout.openDrawer(Gravity.START);
 	}
 
 	final MenuActivity activity;

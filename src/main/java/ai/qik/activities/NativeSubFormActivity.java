@@ -992,7 +992,7 @@ public class NativeSubFormActivity extends AppActivity implements ResultCallback
             super.onCreate(savedInstanceState);
             setContentView(R.layout.activity_native_subform);
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-            openGallery();
+            bindViews();
             // get the form id and, when editing, the record guid
             Intent intent = getIntent();
             formId = intent.getStringExtra("form_id");
@@ -1044,7 +1044,7 @@ public class NativeSubFormActivity extends AppActivity implements ResultCallback
      * Binds the views used across the screen and must run after setContentView. Any use of these
      * fields before this call finds them null.
      */
-    public void openGallery() {
+    public void bindViews() {
         baseLayout=(RelativeLayout)findViewById(R.id.rlBase);
         editFab=(FloatingActionButton)findViewById(R.id.fabEdit);
        formLayout=(LinearLayout) findViewById(R.id.llForm);

@@ -68,10 +68,9 @@ public class SignUpActivity extends AppActivity implements ResultCallback, WebCo
         actionBar.setDisplayHomeAsUpEnabled(true);
         // This assigns linearLayout and btnSubmit, so it has to come after setContentView and
         // before loadForm or the click listener touch either field.
-        openAppSettings();
+        bindViews();
 
-        String formId = getIntent().getStringExtra("form_id");
-        this.formId = formId;
+        this.formId = getIntent().getStringExtra("form_id");
 
         appHelper = new AppHelper(getApplicationContext());
         // The progress dialog is not cancelable, so it stays up until a result handler or a catch
@@ -87,8 +86,8 @@ public class SignUpActivity extends AppActivity implements ResultCallback, WebCo
         btnSubmit.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                // A tap on the submit button sends the current form values through openGallery.
-                openGallery();
+                // A tap on the submit button sends the current form values through signUp.
+                signUp();
             }
         });
     }
@@ -106,12 +105,10 @@ public class SignUpActivity extends AppActivity implements ResultCallback, WebCo
                 // The reply is delivered to this activity's onResult under the tag passed below.
                 requestHandler.listener = this;
 
-                // The form id itself is passed as the url argument.
-                String url = formId;
-                Log.d(TAG, "I/p URL SignUp =  url objectId*==" + url);
+                Log.d(TAG, "I/p URL SignUp =  url objectId*==" + formId);
                 // The "get_form" tag must match the tag checked in both onResult overloads; the
                 // checks there ignore case.
-                requestHandler.fetchAppInfo(url, "get_form");
+                requestHandler.fetchForm(formId, "get_form");
             } else
                 Toast.makeText(this, getString(R.string.msg_no_internet), Toast.LENGTH_SHORT).show();
         } catch (Exception e) {
@@ -141,7 +138,7 @@ public class SignUpActivity extends AppActivity implements ResultCallback, WebCo
      * requestHandler.signUp. Each entry's titleText names the widget kind and its subtitleText is
      * the key the value is stored under.
      */
-    public void openGallery() {
+    public void signUp() {
         try {
             if (appHelper.isNetworkAvailable()) {
                 alertDialog.show();
@@ -188,10 +185,10 @@ public class SignUpActivity extends AppActivity implements ResultCallback, WebCo
                         EditText editText = (EditText) viewHolder.itemView;
                         parseUser.put(viewHolder.subtitleText, editText.getText().toString());
                     } else if (viewHolder.titleText.equalsIgnoreCase("ImageView")) {
-                        ImageView tvfieldname = (ImageView) viewHolder.itemView;
+                        ImageView imageView = (ImageView) viewHolder.itemView;
                         // For an image field the value sent is the ImageView's content
                         // description, not image data.
-                        parseUser.put(viewHolder.subtitleText, tvfieldname.getContentDescription().toString());
+                        parseUser.put(viewHolder.subtitleText, imageView.getContentDescription().toString());
                     }
                 }
                 // Only the field names are logged; the values hold the password.
@@ -941,7 +938,7 @@ public class SignUpActivity extends AppActivity implements ResultCallback, WebCo
      * Looks up the form container and submit button. It must run after setContentView, since
      * findViewById returns null before the layout is set.
      */
-    public void openAppSettings() {
+    public void bindViews() {
         linearLayout = (LinearLayout) findViewById(R.id.llForm);
         btnSubmit = (Button) findViewById(R.id.btnSubmit);
 

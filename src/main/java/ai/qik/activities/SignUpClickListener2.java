@@ -3,7 +3,7 @@ package ai.qik.activities;
 import android.view.View;
 
 /**
- * Sign-up screen click handler; it only calls openGallery.
+ * Sign-up screen click handler; it only calls signUp.
  */
 class SignUpClickListener2 implements View.OnClickListener {
 
@@ -15,6 +15,6 @@ class SignUpClickListener2 implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        activity.openGallery();
+        activity.signUp();
     }
 }

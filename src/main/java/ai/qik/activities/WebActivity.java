@@ -66,7 +66,7 @@ public class WebActivity extends AppActivity implements WebComponent {
 
         super.onActivityResult(requestCode, resultCode, data);
         try {
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 Uri[] results = null;
                 //Check if response is positive
                 if (resultCode == Activity.RESULT_OK) {
@@ -131,8 +131,7 @@ public class WebActivity extends AppActivity implements WebComponent {
 
             // Without the permissions the chooser is not claimed, so the WebView answers the page
             // itself and a later tap can ask again.
-            boolean flag = AppHelper.checkPermissions(WebActivity.this);
-            if (!flag) {
+            if (!AppHelper.checkPermissions(WebActivity.this)) {
                 return false;
             }
             if (filePathCallbackLollipop != null) {
@@ -189,7 +188,7 @@ public class WebActivity extends AppActivity implements WebComponent {
 
         String urlValue = getIntent().getStringExtra("urlValue");
 
-        openGallery();
+        bindViews();
         progressBar.setVisibility(View.VISIBLE);
 
         String currentDate = new SimpleDateFormat("dd/MM/yyyy").format(Calendar.getInstance()
@@ -270,7 +269,7 @@ public class WebActivity extends AppActivity implements WebComponent {
     }
 
     // Looks up the views of the layout
-    public void openGallery(){
+    public void bindViews(){
         webView = (WebView) findViewById(R.id.webView);
         progressBar = (ProgressBar) findViewById(R.id.progressBar);
         firstTimeMessage = (TextView)findViewById(R.id.tvFirstTimePrepare);

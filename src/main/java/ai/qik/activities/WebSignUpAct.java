@@ -29,7 +29,7 @@ public class WebSignUpAct extends AppActivity {
         try {
             super.onCreate(savedInstanceState);
             setContentView(R.layout.act_websignup);
-            openGallery();
+            bindViews();
             appInfo = new JSONObject(prefs.getString("wAppInfo", ""));
             String url = getString(R.string.appNameBaseURL, appInfo.getString("appname"));
             CookieManager.getInstance().setAcceptCookie(true);
@@ -68,7 +68,7 @@ public class WebSignUpAct extends AppActivity {
     }
 
     // Looks up the views of the layout
-    public void openGallery(){
+    public void bindViews(){
         webView = (WebView) findViewById(R.id.webView);
         progressBar = (ProgressBar) findViewById(R.id.progressBar);
     }

@@ -13,7 +13,7 @@ public class RequestHandler {
 		user.signUpInBackground(new SignUpListener(this, key));
 	}
 
-	public void fetchAppInfo(String objId, String key) {
+	public void fetchForm(String objId, String key) {
 		ParseQuery<ParseObject> query = ParseCache.getFormQuery();
 		query.getInBackground(objId, new ObjectFetchCallback(this, key));
 	}

@@ -168,7 +168,7 @@ public class NativeFormFragment extends Fragment implements ResultCallback, WebC
                 progressDialog.show();
                 RequestHandler handler = new RequestHandler();
                 handler.listener = this;
-                handler.fetchAppInfo(formId, "get_form");
+                handler.fetchForm(formId, "get_form");
 
             } else {
                 Toast.makeText(host, getString(R.string.msg_no_internet), Toast.LENGTH_SHORT).show();
