@@ -310,24 +310,24 @@ public class SignUpActivity extends AppActivity implements ResultCallback, WebCo
                                             // so they do not clash with the outer cases that
                                             // declare label, maxlength and placeholder again.
                                             String label = appHelper.optLabel("label", fieldControlPropertiesObject);
-                                            String maxlength = appHelper.optPlain("maxlength", fieldControlPropertiesObject);
-                                            String placeholder = appHelper.optRaw("placeholder", fieldControlPropertiesObject);
+                                            String maxlength = appHelper.optString("maxlength", fieldControlPropertiesObject);
+                                            String placeholder = appHelper.optString("placeholder", fieldControlPropertiesObject);
                                             boolean visible = appHelper.optBoolean("visible", fieldControlPropertiesObject);
-                                            boolean enabled = appHelper.optFlag("enabled", fieldControlPropertiesObject);
+                                            boolean enabled = appHelper.optBoolean("enabled", fieldControlPropertiesObject);
                                             String defaultValue = appHelper.optString("defaultValue", fieldControlPropertiesObject);
-                                            String item_icon = appHelper.optText("item_icon", fieldControlPropertiesObject);
+                                            String item_icon = appHelper.optString("item_icon", fieldControlPropertiesObject);
                                             int fID = appHelper.optInt(getString(R.string.fID), fieldControlPropertiesObject);
 
                                             linearLayout.addView(createTextField(formFieldTitle, fID, label, maxlength, placeholder, visible, enabled, defaultValue, item_icon, null));
                                             break;
                                         case 1:
                                             label = appHelper.optLabel("label", fieldControlPropertiesObject);
-                                            maxlength = appHelper.optPlain("maxlength", fieldControlPropertiesObject);
-                                            placeholder = appHelper.optRaw("placeholder", fieldControlPropertiesObject);
+                                            maxlength = appHelper.optString("maxlength", fieldControlPropertiesObject);
+                                            placeholder = appHelper.optString("placeholder", fieldControlPropertiesObject);
                                             visible = appHelper.optBoolean("visible", fieldControlPropertiesObject);
-                                            enabled = appHelper.optFlag("enabled", fieldControlPropertiesObject);
+                                            enabled = appHelper.optBoolean("enabled", fieldControlPropertiesObject);
                                             defaultValue = appHelper.optString("defaultValue", fieldControlPropertiesObject);
-                                            item_icon = appHelper.optText("item_icon", fieldControlPropertiesObject);
+                                            item_icon = appHelper.optString("item_icon", fieldControlPropertiesObject);
                                             fID = appHelper.optInt(getString(R.string.fID), fieldControlPropertiesObject);
 
                                             // Unlike the text field, the date field takes no
@@ -336,12 +336,12 @@ public class SignUpActivity extends AppActivity implements ResultCallback, WebCo
                                             break;
                                         case 2:
                                             label = appHelper.optLabel("label", fieldControlPropertiesObject);
-                                            maxlength = appHelper.optPlain("maxlength", fieldControlPropertiesObject);
-                                            placeholder = appHelper.optRaw("placeholder", fieldControlPropertiesObject);
+                                            maxlength = appHelper.optString("maxlength", fieldControlPropertiesObject);
+                                            placeholder = appHelper.optString("placeholder", fieldControlPropertiesObject);
                                             visible = appHelper.optBoolean("visible", fieldControlPropertiesObject);
-                                            enabled = appHelper.optFlag("enabled", fieldControlPropertiesObject);
+                                            enabled = appHelper.optBoolean("enabled", fieldControlPropertiesObject);
                                             defaultValue = appHelper.optString("defaultValue", fieldControlPropertiesObject);
-                                            item_icon = appHelper.optText("item_icon", fieldControlPropertiesObject);
+                                            item_icon = appHelper.optString("item_icon", fieldControlPropertiesObject);
                                             fID = appHelper.optInt(getString(R.string.fID), fieldControlPropertiesObject);
 
                                             // The number field takes an icon but no default value.
@@ -349,24 +349,24 @@ public class SignUpActivity extends AppActivity implements ResultCallback, WebCo
                                             break;
                                         case 3:
                                             label = appHelper.optLabel("label", fieldControlPropertiesObject);
-                                            maxlength = appHelper.optPlain("maxlength", fieldControlPropertiesObject);
-                                            placeholder = appHelper.optRaw("placeholder", fieldControlPropertiesObject);
+                                            maxlength = appHelper.optString("maxlength", fieldControlPropertiesObject);
+                                            placeholder = appHelper.optString("placeholder", fieldControlPropertiesObject);
                                             visible = appHelper.optBoolean("visible", fieldControlPropertiesObject);
-                                            enabled = appHelper.optFlag("enabled", fieldControlPropertiesObject);
+                                            enabled = appHelper.optBoolean("enabled", fieldControlPropertiesObject);
                                             defaultValue = appHelper.optString("defaultValue", fieldControlPropertiesObject);
-                                            item_icon = appHelper.optText("item_icon", fieldControlPropertiesObject);
+                                            item_icon = appHelper.optString("item_icon", fieldControlPropertiesObject);
                                             fID = appHelper.optInt(getString(R.string.fID), fieldControlPropertiesObject);
 
                                             linearLayout.addView(createPasswordField(formFieldTitle, fID, label, maxlength, placeholder, visible, enabled, defaultValue, item_icon, null));
                                             break;
                                         case 4:
                                             label = appHelper.optLabel("label", fieldControlPropertiesObject);
-                                            maxlength = appHelper.optPlain("maxlength", fieldControlPropertiesObject);
-                                            placeholder = appHelper.optRaw("placeholder", fieldControlPropertiesObject);
+                                            maxlength = appHelper.optString("maxlength", fieldControlPropertiesObject);
+                                            placeholder = appHelper.optString("placeholder", fieldControlPropertiesObject);
                                             visible = appHelper.optBoolean("visible", fieldControlPropertiesObject);
-                                            enabled = appHelper.optFlag("enabled", fieldControlPropertiesObject);
+                                            enabled = appHelper.optBoolean("enabled", fieldControlPropertiesObject);
                                             defaultValue = appHelper.optString("defaultValue", fieldControlPropertiesObject);
-                                            item_icon = appHelper.optText("item_icon", fieldControlPropertiesObject);
+                                            item_icon = appHelper.optString("item_icon", fieldControlPropertiesObject);
                                             fID = appHelper.optInt(getString(R.string.fID), fieldControlPropertiesObject);
 
                                             // The email field takes an icon but no default value.
@@ -378,7 +378,7 @@ public class SignUpActivity extends AppActivity implements ResultCallback, WebCo
                                 case 1 /*Radio Group*/:
                                     String label = appHelper.optLabel("label", fieldControlPropertiesObject);
                                     boolean visible = appHelper.optBoolean("visible", fieldControlPropertiesObject);
-                                    boolean enabled = appHelper.optFlag("enabled", fieldControlPropertiesObject);
+                                    boolean enabled = appHelper.optBoolean("enabled", fieldControlPropertiesObject);
                                     int fID = appHelper.optInt(getString(R.string.fID), fieldControlPropertiesObject);
 
                                     // Without a staticValIfList the radio field is skipped; no
@@ -399,7 +399,7 @@ public class SignUpActivity extends AppActivity implements ResultCallback, WebCo
                                 case 2 /*Check Box Group*/:
                                     label = appHelper.optLabel("label", fieldControlPropertiesObject);
                                     visible = appHelper.optBoolean("visible", fieldControlPropertiesObject);
-                                    enabled = appHelper.optFlag("enabled", fieldControlPropertiesObject);
+                                    enabled = appHelper.optBoolean("enabled", fieldControlPropertiesObject);
                                     fID = appHelper.optInt(getString(R.string.fID), fieldControlPropertiesObject);
 
                                     // Same rule as the radio group: with no list, the check box
@@ -417,7 +417,7 @@ public class SignUpActivity extends AppActivity implements ResultCallback, WebCo
                                 case 3 /*Spinner (Drop Down)*/:
                                     label = appHelper.optLabel("label", fieldControlPropertiesObject);
                                     visible = appHelper.optBoolean("visible", fieldControlPropertiesObject);
-                                    enabled = appHelper.optFlag("enabled", fieldControlPropertiesObject);
+                                    enabled = appHelper.optBoolean("enabled", fieldControlPropertiesObject);
                                     fID = appHelper.optInt(getString(R.string.fID), fieldControlPropertiesObject);
 
                                     // The static option list is preferred; "Bindings" is read only
@@ -432,7 +432,7 @@ public class SignUpActivity extends AppActivity implements ResultCallback, WebCo
                                         linearLayout.addView(createSpinnerField(formFieldTitle, fID, label, spinnerOptions, visible, enabled, null));
                                         break;
                                     } else {
-                                        opts = appHelper.optArray("Bindings", fieldControlPropertiesObject);
+                                        opts = appHelper.optJsonArray("Bindings", fieldControlPropertiesObject);
                                         // With neither list present, no spinner is added for this
                                         // field.
                                         if (opts == null)
@@ -450,7 +450,7 @@ public class SignUpActivity extends AppActivity implements ResultCallback, WebCo
                                 case 4 /*Image*/:
                                     label = appHelper.optLabel("label", fieldControlPropertiesObject);
                                     visible = appHelper.optBoolean("visible", fieldControlPropertiesObject);
-                                    enabled = appHelper.optFlag("enabled", fieldControlPropertiesObject);
+                                    enabled = appHelper.optBoolean("enabled", fieldControlPropertiesObject);
                                     fID = appHelper.optInt(getString(R.string.fID), fieldControlPropertiesObject);
 
                                     // An image field carries only label, visibility and enabled
@@ -460,12 +460,12 @@ public class SignUpActivity extends AppActivity implements ResultCallback, WebCo
 
                                 case 5 /*Text Area*/:
                                     label = appHelper.optLabel("label", fieldControlPropertiesObject);
-                                    String maxlength = appHelper.optPlain("maxlength", fieldControlPropertiesObject);
-                                    String placeholder = appHelper.optRaw("placeholder", fieldControlPropertiesObject);
+                                    String maxlength = appHelper.optString("maxlength", fieldControlPropertiesObject);
+                                    String placeholder = appHelper.optString("placeholder", fieldControlPropertiesObject);
                                     visible = appHelper.optBoolean("visible", fieldControlPropertiesObject);
-                                    enabled = appHelper.optFlag("enabled", fieldControlPropertiesObject);
+                                    enabled = appHelper.optBoolean("enabled", fieldControlPropertiesObject);
                                     appHelper.optString("defaultValue", fieldControlPropertiesObject);
-                                    appHelper.optText("item_icon", fieldControlPropertiesObject);
+                                    appHelper.optString("item_icon", fieldControlPropertiesObject);
                                     fID = appHelper.optInt(getString(R.string.fID), fieldControlPropertiesObject);
 
                                     // rows, cols, value and autofocus are not taken from the properties here

@@ -68,21 +68,9 @@ public class AppHelper implements WebComponent{
 		return o.has(key) && !o.isNull(key);
 	}
 
-	public JSONArray optArray(String key,JSONObject o)
-	{
-		try
-		{
-			return this.hasKey(key,o)?o.getJSONArray(key):null;
-		}
-		catch(Exception e)
-		{
-			return null;
-		}
-	}
-
 	public boolean isNetworkAvailable() {
 		ConnectivityManager connectivityManager
-				= (ConnectivityManager) context.getSystemService(context.CONNECTIVITY_SERVICE);
+				= (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo activeNetworkInfo = connectivityManager.getActiveNetworkInfo();
 
 		if (activeNetworkInfo == null) {
@@ -110,37 +98,11 @@ public class AppHelper implements WebComponent{
 		}
 	}
 
-	public String optText(String key , JSONObject o){
-		try{
-			return this.hasKey(key,o)?o.getString(key):"";
-		}catch (Exception exception){
-			return "";
-		}
-	}
-
-
-
 	public String optLabel(String key , JSONObject o){
 		try{
 			return this.hasKey(key,o)?o.getString(key):"No Lable";
 		}catch (Exception exception){
 			return "No Lable";
-		}
-	}
-
-	public String optPlain(String key , JSONObject o){
-		try{
-			return this.hasKey(key,o)?o.getString(key):"";
-		}catch (Exception exception){
-			return "";
-		}
-	}
-
-	public String optRaw(String key , JSONObject o){
-		try{
-			return this.hasKey(key,o)?o.getString(key):"";
-		}catch (Exception exception){
-			return "";
 		}
 	}
 
@@ -153,38 +115,6 @@ public class AppHelper implements WebComponent{
 	}
 
 	public boolean optBoolean(String key , JSONObject o){
-		try{
-			return this.hasKey(key,o)?o.getBoolean(key):false;
-		}catch (Exception exception){
-			return false;
-		}
-	}
-
-	public String optName(String key , JSONObject o){
-		try{
-			return this.hasKey(key,o)?o.getString(key):"No Lable";
-		}catch (Exception exception){
-			return "No Lable";
-		}
-	}
-
-	public JSONArray optJsonList(String key , JSONObject o){
-		try{
-			return this.hasKey(key,o)?o.getJSONArray(key):null;
-		}catch (Exception exception){
-			return  null;
-		}
-	}
-
-	public String optCaption(String key , JSONObject o){
-		try{
-			return this.hasKey(key,o)?o.getString(key):"No Lable";
-		}catch (Exception exception){
-			return "No Lable";
-		}
-	}
-
-	public boolean optFlag(String key , JSONObject o){
 		try{
 			return this.hasKey(key,o)?o.getBoolean(key):false;
 		}catch (Exception exception){

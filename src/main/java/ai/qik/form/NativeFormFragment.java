@@ -562,24 +562,24 @@ public class NativeFormFragment extends Fragment implements ResultCallback, WebC
                                         switch (typeName) {
                                             case "text":
                                                 String textLabelCaption = propReader.optLabel("label", jObj);
-                                                String textMaxlength = propReader.optPlain("maxlength", jObj);
-                                                String textPlaceholder = propReader.optRaw("placeholder", jObj);
+                                                String textMaxlength = propReader.optString("maxlength", jObj);
+                                                String textPlaceholder = propReader.optString("placeholder", jObj);
                                                 boolean textVisible = propReader.optBoolean("visible", jObj);
-                                                boolean textEnable = propReader.optFlag("enabled", jObj);
+                                                boolean textEnable = propReader.optBoolean("enabled", jObj);
                                                 String textDefaultValue = propReader.optString("defaultValue", jObj);
-                                                String textItemIcon = propReader.optText("item_icon", jObj);
+                                                String textItemIcon = propReader.optString("item_icon", jObj);
                                                 int textFieldId = propReader.optInt(getString(R.string.fID), jObj);
 
                                                 this.formLayout.addView(host.createTextField(label, textFieldId, textLabelCaption, textMaxlength, textPlaceholder, textVisible, textEnable, textDefaultValue, textItemIcon, null));
                                                 break;
                                             case "date":
                                                 String dateLabelCaption = propReader.optLabel("label", jObj);
-                                                String dateMaxlength = propReader.optPlain("maxlength", jObj);
-                                                String datePlaceholder = propReader.optRaw("placeholder", jObj);
+                                                String dateMaxlength = propReader.optString("maxlength", jObj);
+                                                String datePlaceholder = propReader.optString("placeholder", jObj);
                                                 boolean dateVisible = propReader.optBoolean("visible", jObj);
-                                                boolean dateEnable = propReader.optFlag("enabled", jObj);
+                                                boolean dateEnable = propReader.optBoolean("enabled", jObj);
                                                 String dateDefaultValue = propReader.optString("defaultValue", jObj);
-                                                String dateItemIcon = propReader.optText("item_icon", jObj);
+                                                String dateItemIcon = propReader.optString("item_icon", jObj);
                                                 int dateFieldId = propReader.optInt(getString(R.string.fID), jObj);
 
                                                 this.formLayout.addView(host.createDateField(label, dateFieldId, dateLabelCaption, dateMaxlength, datePlaceholder, dateVisible, dateEnable, null));
@@ -587,36 +587,36 @@ public class NativeFormFragment extends Fragment implements ResultCallback, WebC
 
                                             case "number":
                                                 String numLabelCaption = propReader.optLabel("label", jObj);
-                                                String numMaxlength = propReader.optPlain("maxlength", jObj);
-                                                String numPlaceholder = propReader.optRaw("placeholder", jObj);
+                                                String numMaxlength = propReader.optString("maxlength", jObj);
+                                                String numPlaceholder = propReader.optString("placeholder", jObj);
                                                 boolean numVis = propReader.optBoolean("visible", jObj);
-                                                boolean numEnabled = propReader.optFlag("enabled", jObj);
+                                                boolean numEnabled = propReader.optBoolean("enabled", jObj);
                                                 String numDefaultValue = propReader.optString("defaultValue", jObj);
-                                                String numItemIcon = propReader.optText("item_icon", jObj);
+                                                String numItemIcon = propReader.optString("item_icon", jObj);
                                                 int numFID = propReader.optInt(getString(R.string.fID), jObj);
 
                                                 this.formLayout.addView(host.createNumberField(label, numFID, numLabelCaption, numMaxlength, numPlaceholder, numVis, numEnabled, numItemIcon, null));
                                                 break;
                                             case "email":
                                                 String emailLabelCaption = propReader.optLabel("label", jObj);
-                                                String emailMaxlength = propReader.optPlain("maxlength", jObj);
-                                                String emailPlaceholder = propReader.optRaw("placeholder", jObj);
+                                                String emailMaxlength = propReader.optString("maxlength", jObj);
+                                                String emailPlaceholder = propReader.optString("placeholder", jObj);
                                                 boolean emailVisible = propReader.optBoolean("visible", jObj);
-                                                boolean emailEnable = propReader.optFlag("enabled", jObj);
+                                                boolean emailEnable = propReader.optBoolean("enabled", jObj);
                                                 String emailDefaultValue = propReader.optString("defaultValue", jObj);
-                                                String emailItemIcon = propReader.optText("item_icon", jObj);
+                                                String emailItemIcon = propReader.optString("item_icon", jObj);
                                                 int emailFieldId = propReader.optInt(getString(R.string.fID), jObj);
 
                                                 this.formLayout.addView(host.createEmailField(label, emailFieldId, emailLabelCaption, emailMaxlength, emailPlaceholder, emailVisible, emailEnable, emailItemIcon, null));
                                                 break;
                                             case "password":
                                                 String passwordLabelCaption = propReader.optLabel("label", jObj);
-                                                String passwordMaxlength = propReader.optPlain("maxlength", jObj);
-                                                String passwordPlaceholder = propReader.optRaw("placeholder", jObj);
+                                                String passwordMaxlength = propReader.optString("maxlength", jObj);
+                                                String passwordPlaceholder = propReader.optString("placeholder", jObj);
                                                 boolean passwordVisible = propReader.optBoolean("visible", jObj);
-                                                boolean passwordEnable = propReader.optFlag("enabled", jObj);
+                                                boolean passwordEnable = propReader.optBoolean("enabled", jObj);
                                                 String passwordDefaultValue = propReader.optString("defaultValue", jObj);
-                                                String passwordItemIcon = propReader.optText("item_icon", jObj);
+                                                String passwordItemIcon = propReader.optString("item_icon", jObj);
                                                 int passwordFieldId = propReader.optInt(getString(R.string.fID), jObj);
 
                                                 this.formLayout.addView(host.createPasswordField(label, passwordFieldId, passwordLabelCaption, passwordMaxlength, passwordPlaceholder, passwordVisible, passwordEnable, passwordDefaultValue, passwordItemIcon, null));
@@ -626,9 +626,9 @@ public class NativeFormFragment extends Fragment implements ResultCallback, WebC
                                     case "radio":
                                         String radioLabelCaption = propReader.optLabel("label", jObj);
                                         boolean radioVisible = propReader.optBoolean("visible", jObj);
-                                        boolean radioEnable = propReader.optFlag("enabled", jObj);
+                                        boolean radioEnable = propReader.optBoolean("enabled", jObj);
                                         int radioFieldId = propReader.optInt(getString(R.string.fID), jObj);
-                                        JSONArray radioOptionsArray = propReader.optArray("staticValIfList", jObj);
+                                        JSONArray radioOptionsArray = propReader.optJsonArray("staticValIfList", jObj);
                                         // When the option list is null, the radio field is skipped
                                         // entirely rather than shown without options.
                                         if (radioOptionsArray != null) {
@@ -643,9 +643,9 @@ public class NativeFormFragment extends Fragment implements ResultCallback, WebC
                                     case "checkbox":
                                         String cLabelCaption = propReader.optLabel("label", jObj);
                                         boolean cboxVisible = propReader.optBoolean("visible", jObj);
-                                        boolean cboxEnable = propReader.optFlag("enabled", jObj);
+                                        boolean cboxEnable = propReader.optBoolean("enabled", jObj);
                                         final int cboxFieldId = propReader.optInt(getString(R.string.fID), jObj);
-                                        JSONArray cboxOptionsArray = propReader.optArray("staticValIfList", jObj);
+                                        JSONArray cboxOptionsArray = propReader.optJsonArray("staticValIfList", jObj);
                                         if (cboxOptionsArray != null) {
                                             String[] options = new String[cboxOptionsArray.length()];
                                             for (int k = 0; k < cboxOptionsArray.length(); k++) {
@@ -658,9 +658,9 @@ public class NativeFormFragment extends Fragment implements ResultCallback, WebC
                                     case "dropdown":
                                         String dLabelCaption = propReader.optLabel("label", jObj);
                                         boolean spinnerVisible = propReader.optBoolean("visible", jObj);
-                                        boolean spinnerEnable = propReader.optFlag("enabled", jObj);
+                                        boolean spinnerEnable = propReader.optBoolean("enabled", jObj);
                                         int spinnerFieldId = propReader.optInt(getString(R.string.fID), jObj);
-                                        JSONArray spinnerOptionsArray = propReader.optArray("staticValIfList", jObj);
+                                        JSONArray spinnerOptionsArray = propReader.optJsonArray("staticValIfList", jObj);
                                         if (spinnerOptionsArray != null) {/* drop down static value*/
                                             String[] options = new String[spinnerOptionsArray.length()];
                                             for (int k = 0; k < spinnerOptionsArray.length(); k++) {
@@ -686,22 +686,22 @@ public class NativeFormFragment extends Fragment implements ResultCallback, WebC
                                     case "image":
                                         String imgLabelCaption = propReader.optLabel("label", jObj);
                                         boolean imgVisible = propReader.optBoolean("visible", jObj);
-                                        boolean imgEnable = propReader.optFlag("enabled", jObj);
+                                        boolean imgEnable = propReader.optBoolean("enabled", jObj);
                                         int imgFieldId = propReader.optInt(getString(R.string.fID), jObj);
                                         this.formLayout.addView(host.createImageButton(label, imgFieldId, imgLabelCaption, imgVisible, imgEnable, null));
                                         break;
                                     case "textarea":
                                         String taLabelCaption = propReader.optLabel("label", jObj);
-                                        String taMaxlength = propReader.optPlain("maxlength", jObj);
-                                        String taPlaceholder = propReader.optRaw("placeholder", jObj);
+                                        String taMaxlength = propReader.optString("maxlength", jObj);
+                                        String taPlaceholder = propReader.optString("placeholder", jObj);
                                         boolean taVis = propReader.optBoolean("visible", jObj);
-                                        boolean taEnable = propReader.optFlag("enabled", jObj);
+                                        boolean taEnable = propReader.optBoolean("enabled", jObj);
                                         propReader.optString("defaultValue", jObj);
                                         // In this path a text area always gets 0 rows, empty cols,
                                         // an empty value and no autofocus, whatever the definition
                                         // holds.
                                         String taValue = "";
-                                        String taItemIcon = propReader.optText("item_icon", jObj);
+                                        String taItemIcon = propReader.optString("item_icon", jObj);
                                         int taFieldId = propReader.optInt(getString(R.string.fID), jObj);
                                         String taCols = "";
                                         int taRows = 0;
@@ -721,17 +721,17 @@ public class NativeFormFragment extends Fragment implements ResultCallback, WebC
                                             addSubFormWithTitle(label, fieldId, null);
                                         } else {
                                             String labelCaption = propReader.optLabel("label", jObj);
-                                            String maxlength = propReader.optPlain("maxlength", jObj);
-                                            String btnName = propReader.optName("btnName", jObj);
+                                            String maxlength = propReader.optString("maxlength", jObj);
+                                            String btnName = propReader.optLabel("btnName", jObj);
 
                                             boolean visible = propReader.optBoolean("visible", jObj);
-                                            boolean enable = propReader.optFlag("enabled", jObj);
+                                            boolean enable = propReader.optBoolean("enabled", jObj);
                                             String defaultValue = propReader.optString("defaultValue", jObj);
-                                            String itemIcon = propReader.optText("item_icon", jObj);
+                                            String itemIcon = propReader.optString("item_icon", jObj);
 
                                             int subFormfieldId = propReader.optInt(getString(R.string.fID), jObj);
-                                            String subFormId = propReader.optCaption("subFormId", jObj);
-                                            JSONArray displayFields = propReader.optJsonList("displayFields", jObj);
+                                            String subFormId = propReader.optLabel("subFormId", jObj);
+                                            JSONArray displayFields = propReader.optJsonArray("displayFields", jObj);
                                             JSONArray subObjectDataList = null;
                                             // The saved record is looked up by the field's title.
                                             // Android's getString returns the JSON text of an
@@ -775,16 +775,16 @@ public class NativeFormFragment extends Fragment implements ResultCallback, WebC
             try {
                 final JSONObject singleFieldObj = new JSONObject(fieldDataMap.get(String.valueOf(fieldId)).toString());
                 String labelCaption = propReader.optLabel("label", singleFieldObj);
-                String maxlength = propReader.optPlain("maxlength", singleFieldObj);
-                String btnName = propReader.optName("btnName", singleFieldObj);
+                String maxlength = propReader.optString("maxlength", singleFieldObj);
+                String btnName = propReader.optLabel("btnName", singleFieldObj);
                 boolean visible = propReader.optBoolean("visible", singleFieldObj);
-                boolean enable = propReader.optFlag("enabled", singleFieldObj);
+                boolean enable = propReader.optBoolean("enabled", singleFieldObj);
                 String defaultValue = propReader.optString("defaultValue", singleFieldObj);
-                String itemIcon = propReader.optText("item_icon", singleFieldObj);
+                String itemIcon = propReader.optString("item_icon", singleFieldObj);
 
                 int subFormfieldId = propReader.optInt(getString(R.string.fID), singleFieldObj);
-                String subFormId = propReader.optCaption("subFormId", singleFieldObj);
-                JSONArray displayFields = propReader.optJsonList("displayFields", singleFieldObj);
+                String subFormId = propReader.optLabel("subFormId", singleFieldObj);
+                JSONArray displayFields = propReader.optJsonArray("displayFields", singleFieldObj);
 
                 if (singleFieldObj.has("typeName") && !singleFieldObj.isNull("typeName")) {
                     JSONArray subObjectDataList = null;
