@@ -7,10 +7,12 @@ import android.view.MenuItem;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.appcompat.app.AppCompatActivity;
+
 /**
  * Shows the app name and the package name reported at runtime.
  */
-public class AppInfoActivity extends androidx.appcompat.app.AppCompatActivity {
+public class AppInfoActivity extends AppCompatActivity {
 
     private TextView appNameView;
     private TextView packageNameView;

@@ -4,9 +4,10 @@ import ai.qik.expensetracker.R;
 
 import android.widget.Toast;
 
+import com.android.volley.Response;
 import com.android.volley.VolleyError;
 
-class ImageUploadErrorListener implements com.android.volley.Response.ErrorListener {
+class ImageUploadErrorListener implements Response.ErrorListener {
 
     final NativeSubFormActivity activity;
 

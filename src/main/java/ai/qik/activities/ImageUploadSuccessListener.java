@@ -5,6 +5,8 @@ import ai.qik.expensetracker.R;
 import android.widget.Toast;
 
 import com.android.volley.NetworkResponse;
+import com.android.volley.Response;
+import com.squareup.picasso.Picasso;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -14,7 +16,7 @@ import org.json.JSONObject;
  * Reads the upload reply. It expects a JSON array whose first element holds either an error
  * message or a status with imageUrl.
  */
-class ImageUploadSuccessListener implements com.android.volley.Response.Listener<NetworkResponse> {
+class ImageUploadSuccessListener implements Response.Listener<NetworkResponse> {
 
     final NativeSubFormActivity activity;
 
@@ -48,7 +50,7 @@ class ImageUploadSuccessListener implements com.android.volley.Response.Listener
                     String imageURL = object.getString("imageUrl");
                     // The uploaded image's URL is kept on the view as its content description.
                     activity.imageView.setContentDescription(imageURL);
-                    com.squareup.picasso.Picasso.with(activity.getApplicationContext()).load(imageURL).into(activity.imageView);
+                    Picasso.with(activity.getApplicationContext()).load(imageURL).into(activity.imageView);
                 } else {
                     Toast.makeText(activity.getApplicationContext(), activity.getString(R.string.msg_error), Toast.LENGTH_SHORT).show();
                 }

@@ -499,7 +499,7 @@ public class LoginAct extends AppActivity implements ResultCallback, WebComponen
 
 
     // Sends the social login request.
-    private void loginWithFacebook(JSONObject inputJSON) {
+    private void sendSocialLogin(JSONObject inputJSON) {
         try {
             if (connectionChecker.isNetworkAvailable()) {
                 progressDialog.show();
@@ -574,7 +574,7 @@ public class LoginAct extends AppActivity implements ResultCallback, WebComponen
                         authDataObj.put("google", googleObj);
                         jsonObject.put("authData", authDataObj);
                         Log.d("*==LoginAct", "I/P Google Login*==" + jsonObject.optString("username"));
-                        loginWithFacebook(jsonObject);
+                        sendSocialLogin(jsonObject);
                     } else {
                         Toast.makeText(LoginAct.this, getString(R.string.msg_error), Toast.LENGTH_SHORT).show();
                     }

@@ -20,10 +20,10 @@ public class BottomNavHelper {
             for (int i = 0; i < menuView.getChildCount(); i++) {
                 BottomNavigationItemView item = (BottomNavigationItemView) menuView.getChildAt(i);
                 //noinspection RestrictedApi
-                java.lang.reflect.Field shiftingMode1  = item.getClass().getDeclaredField("mShiftAmount");
-                shiftingMode1.setAccessible(true);
-                shiftingMode1.setInt(item, 0);
-                shiftingMode1.setAccessible(false);
+                java.lang.reflect.Field shiftAmount  = item.getClass().getDeclaredField("mShiftAmount");
+                shiftAmount.setAccessible(true);
+                shiftAmount.setInt(item, 0);
+                shiftAmount.setAccessible(false);
                 item.setPadding(0, 15,0,0);
                 item.setChecked(item.getItemData().isChecked());
             }

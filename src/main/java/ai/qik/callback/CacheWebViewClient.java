@@ -37,8 +37,7 @@ public class CacheWebViewClient extends WebViewClient implements WebComponent
 	}
 
 	public void cacheResource(String url){
-		String urlValue = url;
-		String filename = urlValue.substring(url.lastIndexOf("/") + 1);
+		String filename = url.substring(url.lastIndexOf("/") + 1);
 		String mimeType = "";
 
 		//getting mimetype

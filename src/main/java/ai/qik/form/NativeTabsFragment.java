@@ -100,9 +100,8 @@ public class NativeTabsFragment extends Fragment implements ResultCallback, WebC
                 final RequestHandler requestHandler = new RequestHandler();
                 requestHandler.listener = this;
 
-                final String objectId = menuId;
-                Log.d("NativeTabsviewFragment", "I/p tabnav_mob objectId *==" + objectId);
-                requestHandler.fetchObject("w_menu", objectId, "TabMenus");
+                Log.d("NativeTabsviewFragment", "I/p tabnav_mob objectId *==" + menuId);
+                requestHandler.fetchObject("w_menu", menuId, "TabMenus");
             } else {
                 // Offline, no dialog is shown and no request is made.
                 Toast.makeText(getActivity(), getString(R.string.msg_no_internet), Toast.LENGTH_SHORT).show();

@@ -24,6 +24,10 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
+import androidx.fragment.app.Fragment;
+
 import ai.qik.callback.AndroidJsBridge;
 import ai.qik.callback.AppHelper;
 import ai.qik.callback.SslWebViewClient;
@@ -36,7 +40,7 @@ import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
 
-public class WebFragment extends androidx.fragment.app.Fragment implements WebComponent {
+public class WebFragment extends Fragment implements WebComponent {
     private static String[] storagePermissions = {
             Manifest.permission.WRITE_EXTERNAL_STORAGE,
             Manifest.permission.READ_EXTERNAL_STORAGE
@@ -57,9 +61,9 @@ public class WebFragment extends androidx.fragment.app.Fragment implements WebCo
 
 
     private static boolean ensureStoragePermission(Activity activity) {
-        int currentPermission = androidx.core.content.ContextCompat.checkSelfPermission(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        int currentPermission = ContextCompat.checkSelfPermission(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         if (currentPermission != PackageManager.PERMISSION_GRANTED) {
-            androidx.core.app.ActivityCompat.requestPermissions(activity, storagePermissions, 2);
+            ActivityCompat.requestPermissions(activity, storagePermissions, 2);
         } else {
             return true;
         }
@@ -201,9 +205,9 @@ public class WebFragment extends androidx.fragment.app.Fragment implements WebCo
 
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         if (requestCode == 101) {
-            if (androidx.core.content.ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
+            if (ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
                 Toast.makeText(getActivity().getApplicationContext(), "Acme Requires Access to Camara.", Toast.LENGTH_SHORT).show();
-            } else if (androidx.core.content.ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+            } else if (ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                 Toast.makeText(getActivity().getApplicationContext(), "Acme Requires Access to Your Storage.", Toast.LENGTH_SHORT).show();
             }
         }
