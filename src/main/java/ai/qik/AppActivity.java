@@ -152,18 +152,17 @@ public abstract class AppActivity extends AppCompatActivity implements ResultCal
     public void applyLayoutSize(RelativeLayout layout, JSONObject jsonObject) {
         try {
             int width = 0, height = 0;
-            // Width is read from labelValue.value, height from labelValue.count and the colour
-            // from labelValue.label. The JSON keys only decide whether each field is applied.
+            // The JSON keys only decide whether each field is applied.
             LabelValue labelValue = ApiClient.fromJson(jsonObject.toString(), LabelValue.class);
             if (jsonObject.has("width") && !jsonObject.isNull("width")) {
-                width = labelValue.value;
+                width = labelValue.width;
                 if (width != LayoutParams.MATCH_PARENT && width != LayoutParams.WRAP_CONTENT) {
                     // The cast truncates: 15 dp at density 1.5 is 22.5 and becomes 22 px.
                     width = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, width, getResources().getDisplayMetrics());
                 }
             }
             if (jsonObject.has("height") && !jsonObject.isNull("height")) {
-                height = labelValue.count;
+                height = labelValue.height;
                 if (height != LayoutParams.MATCH_PARENT && height != LayoutParams.WRAP_CONTENT) {
                     height = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, height, getResources().getDisplayMetrics());
                 }
@@ -176,8 +175,8 @@ public abstract class AppActivity extends AppCompatActivity implements ResultCal
             layout.setLayoutParams(layoutParams);
             // The size is applied before the colour, so a colour string that Color.parseColor
             // rejects still leaves the new size in place before the catch runs.
-            if (jsonObject.has("background") && !jsonObject.isNull("background") && !labelValue.label.isEmpty()) {
-                layout.setBackgroundColor(Color.parseColor(labelValue.label));
+            if (jsonObject.has("background") && !jsonObject.isNull("background") && !labelValue.background.isEmpty()) {
+                layout.setBackgroundColor(Color.parseColor(labelValue.background));
             }
         } catch (Exception e) {
             Toast.makeText(getApplicationContext(), getString(R.string.msg_error), Toast.LENGTH_SHORT).show();
@@ -487,9 +486,8 @@ public abstract class AppActivity extends AppCompatActivity implements ResultCal
     }
 
     /**
-     * Builds a floating action button positioned inside a RelativeLayout. year is the width, month
-     * the height, day the alignment rule, hour and minute the right and bottom margins in dp, and
-     * heading the action type.
+     * Builds a floating action button positioned inside a RelativeLayout: width and height, an
+     * alignment rule, right and bottom margins in dp, and the action type.
      */
     public FloatingActionButton createFloatingButton(JSONObject jsonObject) {
         try {
@@ -499,37 +497,37 @@ public abstract class AppActivity extends AppCompatActivity implements ResultCal
             int width = 0, height = 0, margin_right = 0, margin_bottom = 0;
 
             if (jsonObject.has("width") && !jsonObject.isNull("width")) {
-                width = reportRow.year;
+                width = reportRow.width;
                 if (width != LayoutParams.MATCH_PARENT && width != LayoutParams.WRAP_CONTENT) {
                     width = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, width, getResources().getDisplayMetrics());
                 }
             }
             if (jsonObject.has("height") && !jsonObject.isNull("height")) {
-                height = reportRow.month;
+                height = reportRow.height;
                 if (height != LayoutParams.MATCH_PARENT && height != LayoutParams.WRAP_CONTENT) {
                     height = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, height, getResources().getDisplayMetrics());
                 }
             }
             RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(width, height);
             if (jsonObject.has("align_parent") && !jsonObject.isNull("align_parent")) {
-                // day must be a RelativeLayout rule constant. ALIGN_PARENT_BOTTOM is added with
-                // it, so an aligned button always sits at the bottom edge.
-                layoutParams.addRule(reportRow.day);
+                // alignParent must be a RelativeLayout rule constant. ALIGN_PARENT_BOTTOM is added
+                // with it, so an aligned button always sits at the bottom edge.
+                layoutParams.addRule(reportRow.alignParent);
                 layoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
             }
             if (jsonObject.has("marginRight") && !jsonObject.isNull("marginRight")) {
-                margin_right = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, reportRow.hour, getResources().getDisplayMetrics());
+                margin_right = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, reportRow.marginRight, getResources().getDisplayMetrics());
             }
             if (jsonObject.has("marginBottom") && !jsonObject.isNull("marginBottom")) {
-                margin_bottom = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, reportRow.minute, getResources().getDisplayMetrics());
+                margin_bottom = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, reportRow.marginBottom, getResources().getDisplayMetrics());
             }
             layoutParams.setMargins(0, 0, margin_right, margin_bottom);
             floatingActionButton.setLayoutParams(layoutParams);
             if (jsonObject.has("actionType") && !jsonObject.isNull("actionType")) {
                 // Only "delete" and "edit" get an icon; any other action type keeps the default
-                // image but still gets the listener. A null heading makes the switch throw
+                // image but still gets the listener. A null actionType makes the switch throw
                 // NullPointerException, and the method returns null.
-                switch (reportRow.heading) {
+                switch (reportRow.actionType) {
                     case "delete":
                         floatingActionButton.setImageResource(R.drawable.ic_dialog_delete);
                         break;
@@ -1305,9 +1303,8 @@ public abstract class AppActivity extends AppCompatActivity implements ResultCal
 
 
     /**
-     * Sizes and positions a RecyclerView inside a RelativeLayout from margins fields. left is the
-     * width, top the height, right the alignment rule, bottom the right margin, innerLeft the
-     * bottom margin and innerTop the visibility. renderComponents attaches the adapter.
+     * Sizes and positions a RecyclerView inside a RelativeLayout: width and height, an alignment
+     * rule, right and bottom margins and visibility. renderComponents attaches the adapter.
      */
     public RecyclerView createRecyclerView(JSONObject jsonObject) {
         try {
@@ -1315,34 +1312,34 @@ public abstract class AppActivity extends AppCompatActivity implements ResultCal
             int width = 0, height = 0, margin_right = 0, margin_bottom = 0;
             RecyclerView recyclerView = new RecyclerView(this);
             if (jsonObject.has("width") && !jsonObject.isNull("width")) {
-                width = margins.left;
+                width = margins.width;
                 if (width != LayoutParams.MATCH_PARENT && width != LayoutParams.WRAP_CONTENT) {
                     width = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, width, getResources().getDisplayMetrics());
                 }
             }
             if (jsonObject.has("height") && !jsonObject.isNull("height")) {
-                height = margins.top;
+                height = margins.height;
                 if (height != LayoutParams.MATCH_PARENT && height != LayoutParams.WRAP_CONTENT) {
                     height = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, height, getResources().getDisplayMetrics());
                 }
             }
             RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(width, height);
             if (jsonObject.has("align_parent") && !jsonObject.isNull("align_parent")) {
-                // right must be a RelativeLayout rule constant.
-                layoutParams.addRule(margins.right);
+                // alignParent must be a RelativeLayout rule constant.
+                layoutParams.addRule(margins.alignParent);
             }
             if (jsonObject.has("marginRight") && !jsonObject.isNull("marginRight")) {
-                margin_right = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, margins.bottom, getResources().getDisplayMetrics());
+                margin_right = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, margins.marginRight, getResources().getDisplayMetrics());
             }
             if (jsonObject.has("marginBottom") && !jsonObject.isNull("marginBottom")) {
-                margin_bottom = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, margins.innerLeft, getResources().getDisplayMetrics());
+                margin_bottom = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, margins.marginBottom, getResources().getDisplayMetrics());
             }
             layoutParams.setMargins(0, 0, margin_right, margin_bottom);
             recyclerView.setLayoutParams(layoutParams);
 
             if (jsonObject.has("visibility") && !jsonObject.isNull("visibility")) {
-                // innerTop must be a View visibility constant: 0 VISIBLE, 4 INVISIBLE or 8 GONE.
-                recyclerView.setVisibility(margins.innerTop);
+                // visibility must be a View visibility constant: 0 VISIBLE, 4 INVISIBLE or 8 GONE.
+                recyclerView.setVisibility(margins.visibility);
             }
 
             recyclerView.setLayoutParams(layoutParams);
@@ -1413,11 +1410,11 @@ public abstract class AppActivity extends AppCompatActivity implements ResultCal
             // returns null. An empty value skips the load, and the table is returned with no rows
             // of its own.
             if (jsonObject.has("valueSrc") && !jsonObject.isNull("valueSrc") && !tableLayoutSpec.valueSrc.isEmpty() && !recordSet.getString(tableLayoutSpec.valueSrc).isEmpty()) {
-                String lineChartUrl = recordSet.getString(tableLayoutSpec.valueSrc);
+                String tableUrl = recordSet.getString(tableLayoutSpec.valueSrc);
                 HashMap<String, String> params = new HashMap<>();
                 ApiClient api = new ApiClient(context);
-                Log.d("I/Pget_record_graphs*==", lineChartUrl);
-                api.loadComponents(context, lineChartUrl, "get_record_graphs", params, tableLayout, jsonObject, recordSet);
+                Log.d("I/Pget_record_graphs*==", tableUrl);
+                api.loadComponents(context, tableUrl, "get_record_graphs", params, tableLayout, jsonObject, recordSet);
             }
             return tableLayout;
         } catch (Exception e) {
@@ -1936,9 +1933,8 @@ public abstract class AppActivity extends AppCompatActivity implements ResultCal
     }
 
     /**
-     * Chart view sized from listItem fields: position as width, size as height, offsetX as layout
-     * gravity and offsetY as weight. caption names the record key whose value is passed to
-     * ApiClient.loadPieChart with this chart.
+     * Chart view sized from the spec's width, height, layout gravity and weight. valueSrc names the
+     * record key whose value is passed to ApiClient.loadPieChart with this chart.
      */
     public com.github.mikephil.charting.charts.PieChart createPieChart(JSONObject jsonObject, JSONObject jsonObjectRecord) {
         try {
@@ -1946,13 +1942,13 @@ public abstract class AppActivity extends AppCompatActivity implements ResultCal
             com.github.mikephil.charting.charts.PieChart mPieChart = new com.github.mikephil.charting.charts.PieChart(context);
             int width = 0, height = 0;
             if (jsonObject.has("width") && !jsonObject.isNull("width")) {
-                width = listItem.position;
+                width = listItem.width;
                 if (width != LayoutParams.MATCH_PARENT && width != LayoutParams.WRAP_CONTENT) {
                     width = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, width, getResources().getDisplayMetrics());
                 }
             }
             if (jsonObject.has("height") && !jsonObject.isNull("height")) {
-                height = listItem.size;
+                height = listItem.height;
                 if (height != LayoutParams.MATCH_PARENT && height != LayoutParams.WRAP_CONTENT) {
                     height = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, height, getResources().getDisplayMetrics());
                 }
@@ -1960,19 +1956,19 @@ public abstract class AppActivity extends AppCompatActivity implements ResultCal
             LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(width, height);
 
             if (jsonObject.has("layout_gravity") && !jsonObject.isNull("layout_gravity"))
-                layoutParams.gravity = listItem.offsetX;
+                layoutParams.gravity = listItem.gravity;
             if (jsonObject.has("layout_weight") && !jsonObject.isNull("layout_weight"))
-                layoutParams.weight = listItem.offsetY;
+                layoutParams.weight = listItem.layoutWeight;
 
             mPieChart.setLayoutParams(layoutParams);
-            // The record must contain the key named by caption, or getString throws and the chart
+            // The record must contain the key named by valueSrc, or getString throws and the chart
             // is not returned. An empty value skips the load.
-            if (jsonObject.has("valueSrc") && !jsonObject.isNull("valueSrc") && !listItem.caption.isEmpty() && !jsonObjectRecord.getString(listItem.caption).isEmpty()) {
-                String lineChartUrl = jsonObjectRecord.getString(listItem.caption);
+            if (jsonObject.has("valueSrc") && !jsonObject.isNull("valueSrc") && !listItem.valueSrc.isEmpty() && !jsonObjectRecord.getString(listItem.valueSrc).isEmpty()) {
+                String chartUrl = jsonObjectRecord.getString(listItem.valueSrc);
                 HashMap<String, String> params = new HashMap<>();
                 ApiClient api = new ApiClient(context);
-                Log.d("get_record_graphs*==", lineChartUrl);
-                api.loadPieChart(context, lineChartUrl, "get_record_graphs", params, mPieChart);
+                Log.d("get_record_graphs*==", chartUrl);
+                api.loadPieChart(context, chartUrl, "get_record_graphs", params, mPieChart);
             }
             return mPieChart;
         } catch (Exception e) {
@@ -1983,9 +1979,8 @@ public abstract class AppActivity extends AppCompatActivity implements ResultCal
     }
 
     /**
-     * Chart view sized from chartEntry fields: minValue as width, maxValue as height, colorIndex
-     * as layout gravity and sortOrder as weight. title names the record key whose value is passed
-     * to ApiClient.loadBarChart with this chart.
+     * Chart view sized from the spec's width, height, layout gravity and weight. valueSrc names the
+     * record key whose value is passed to ApiClient.loadBarChart with this chart.
      */
     public com.github.mikephil.charting.charts.BarChart createBarChart(JSONObject jsonObject, JSONObject jsonObjectRecord) {
         try {
@@ -1993,13 +1988,13 @@ public abstract class AppActivity extends AppCompatActivity implements ResultCal
             com.github.mikephil.charting.charts.BarChart mBarChart = new com.github.mikephil.charting.charts.BarChart(context);
             int width = 0, height = 0;
             if (jsonObject.has("width") && !jsonObject.isNull("width")) {
-                width = chartEntry.minValue;
+                width = chartEntry.width;
                 if (width != LayoutParams.MATCH_PARENT && width != LayoutParams.WRAP_CONTENT) {
                     width = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, width, getResources().getDisplayMetrics());
                 }
             }
             if (jsonObject.has("height") && !jsonObject.isNull("height")) {
-                height = chartEntry.maxValue;
+                height = chartEntry.height;
                 if (height != LayoutParams.MATCH_PARENT && height != LayoutParams.WRAP_CONTENT) {
                     height = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, height, getResources().getDisplayMetrics());
                 }
@@ -2007,19 +2002,19 @@ public abstract class AppActivity extends AppCompatActivity implements ResultCal
             LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(width, height);
 
             if (jsonObject.has("layout_gravity") && !jsonObject.isNull("layout_gravity"))
-                layoutParams.gravity = chartEntry.colorIndex;
+                layoutParams.gravity = chartEntry.gravity;
             if (jsonObject.has("layout_weight") && !jsonObject.isNull("layout_weight"))
-                layoutParams.weight = chartEntry.sortOrder;
+                layoutParams.weight = chartEntry.layoutWeight;
 
             mBarChart.setLayoutParams(layoutParams);
-            // The record must contain the key named by title, or getString throws and the chart is
+            // The record must contain the key named by valueSrc, or getString throws and the chart is
             // not returned. An empty value skips the load.
-            if (jsonObject.has("valueSrc") && !jsonObject.isNull("valueSrc") && !chartEntry.title.isEmpty() && !jsonObjectRecord.getString(chartEntry.title).isEmpty()) {
-                String lineChartUrl = jsonObjectRecord.getString(chartEntry.title);
+            if (jsonObject.has("valueSrc") && !jsonObject.isNull("valueSrc") && !chartEntry.valueSrc.isEmpty() && !jsonObjectRecord.getString(chartEntry.valueSrc).isEmpty()) {
+                String chartUrl = jsonObjectRecord.getString(chartEntry.valueSrc);
                 HashMap<String, String> params = new HashMap<>();
                 ApiClient api = new ApiClient(context);
-                Log.d("get_record_graphs*==", lineChartUrl);
-                api.loadBarChart(context, lineChartUrl, "get_record_graphs", params, mBarChart);
+                Log.d("get_record_graphs*==", chartUrl);
+                api.loadBarChart(context, chartUrl, "get_record_graphs", params, mBarChart);
             }
             return mBarChart;
         } catch (Exception e) {

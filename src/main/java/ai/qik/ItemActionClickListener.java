@@ -20,8 +20,8 @@ class ItemActionClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        // Only "delete" and "edit" trigger actions; any other heading shows the success message.
-        switch (action.heading) {
+        // Only "delete" and "edit" trigger actions; any other action type shows the success message.
+        switch (action.actionType) {
             case "delete":
                 form.confirmDelete();
                 break;

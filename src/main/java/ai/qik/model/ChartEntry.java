@@ -3,14 +3,11 @@ package ai.qik.model;
 import com.google.gson.annotations.SerializedName;
 
 public class ChartEntry {
-    @SerializedName("valueSrc")
-    public String title;
+    public String valueSrc;
     @SerializedName("layout_gravity")
-    public int colorIndex;
-    @SerializedName("width")
-    public int minValue;
-    @SerializedName("height")
-    public int maxValue;
+    public int gravity;
+    public int width;
+    public int height;
     @SerializedName("layout_weight")
-    public int sortOrder;
+    public int layoutWeight;
 }

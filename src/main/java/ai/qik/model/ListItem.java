@@ -6,15 +6,12 @@ public class ListItem {
     public int id;
     public int type;
     public String name;
-    @SerializedName("width")
-    public int position;
+    public int width;
     public int count;
-    @SerializedName("height")
-    public int size;
+    public int height;
     @SerializedName("layout_gravity")
-    public int offsetX;
+    public int gravity;
     @SerializedName("layout_weight")
-    public float offsetY;
-    @SerializedName("valueSrc")
-    public String caption;
+    public float layoutWeight;
+    public String valueSrc;
 }

@@ -3,16 +3,11 @@ package ai.qik.model;
 import com.google.gson.annotations.SerializedName;
 
 public class Margins {
-    @SerializedName("width")
-    public int left;
-    @SerializedName("height")
-    public int top;
+    public int width;
+    public int height;
     @SerializedName("align_parent")
-    public int right;
-    @SerializedName("marginRight")
-    public int bottom;
-    @SerializedName("marginBottom")
-    public int innerLeft;
-    @SerializedName("visibility")
-    public int innerTop;
+    public int alignParent;
+    public int marginRight;
+    public int marginBottom;
+    public int visibility;
 }

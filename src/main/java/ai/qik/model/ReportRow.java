@@ -3,17 +3,12 @@ package ai.qik.model;
 import com.google.gson.annotations.SerializedName;
 
 public class ReportRow {
-    @SerializedName("actionType")
-    public String heading;
-    @SerializedName("width")
-    public int year;
-    @SerializedName("height")
-    public int month;
+    public String actionType;
+    public int width;
+    public int height;
     @SerializedName("align_parent")
-    public int day;
-    @SerializedName("marginRight")
-    public int hour;
-    @SerializedName("marginBottom")
-    public int minute;
+    public int alignParent;
+    public int marginRight;
+    public int marginBottom;
     public String note;
 }
