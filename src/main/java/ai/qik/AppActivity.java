@@ -77,8 +77,8 @@ import org.json.JSONObject;
 
 /**
  * Base activity that builds form fields, report layouts and charts from JSON component specs. Form
- * builders register a ViewHolder per input in formFields: titleText names the widget kind,
- * subtitleText the record key and iconRes the view id. Each builder catches its own exceptions,
+ * builders register a ViewHolder per input in formFields: type names the widget kind,
+ * fieldName the record key and viewId the view id. Each builder catches its own exceptions,
  * shows msg_error as a toast and returns null, so callers must handle null results.
  */
 public abstract class AppActivity extends AppCompatActivity implements ResultCallback, WebComponent {
@@ -375,9 +375,9 @@ public abstract class AppActivity extends AppCompatActivity implements ResultCal
 
 
             ViewHolder viewHolder = new ViewHolder();
-            viewHolder.titleText = "subForm";
-            viewHolder.subtitleText = fieldName;
-            viewHolder.iconRes = id;
+            viewHolder.type = "subForm";
+            viewHolder.fieldName = fieldName;
+            viewHolder.viewId = id;
             mainLayout.addView(linearLayoutA);
             // Null or empty records adds no record rows and leaves the header untagged.
             if ((records != null && records.length() > 0)) {
@@ -455,13 +455,13 @@ public abstract class AppActivity extends AppCompatActivity implements ResultCal
                 textViewButton.setTag(R.id.addButton, "true");
 
             }
-            viewHolder.itemView = textViewButton;
+            viewHolder.view = textViewButton;
             int position = -1;
             // The holder with the same id is replaced instead of appended, so rebuilding a
             // sub-form keeps one entry per id. With several matches, the last one is replaced. The
             // other builders always append.
             for (int i = 0; i < formFields.size(); i++) {
-                if (formFields.get(i).iconRes == viewHolder.iconRes) {
+                if (formFields.get(i).viewId == viewHolder.viewId) {
                     position = i;
                 }
             }
@@ -650,10 +650,10 @@ public abstract class AppActivity extends AppCompatActivity implements ResultCal
                 editText.setText(jsonObject.getString(fieldName));
             linearLayout_b.addView(editText);
             ViewHolder viewHolder = new ViewHolder();
-            viewHolder.titleText = "EditText";
-            viewHolder.subtitleText = fieldName;
-            viewHolder.iconRes = id;
-            viewHolder.itemView = editText;
+            viewHolder.type = "EditText";
+            viewHolder.fieldName = fieldName;
+            viewHolder.viewId = id;
+            viewHolder.view = editText;
             // The holder is always appended, so building the same id twice leaves two holders.
             formFields.add(viewHolder);
             linearLayout.addView(linearLayout_b);
@@ -732,10 +732,10 @@ public abstract class AppActivity extends AppCompatActivity implements ResultCal
                 editText.setText(jsonObject.getString(fieldName));
             linearLayout_b.addView(editText);
             ViewHolder viewHolder = new ViewHolder();
-            viewHolder.titleText = "EditText";
-            viewHolder.subtitleText = fieldName;
-            viewHolder.iconRes = id;
-            viewHolder.itemView = editText;
+            viewHolder.type = "EditText";
+            viewHolder.fieldName = fieldName;
+            viewHolder.viewId = id;
+            viewHolder.view = editText;
             formFields.add(viewHolder);
             // Unlike createTextField, visibility and enabled state go on the inner row, so a hidden
             // field still shows its 1 dp divider.
@@ -822,12 +822,12 @@ public abstract class AppActivity extends AppCompatActivity implements ResultCal
             textInputLayout.setHintEnabled(false);
             linearLayout_b.addView(textInputLayout);
             ViewHolder viewHolder = new ViewHolder();
-            viewHolder.titleText = "EditText";
-            viewHolder.subtitleText = fieldName;
-            viewHolder.iconRes = id;
-            // The EditText, not the TextInputLayout, is the itemView, so readers of formFields get
+            viewHolder.type = "EditText";
+            viewHolder.fieldName = fieldName;
+            viewHolder.viewId = id;
+            // The EditText, not the TextInputLayout, is the held view, so readers of formFields get
             // the text directly.
-            viewHolder.itemView = editText;
+            viewHolder.view = editText;
             formFields.add(viewHolder);
             if (isVisible) {
                 linearLayout_b.setVisibility(View.VISIBLE);
@@ -900,10 +900,10 @@ public abstract class AppActivity extends AppCompatActivity implements ResultCal
                 editText.setText(jsonObject.getString(fieldName));
             linearLayout_b.addView(editText);
             ViewHolder viewHolder = new ViewHolder();
-            viewHolder.titleText = "EditText";
-            viewHolder.subtitleText = fieldName;
-            viewHolder.iconRes = id;
-            viewHolder.itemView = editText;
+            viewHolder.type = "EditText";
+            viewHolder.fieldName = fieldName;
+            viewHolder.viewId = id;
+            viewHolder.view = editText;
             formFields.add(viewHolder);
             if (isVisible) {
                 linearLayout_b.setVisibility(View.VISIBLE);
@@ -967,10 +967,10 @@ public abstract class AppActivity extends AppCompatActivity implements ResultCal
             layout.addView(button);
             button.setOnClickListener(new SubmitClickListener(this));
             ViewHolder viewHolder = new ViewHolder();
-            viewHolder.titleText = "ImageView";
-            viewHolder.subtitleText = fieldName;
-            viewHolder.iconRes = id;
-            viewHolder.itemView = imageView;
+            viewHolder.type = "ImageView";
+            viewHolder.fieldName = fieldName;
+            viewHolder.viewId = id;
+            viewHolder.view = imageView;
             formFields.add(viewHolder);
             if (isVisible) {
                 layout.setVisibility(View.VISIBLE);
@@ -987,7 +987,7 @@ public abstract class AppActivity extends AppCompatActivity implements ResultCal
 
     /**
      * A label plus a tappable text that shows hint until a record value replaces it.
-     * DatePickerClickListener receives that text view, and the same view is the field's itemView,
+     * DatePickerClickListener receives that text view, and the same view is held in formFields,
      * so its text is the field value.
      */
     public LinearLayout createDateField(String fieldName, int id, String lable, String type, String hint, boolean isVisible, boolean isEnable, JSONObject jsonObject) {
@@ -1022,10 +1022,10 @@ public abstract class AppActivity extends AppCompatActivity implements ResultCal
             if (jsonObject != null)
                 textViewButton.setText(jsonObject.getString(fieldName));
             ViewHolder viewHolder = new ViewHolder();
-            viewHolder.titleText = "Date";
-            viewHolder.subtitleText = fieldName;
-            viewHolder.iconRes = id;
-            viewHolder.itemView = textViewButton;
+            viewHolder.type = "Date";
+            viewHolder.fieldName = fieldName;
+            viewHolder.viewId = id;
+            viewHolder.view = textViewButton;
             formFields.add(viewHolder);
             if (isVisible) {
                 linearLayout.setVisibility(View.VISIBLE);
@@ -1078,10 +1078,10 @@ public abstract class AppActivity extends AppCompatActivity implements ResultCal
                 spinner.setSelection(spinnerArrayAdapter.getPosition(jsonObject.getString(fieldName)));
 
             ViewHolder viewHolder = new ViewHolder();
-            viewHolder.titleText = "Spinner";
-            viewHolder.subtitleText = fieldName;
-            viewHolder.iconRes = id;
-            viewHolder.itemView = spinner;
+            viewHolder.type = "Spinner";
+            viewHolder.fieldName = fieldName;
+            viewHolder.viewId = id;
+            viewHolder.view = spinner;
             formFields.add(viewHolder);
 
             if (isVisible) {
@@ -1149,10 +1149,10 @@ public abstract class AppActivity extends AppCompatActivity implements ResultCal
             linearLayout.addView(radioGroup);
 
             ViewHolder viewHolder = new ViewHolder();
-            viewHolder.titleText = "RadioGroup";
-            viewHolder.subtitleText = fieldName;
-            viewHolder.iconRes = id;
-            viewHolder.itemView = radioGroup;
+            viewHolder.type = "RadioGroup";
+            viewHolder.fieldName = fieldName;
+            viewHolder.viewId = id;
+            viewHolder.view = radioGroup;
             formFields.add(viewHolder);
 
             if (isVisible) {
@@ -1217,10 +1217,10 @@ public abstract class AppActivity extends AppCompatActivity implements ResultCal
                 editTextHint.setText(jsonObject.getString(fieldName));
             linearLayout.addView(editTextHint);
             ViewHolder viewHolder = new ViewHolder();
-            viewHolder.titleText = "TextArea";
-            viewHolder.subtitleText = fieldName;
-            viewHolder.iconRes = id;
-            viewHolder.itemView = editTextHint;
+            viewHolder.type = "TextArea";
+            viewHolder.fieldName = fieldName;
+            viewHolder.viewId = id;
+            viewHolder.view = editTextHint;
             formFields.add(viewHolder);
             if (isVisible) {
                 linearLayout.setVisibility(View.VISIBLE);
@@ -1271,7 +1271,7 @@ public abstract class AppActivity extends AppCompatActivity implements ResultCal
                 checkBox.setLayoutParams(checkBoxLayoutParams);
                 checkBox.setText(strOptions[i]);
                 // Every checkbox of the group gets the same id and its own holder with the same
-                // fieldName and iconRes. formFields therefore holds one entry per option, and
+                // fieldName and viewId. formFields therefore holds one entry per option, and
                 // readers must collect them by fieldName or id.
                 checkBox.setId(id);
                 checkBox.setTextColor(getResources().getColor(R.color.clr_placeholder_text));
@@ -1281,10 +1281,10 @@ public abstract class AppActivity extends AppCompatActivity implements ResultCal
                     }
                 checkBoxLinearLayout.addView(checkBox);
                 ViewHolder viewHolder = new ViewHolder();
-                viewHolder.titleText = "CheckBox";
-                viewHolder.subtitleText = fieldName;
-                viewHolder.iconRes = id;
-                viewHolder.itemView = checkBox;
+                viewHolder.type = "CheckBox";
+                viewHolder.fieldName = fieldName;
+                viewHolder.viewId = id;
+                viewHolder.view = checkBox;
                 formFields.add(viewHolder);
             }
             linearLayout.addView(checkBoxLinearLayout);

@@ -741,47 +741,47 @@ public class NativeSubFormActivity extends AppActivity implements ResultCallback
                 // matched ignoring case, except "subForm", which must match exactly.
                 for (int k = 0; k < formFields.size(); k++) {
                     ViewHolder viewHolder = formFields.get(k);
-                    if (viewHolder.titleText.equalsIgnoreCase("EditText")) {
-                        EditText editText = (EditText) viewHolder.itemView;
-                        jsonObjectValues.put(viewHolder.subtitleText, editText.getText().toString());
-                        jsonObjectValue.put(viewHolder.subtitleText, editText.getText().toString());
-                    } else if (viewHolder.titleText.equalsIgnoreCase("Date")) {
-                        TextView editText = (TextView) viewHolder.itemView;
-                        jsonObjectValues.put(viewHolder.subtitleText, editText.getText().toString());
-                        jsonObjectValue.put(viewHolder.subtitleText, editText.getText().toString());
-                    } else if (viewHolder.titleText.equalsIgnoreCase("RadioGroup")) {
-                        RadioGroup radioGroup = (RadioGroup) viewHolder.itemView;
+                    if (viewHolder.type.equalsIgnoreCase("EditText")) {
+                        EditText editText = (EditText) viewHolder.view;
+                        jsonObjectValues.put(viewHolder.fieldName, editText.getText().toString());
+                        jsonObjectValue.put(viewHolder.fieldName, editText.getText().toString());
+                    } else if (viewHolder.type.equalsIgnoreCase("Date")) {
+                        TextView editText = (TextView) viewHolder.view;
+                        jsonObjectValues.put(viewHolder.fieldName, editText.getText().toString());
+                        jsonObjectValue.put(viewHolder.fieldName, editText.getText().toString());
+                    } else if (viewHolder.type.equalsIgnoreCase("RadioGroup")) {
+                        RadioGroup radioGroup = (RadioGroup) viewHolder.view;
                         int selectedId = radioGroup.getCheckedRadioButtonId();
                         RadioButton rb = (RadioButton) findViewById(selectedId);
                         // With no option chosen the key is left out, as for an unchecked box.
                         if (rb != null) {
-                            jsonObjectValues.put(viewHolder.subtitleText, rb.getText().toString());
-                            jsonObjectValue.put(viewHolder.subtitleText, rb.getText().toString());
+                            jsonObjectValues.put(viewHolder.fieldName, rb.getText().toString());
+                            jsonObjectValue.put(viewHolder.fieldName, rb.getText().toString());
                         }
-                    } else if (viewHolder.titleText.equalsIgnoreCase("CheckBox")) {
-                        CheckBox checkBox = (CheckBox) viewHolder.itemView;
+                    } else if (viewHolder.type.equalsIgnoreCase("CheckBox")) {
+                        CheckBox checkBox = (CheckBox) viewHolder.view;
                         // An unchecked checkbox adds no key to either object, so the field is left
                         // out of the payload rather than sent empty.
                         if (checkBox.isChecked()) {
-                            jsonObjectValues.put(viewHolder.subtitleText, checkBox.getText().toString());
-                            jsonObjectValue.put(viewHolder.subtitleText, checkBox.getText().toString());
+                            jsonObjectValues.put(viewHolder.fieldName, checkBox.getText().toString());
+                            jsonObjectValue.put(viewHolder.fieldName, checkBox.getText().toString());
                         }
-                    } else if (viewHolder.titleText.equalsIgnoreCase("Spinner")) {
-                        Spinner spinner = (Spinner) viewHolder.itemView;
-                        jsonObjectValues.put(viewHolder.subtitleText, spinner.getSelectedItem().toString());
-                        jsonObjectValue.put(viewHolder.subtitleText, spinner.getSelectedItem().toString());
-                    } else if (viewHolder.titleText.equalsIgnoreCase("TextArea")) {
-                        EditText editText = (EditText) viewHolder.itemView;
-                        jsonObjectValues.put(viewHolder.subtitleText, editText.getText().toString());
-                        jsonObjectValue.put(viewHolder.subtitleText, editText.getText().toString());
-                    } else if (viewHolder.titleText.equalsIgnoreCase("ImageView")) {
-                        ImageView imageView = (ImageView) viewHolder.itemView;
+                    } else if (viewHolder.type.equalsIgnoreCase("Spinner")) {
+                        Spinner spinner = (Spinner) viewHolder.view;
+                        jsonObjectValues.put(viewHolder.fieldName, spinner.getSelectedItem().toString());
+                        jsonObjectValue.put(viewHolder.fieldName, spinner.getSelectedItem().toString());
+                    } else if (viewHolder.type.equalsIgnoreCase("TextArea")) {
+                        EditText editText = (EditText) viewHolder.view;
+                        jsonObjectValues.put(viewHolder.fieldName, editText.getText().toString());
+                        jsonObjectValue.put(viewHolder.fieldName, editText.getText().toString());
+                    } else if (viewHolder.type.equalsIgnoreCase("ImageView")) {
+                        ImageView imageView = (ImageView) viewHolder.view;
                         // An image field's value is taken from the view's content description, not
                         // from the bitmap.
-                        jsonObjectValues.put(viewHolder.subtitleText, imageView.getContentDescription().toString());
-                        jsonObjectValue.put(viewHolder.subtitleText, imageView.getContentDescription().toString());
-                    } else if (viewHolder.titleText.equals("subForm")) {
-                        TextView subButton = (TextView) viewHolder.itemView;
+                        jsonObjectValues.put(viewHolder.fieldName, imageView.getContentDescription().toString());
+                        jsonObjectValue.put(viewHolder.fieldName, imageView.getContentDescription().toString());
+                    } else if (viewHolder.type.equals("subForm")) {
+                        TextView subButton = (TextView) viewHolder.view;
                         if (subButton.getTag() != null) {
                             // The sub-form view's tag holds the JSON array text of its entries.
                             // Each entry is reduced to an objID-to-guid pair. For example,
@@ -795,13 +795,13 @@ public class NativeSubFormActivity extends AppActivity implements ResultCallback
                                 jsonObjectSub.put(object.getString("objID"), object.getString("guid"));
                                 jsonArraySubforms.put(jsonObjectSub);
                             }
-                            jsonObjectValues.put(viewHolder.subtitleText, jsonArraySubforms);
-                            jsonObjectValue.put(viewHolder.subtitleText, jsonArraySubforms);
+                            jsonObjectValues.put(viewHolder.fieldName, jsonArraySubforms);
+                            jsonObjectValue.put(viewHolder.fieldName, jsonArraySubforms);
                         }else{
                             // value is always "" here. This key goes only into the copy returned
                             // to the caller, so the server payload has no key for a sub-form that
                             // has no entries.
-                            jsonObjectValue.put(viewHolder.subtitleText, value);
+                            jsonObjectValue.put(viewHolder.fieldName, value);
                         }
 
                     }

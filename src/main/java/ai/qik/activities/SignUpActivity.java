@@ -135,7 +135,7 @@ public class SignUpActivity extends AppActivity implements ResultCallback, WebCo
 
     /**
      * Collects one value per entry in formFields into a new ParseUser and sends it with
-     * requestHandler.signUp. Each entry's titleText names the widget kind and its subtitleText is
+     * requestHandler.signUp. Each entry's type names the widget kind and its fieldName is
      * the key the value is stored under.
      */
     public void signUp() {
@@ -155,40 +155,40 @@ public class SignUpActivity extends AppActivity implements ResultCallback, WebCo
 
                     // The kind names are compared ignoring case, so "edittext" and "EditText" are
                     // treated alike.
-                    if (viewHolder.titleText.equalsIgnoreCase("EditText")) {
-                        EditText editText = (EditText) viewHolder.itemView;
-                        parseUser.put(viewHolder.subtitleText, editText.getText().toString());
-                    } else if (viewHolder.titleText.equalsIgnoreCase("Date")) {
+                    if (viewHolder.type.equalsIgnoreCase("EditText")) {
+                        EditText editText = (EditText) viewHolder.view;
+                        parseUser.put(viewHolder.fieldName, editText.getText().toString());
+                    } else if (viewHolder.type.equalsIgnoreCase("Date")) {
                         // A date field is read as plain text from a TextView, whatever format the
                         // text has.
-                        TextView textView = (TextView) viewHolder.itemView;
-                        parseUser.put(viewHolder.subtitleText, textView.getText().toString());
-                    } else if (viewHolder.titleText.equalsIgnoreCase("RadioGroup")) {
-                        RadioGroup radioGroup = (RadioGroup) viewHolder.itemView;
+                        TextView textView = (TextView) viewHolder.view;
+                        parseUser.put(viewHolder.fieldName, textView.getText().toString());
+                    } else if (viewHolder.type.equalsIgnoreCase("RadioGroup")) {
+                        RadioGroup radioGroup = (RadioGroup) viewHolder.view;
                         // The checked button is looked up by id on the whole activity. With no
                         // option checked, the id is View.NO_ID and the lookup yields no view; the
                         // call on it below throws into the catch, which shows the generic error.
                         RadioButton radioButton = (RadioButton) findViewById(radioGroup.getCheckedRadioButtonId());
-                        parseUser.put(viewHolder.subtitleText, radioButton.getText().toString());
-                    } else if (viewHolder.titleText.equalsIgnoreCase("CheckBox")) {
-                        CheckBox checkBox = (CheckBox) viewHolder.itemView;
+                        parseUser.put(viewHolder.fieldName, radioButton.getText().toString());
+                    } else if (viewHolder.type.equalsIgnoreCase("CheckBox")) {
+                        CheckBox checkBox = (CheckBox) viewHolder.view;
                         // An unchecked box puts nothing, so its key is left out of the user rather
                         // than set to an empty value.
                         if (checkBox.isChecked()) {
-                            parseUser.put(viewHolder.subtitleText, checkBox.getText().toString());
+                            parseUser.put(viewHolder.fieldName, checkBox.getText().toString());
                         }
-                    } else if (viewHolder.titleText.equalsIgnoreCase("Spinner")) {
-                        Spinner spinner = (Spinner) viewHolder.itemView;
+                    } else if (viewHolder.type.equalsIgnoreCase("Spinner")) {
+                        Spinner spinner = (Spinner) viewHolder.view;
                         // The spinner's selected item is sent as its toString() text.
-                        parseUser.put(viewHolder.subtitleText, spinner.getSelectedItem().toString());
-                    } else if (viewHolder.titleText.equalsIgnoreCase("TextArea")) {
-                        EditText editText = (EditText) viewHolder.itemView;
-                        parseUser.put(viewHolder.subtitleText, editText.getText().toString());
-                    } else if (viewHolder.titleText.equalsIgnoreCase("ImageView")) {
-                        ImageView imageView = (ImageView) viewHolder.itemView;
+                        parseUser.put(viewHolder.fieldName, spinner.getSelectedItem().toString());
+                    } else if (viewHolder.type.equalsIgnoreCase("TextArea")) {
+                        EditText editText = (EditText) viewHolder.view;
+                        parseUser.put(viewHolder.fieldName, editText.getText().toString());
+                    } else if (viewHolder.type.equalsIgnoreCase("ImageView")) {
+                        ImageView imageView = (ImageView) viewHolder.view;
                         // For an image field the value sent is the ImageView's content
                         // description, not image data.
-                        parseUser.put(viewHolder.subtitleText, imageView.getContentDescription().toString());
+                        parseUser.put(viewHolder.fieldName, imageView.getContentDescription().toString());
                     }
                 }
                 // Only the field names are logged; the values hold the password.

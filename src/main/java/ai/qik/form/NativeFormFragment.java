@@ -257,52 +257,52 @@ public class NativeFormFragment extends Fragment implements ResultCallback, WebC
                     JSONObject data = new JSONObject();
                     for (int i = 0; i < host.formFields.size(); i++) { // loop through children which are added dynamically
                         final ViewHolder singleField = host.formFields.get(i);
-                        // Values are keyed by subtitleText and dispatched on titleText. A
-                        // ViewHolder whose titleText matches none of these types contributes
+                        // Values are keyed by fieldName and dispatched on type. A
+                        // ViewHolder whose type matches none of these types contributes
                         // nothing. Duplicate keys keep the later field's value.
-                        if (singleField.titleText.equalsIgnoreCase("EditText")) {
-                            EditText singleEditText = (EditText) singleField.itemView;
-                            data.put(singleField.subtitleText, singleEditText.getText());
+                        if (singleField.type.equalsIgnoreCase("EditText")) {
+                            EditText singleEditText = (EditText) singleField.view;
+                            data.put(singleField.fieldName, singleEditText.getText());
 
-                        } else if (singleField.titleText.equalsIgnoreCase("Date")) {
-                            TextView txt = (TextView) singleField.itemView;
-                            data.put(singleField.subtitleText, txt.getText().toString());
+                        } else if (singleField.type.equalsIgnoreCase("Date")) {
+                            TextView txt = (TextView) singleField.view;
+                            data.put(singleField.fieldName, txt.getText().toString());
 
-                        } else if (singleField.titleText.equalsIgnoreCase("RadioGroup")) {
-                            RadioGroup rg = (RadioGroup) singleField.itemView;
+                        } else if (singleField.type.equalsIgnoreCase("RadioGroup")) {
+                            RadioGroup rg = (RadioGroup) singleField.view;
 
                             int checkedRadioButtonId = rg.getCheckedRadioButtonId();
                             RadioButton button = rg.findViewById(checkedRadioButtonId);
                             // With no option chosen the key is left out, as for an unchecked box.
                             if (button != null) {
-                                data.put(singleField.subtitleText, button.getText().toString());
+                                data.put(singleField.fieldName, button.getText().toString());
                             }
 
-                        } else if (singleField.titleText.equalsIgnoreCase("CheckBox")) {
-                            CheckBox checkbox = (CheckBox) singleField.itemView;
+                        } else if (singleField.type.equalsIgnoreCase("CheckBox")) {
+                            CheckBox checkbox = (CheckBox) singleField.view;
                             // Only a checked box writes its value, so unchecked boxes leave the
-                            // key absent. When several boxes share one subtitleText, the last
+                            // key absent. When several boxes share one fieldName, the last
                             // checked one in list order wins because put overwrites.
                             if (checkbox.isChecked()) {
-                                data.put(singleField.subtitleText, checkbox.getText().toString());
+                                data.put(singleField.fieldName, checkbox.getText().toString());
                             }
 
-                        } else if (singleField.titleText.equalsIgnoreCase("Spinner")) {
-                            Spinner spinner = (Spinner) singleField.itemView;
-                            data.put(singleField.subtitleText, spinner.getSelectedItem().toString());
+                        } else if (singleField.type.equalsIgnoreCase("Spinner")) {
+                            Spinner spinner = (Spinner) singleField.view;
+                            data.put(singleField.fieldName, spinner.getSelectedItem().toString());
 
-                        } else if (singleField.titleText.equalsIgnoreCase("TextArea")) {
-                            EditText textArea = (EditText) singleField.itemView;
-                            data.put(singleField.subtitleText, textArea.getText().toString());
+                        } else if (singleField.type.equalsIgnoreCase("TextArea")) {
+                            EditText textArea = (EditText) singleField.view;
+                            data.put(singleField.fieldName, textArea.getText().toString());
 
-                        } else if (singleField.titleText.equalsIgnoreCase("ImageView")) {
-                            ImageView img = (ImageView) singleField.itemView;
+                        } else if (singleField.type.equalsIgnoreCase("ImageView")) {
+                            ImageView img = (ImageView) singleField.view;
                             // The image field submits its content description text, not the
                             // bitmap.
-                            data.put(singleField.subtitleText, img.getContentDescription().toString());
+                            data.put(singleField.fieldName, img.getContentDescription().toString());
 
-                        } else if (singleField.titleText.equals("subForm")) {
-                            TextView textView = (TextView) singleField.itemView;
+                        } else if (singleField.type.equals("subForm")) {
+                            TextView textView = (TextView) singleField.view;
                             if (textView.getTag() != null) {
                                 // The tag holds JSON array text. Each element is reduced to a
                                 // one-key object mapping its objID to its guid. For example,
@@ -316,7 +316,7 @@ public class NativeFormFragment extends Fragment implements ResultCallback, WebC
                                     objectJSONObject.put(jsonObject.getString("objID"), jsonObject.getString("guid"));
                                     objectJSONArray.put(objectJSONObject);
                                 }
-                                data.put(singleField.subtitleText, objectJSONArray);
+                                data.put(singleField.fieldName, objectJSONArray);
                             }
                         }
                     }

@@ -3,8 +3,8 @@ package ai.qik.model;
 import android.view.View;
 
 public class ViewHolder {
-    public View itemView;
-    public String titleText;
-    public String subtitleText;
-    public int iconRes;
+    public View view;
+    public String type;
+    public String fieldName;
+    public int viewId;
 }

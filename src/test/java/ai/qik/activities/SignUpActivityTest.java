@@ -45,10 +45,10 @@ public class SignUpActivityTest {
     private static String submit(SignUpActivity form, String username) {
         Host.waitUntil("the sign-up form", 20000, () -> form.formFields.size() == 4);
         for (ViewHolder field : form.formFields) {
-            String value = field.subtitleText.equals("username") ? username
-                    : field.subtitleText.equals("email") ? username + "@example.com"
-                    : field.subtitleText.equals("password") ? "secret123" : "9876543210";
-            ((EditText) field.itemView).setText(value);
+            String value = field.fieldName.equals("username") ? username
+                    : field.fieldName.equals("email") ? username + "@example.com"
+                    : field.fieldName.equals("password") ? "secret123" : "9876543210";
+            ((EditText) field.view).setText(value);
         }
         int toasts = ShadowToast.shownToastCount();
         form.findViewById(R.id.btnSubmit).performClick();
