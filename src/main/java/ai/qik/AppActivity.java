@@ -42,6 +42,7 @@ import android.view.ViewGroup;
 import android.view.ViewGroup.LayoutParams;
 import android.widget.ArrayAdapter;
 import android.widget.Button;
+import android.widget.CalendarView;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -56,17 +57,27 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.view.ContextThemeWrapper;
 import androidx.core.content.res.ResourcesCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.github.mikephil.charting.charts.BarChart;
+import com.github.mikephil.charting.charts.PieChart;
+import com.github.mikephil.charting.data.BarData;
+import com.github.mikephil.charting.data.BarDataSet;
+import com.github.mikephil.charting.data.BarEntry;
+import com.github.mikephil.charting.data.Entry;
+import com.github.mikephil.charting.data.PieData;
+import com.github.mikephil.charting.data.PieDataSet;
+import com.github.mikephil.charting.utils.ColorTemplate;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.google.android.material.textfield.TextInputLayout;
-import com.karumi.dexter.Dexter;
-
 import com.google.gson.Gson;
-import android.widget.CalendarView;
+import com.karumi.dexter.Dexter;
 import com.squareup.picasso.Picasso;
+
+import de.hdodenhof.circleimageview.CircleImageView;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -84,9 +95,9 @@ import org.json.JSONObject;
 public abstract class AppActivity extends AppCompatActivity implements ResultCallback, WebComponent {
 
     public Context context;
-    public Gson tracker;
+    public Gson gson;
     public List<ViewHolder> formFields;
-    public int pageIndex;
+    public int subFormFieldId;
     public SharedPreferences prefs;
 
     /**
@@ -194,7 +205,7 @@ public abstract class AppActivity extends AppCompatActivity implements ResultCal
         super.onCreate(savedInstanceState);
         // Many builders and ApiClient calls use this field, so they must not run before onCreate.
         context = this;
-        tracker = new Gson();
+        gson = new Gson();
         // A prefs set before onCreate is kept. Otherwise this opens the private "app_creator_pref"
         // file that logout and deleteRecords read and write.
         if (prefs == null)
@@ -793,12 +804,12 @@ public abstract class AppActivity extends AppCompatActivity implements ResultCal
             textView.setTextSize(getResources().getDimension(R.dimen.sp_6));
             linearLayout_b.addView(textView);
 
-            TextInputLayout textInputLayout = new TextInputLayout(new androidx.appcompat.view.ContextThemeWrapper(this, R.style.EditTextHint));
+            TextInputLayout textInputLayout = new TextInputLayout(new ContextThemeWrapper(this, R.style.EditTextHint));
             textInputLayout.setLayoutParams(new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
             textInputLayout.setPasswordVisibilityToggleEnabled(true);
             textInputLayout.setTypeface(textFont);
 
-            EditText editText = new EditText(new androidx.appcompat.view.ContextThemeWrapper(this, R.style.EditTextHint));
+            EditText editText = new EditText(new ContextThemeWrapper(this, R.style.EditTextHint));
             LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
             layoutParams.setMargins((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 12, getResources().getDisplayMetrics()), 0, 0, 0);
             editText.setLayoutParams(layoutParams);
@@ -1700,12 +1711,12 @@ public abstract class AppActivity extends AppCompatActivity implements ResultCal
     }
 
     /**
-     * Same sizing and binding as createImageView, for the de.hdodenhof.circleimageview.CircleImageView view type.
+     * Same sizing and binding as createImageView, for the CircleImageView view type.
      */
-    public de.hdodenhof.circleimageview.CircleImageView createCircleImageView(JSONObject jsonObject, JSONObject jsonObjectRecord) {
+    public CircleImageView createCircleImageView(JSONObject jsonObject, JSONObject jsonObjectRecord) {
         try {
             CircleImageSpec circleImageSpec = ApiClient.fromJson(jsonObject.toString(), CircleImageSpec.class);
-            de.hdodenhof.circleimageview.CircleImageView imageView = new de.hdodenhof.circleimageview.CircleImageView(context);
+            CircleImageView imageView = new CircleImageView(context);
             int width = 0, height = 0, margin_left = 0, margin_right = 0, margin_bottom = 0, margin_top = 0;
             if (jsonObject.has("width") && !jsonObject.isNull("width")) {
                 width = circleImageSpec.width;
@@ -1936,10 +1947,10 @@ public abstract class AppActivity extends AppCompatActivity implements ResultCal
      * Chart view sized from the spec's width, height, layout gravity and weight. valueSrc names the
      * record key whose value is passed to ApiClient.loadPieChart with this chart.
      */
-    public com.github.mikephil.charting.charts.PieChart createPieChart(JSONObject jsonObject, JSONObject jsonObjectRecord) {
+    public PieChart createPieChart(JSONObject jsonObject, JSONObject jsonObjectRecord) {
         try {
             ListItem listItem = ApiClient.fromJson(jsonObject.toString(), ListItem.class);
-            com.github.mikephil.charting.charts.PieChart mPieChart = new com.github.mikephil.charting.charts.PieChart(context);
+            PieChart mPieChart = new PieChart(context);
             int width = 0, height = 0;
             if (jsonObject.has("width") && !jsonObject.isNull("width")) {
                 width = listItem.width;
@@ -1982,10 +1993,10 @@ public abstract class AppActivity extends AppCompatActivity implements ResultCal
      * Chart view sized from the spec's width, height, layout gravity and weight. valueSrc names the
      * record key whose value is passed to ApiClient.loadBarChart with this chart.
      */
-    public com.github.mikephil.charting.charts.BarChart createBarChart(JSONObject jsonObject, JSONObject jsonObjectRecord) {
+    public BarChart createBarChart(JSONObject jsonObject, JSONObject jsonObjectRecord) {
         try {
             ChartEntry chartEntry = ApiClient.fromJson(jsonObject.toString(), ChartEntry.class);
-            com.github.mikephil.charting.charts.BarChart mBarChart = new com.github.mikephil.charting.charts.BarChart(context);
+            BarChart mBarChart = new BarChart(context);
             int width = 0, height = 0;
             if (jsonObject.has("width") && !jsonObject.isNull("width")) {
                 width = chartEntry.width;
@@ -2045,7 +2056,7 @@ public abstract class AppActivity extends AppCompatActivity implements ResultCal
                                     break;
                                 case "xyvalue":
                                     ArrayList<String> pieX = new ArrayList<>();
-                                    ArrayList<com.github.mikephil.charting.data.Entry> pieY = new ArrayList<>();
+                                    ArrayList<Entry> pieY = new ArrayList<>();
                                     for (int i = 0; i < jsonArray.length(); i++) {
                                         // labelKeys[0] names the label key and labelKeys[1] the
                                         // numeric key of each result; the entry index is the row
@@ -2053,12 +2064,12 @@ public abstract class AppActivity extends AppCompatActivity implements ResultCal
                                         // labelKeys ["m","v"] give label "Jan" and value 3.0 at
                                         // index 0.
                                         pieX.add(jsonArray.getJSONObject(i).getString(labelKeys.getString(0)));
-                                        pieY.add(new com.github.mikephil.charting.data.Entry((float) jsonArray.getJSONObject(i).getDouble(labelKeys.getString(1)), i));
+                                        pieY.add(new Entry((float) jsonArray.getJSONObject(i).getDouble(labelKeys.getString(1)), i));
                                     }
-                                    com.github.mikephil.charting.data.PieDataSet pieDataSet = new com.github.mikephil.charting.data.PieDataSet(pieY, dataLabel);
-                                    com.github.mikephil.charting.data.PieData pieData = new com.github.mikephil.charting.data.PieData(pieX, pieDataSet);
+                                    PieDataSet pieDataSet = new PieDataSet(pieY, dataLabel);
+                                    PieData pieData = new PieData(pieX, pieDataSet);
                                     pieChart.setData(pieData);
-                                    pieDataSet.setColors(com.github.mikephil.charting.utils.ColorTemplate.COLORFUL_COLORS);
+                                    pieDataSet.setColors(ColorTemplate.COLORFUL_COLORS);
                                     pieChart.animateXY(500, 500);
                                     break;
                                 case "x1yvalue":
@@ -2085,15 +2096,15 @@ public abstract class AppActivity extends AppCompatActivity implements ResultCal
                                     break;
                                 case "xyvalue":
                                     ArrayList<String> barX = new ArrayList<>();
-                                    ArrayList<com.github.mikephil.charting.data.BarEntry> barY = new ArrayList<>();
+                                    ArrayList<BarEntry> barY = new ArrayList<>();
                                     for (int i = 0; i < jsonArray.length(); i++) {
                                         barX.add(jsonArray.getJSONObject(i).getString(labelKeys.getString(0)));
-                                        barY.add(new com.github.mikephil.charting.data.BarEntry((float) jsonArray.getJSONObject(i).getDouble(labelKeys.getString(1)), i));
+                                        barY.add(new BarEntry((float) jsonArray.getJSONObject(i).getDouble(labelKeys.getString(1)), i));
                                     }
-                                    com.github.mikephil.charting.data.BarDataSet barDataSet = new com.github.mikephil.charting.data.BarDataSet(barY, barLabel);
+                                    BarDataSet barDataSet = new BarDataSet(barY, barLabel);
                                     barChart.animateY(500);
-                                    com.github.mikephil.charting.data.BarData barData = new com.github.mikephil.charting.data.BarData(barX, barDataSet);
-                                    barDataSet.setColors(com.github.mikephil.charting.utils.ColorTemplate.COLORFUL_COLORS);
+                                    BarData barData = new BarData(barX, barDataSet);
+                                    barDataSet.setColors(ColorTemplate.COLORFUL_COLORS);
                                     barChart.setData(barData);
                                     break;
                                 case "x1yvalue":
@@ -2153,12 +2164,12 @@ public abstract class AppActivity extends AppCompatActivity implements ResultCal
     JSONArray headerKeys;
     JSONArray labelKeys;
     public ImageView imageView;
-    public String emptyText = "";
-    com.github.mikephil.charting.charts.PieChart pieChart = null;
+    public String subFormEntryIndex = "";
+    PieChart pieChart = null;
     private String chartType = "";
     boolean loaded = false;
     String dataLabel = "";
-    com.github.mikephil.charting.charts.BarChart barChart = null;
+    BarChart barChart = null;
     boolean showLabels = false;
     String barLabel = "";
     TableLayout table = null;

@@ -29,11 +29,11 @@ class ItemActionClickListener implements View.OnClickListener {
                 // An empty note means there is no form to open, so an error is shown. The note
                 // must be non-null.
                 if (!action.note.isEmpty()) {
-                    Intent appInfo = new Intent(form.context, NativeFormActivity.class);
-                    appInfo.putExtra("form_id", action.note);
+                    Intent intent = new Intent(form.context, NativeFormActivity.class);
+                    intent.putExtra("form_id", action.note);
                     // Passes the stored guid, or an empty string when none is saved.
-                    appInfo.putExtra("guid", form.prefs.getString("guid", ""));
-                    form.startActivity(appInfo);
+                    intent.putExtra("guid", form.prefs.getString("guid", ""));
+                    form.startActivity(intent);
                 } else {
                     Snackbar.make(view,
                             form.getString(R.string.msg_error), Snackbar.LENGTH_SHORT)

@@ -13,13 +13,13 @@ class SubFormClickListener implements View.OnClickListener {
     final AppActivity form;
     final String formId;
     final LinearLayout container;
-    final int rowIndex;
+    final int fieldId;
 
-    SubFormClickListener(AppActivity form, String formId, LinearLayout container, int rowIndex) {
+    SubFormClickListener(AppActivity form, String formId, LinearLayout container, int fieldId) {
         this.form = form;
         this.formId = formId;
         this.container = container;
-        this.rowIndex = rowIndex;
+        this.fieldId = fieldId;
     }
 
     @Override
@@ -27,14 +27,14 @@ class SubFormClickListener implements View.OnClickListener {
         // An empty form id shows an error instead of opening the sub-form.
         if (!formId.isEmpty()) {
             // State is stored on the activity because the result for request 103 arrives there.
-            // Unlike the guid variant, emptyText is cleared rather than set to an index.
-            form.emptyText = "";
+            // Unlike the guid variant, subFormEntryIndex is cleared rather than set to an index.
+            form.subFormEntryIndex = "";
             form.container = container;
-            form.pageIndex = rowIndex;
-            Intent appInfo = new Intent(form.context,
+            form.subFormFieldId = fieldId;
+            Intent intent = new Intent(form.context,
                     NativeSubFormActivity.class);
-            appInfo.putExtra("form_id", formId);
-            form.startActivityForResult(appInfo, 103);
+            intent.putExtra("form_id", formId);
+            form.startActivityForResult(intent, 103);
         } else {
             Toast.makeText(form.getApplicationContext(),
                     form.getString(R.string.msg_error), Toast.LENGTH_SHORT).show();

@@ -1,5 +1,6 @@
 package ai.qik.activities;
 
+import ai.qik.callback.AppHelper;
 import ai.qik.net.BaseRequest;
 
 import android.graphics.Bitmap;
@@ -31,7 +32,7 @@ class BitmapUploadRequest extends BaseRequest {
         // Name is the current time in milliseconds, e.g. 1234567890123.png; two uploads in the
         // same millisecond share a name.
         String fileName = System.currentTimeMillis() + ".png";
-        byte[] imageData = activity.connectionChecker.toPngBytes(bitmap);
+        byte[] imageData = AppHelper.toPngBytes(bitmap);
         params.put("file", new FilePart(fileName, imageData));
         return params;
     }
@@ -40,7 +41,7 @@ class BitmapUploadRequest extends BaseRequest {
     public Map<String, String> getHeaders() {
         HashMap<String, String> headers = new HashMap<>();
         // With no stored token this sends "bearer " followed by nothing.
-        headers.put("Authorization", "bearer " + activity.prefs3.getString("token", ""));
+        headers.put("Authorization", "bearer " + activity.prefs.getString("token", ""));
         return headers;
     }
 }

@@ -469,11 +469,11 @@ public class MenuActivity extends AppActivity implements ai.qik.net.ResultCallba
         if (type.equalsIgnoreCase("menus")) {
             try {
                 Log.d("O/P menus LNM= ", response);
-                SerializableResponse result = tracker.fromJson(response, SerializableResponse.class);
-                if (result.title.equals("Success")) {
+                SerializableResponse result = gson.fromJson(response, SerializableResponse.class);
+                if (result.status.equals("Success")) {
                     onMenusLoaded(response);
-                } else if (result.title.equals("Error")) {
-                    if (result.description.equals(getResources().getString(R.string.session_closed))) {
+                } else if (result.status.equals("Error")) {
+                    if (result.message.equals(getResources().getString(R.string.session_closed))) {
                         Toast.makeText(this, getString(R.string.msg_session_expi), Toast.LENGTH_LONG).show();
                         logout();
                     } else {

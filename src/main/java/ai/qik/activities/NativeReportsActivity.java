@@ -30,13 +30,13 @@ public class NativeReportsActivity extends AppActivity {
         // its onResume once this activity finishes.
         if (flag.equalsIgnoreCase("delete_records")) {
             try {
-                SerializableResponse serializedObject = tracker.fromJson(result, SerializableResponse.class);
-                if (serializedObject.title.equals("Success")) {
+                SerializableResponse serializedObject = gson.fromJson(result, SerializableResponse.class);
+                if (serializedObject.status.equals("Success")) {
                     Toast.makeText(this, getString(R.string.msg_record_deleted), Toast.LENGTH_SHORT).show();
                     prefs.edit().putString("isRecordDelete", "true").apply();
                     finish();
-                } else if (serializedObject.title.equals("Error")
-                        && serializedObject.description.equals(getString(R.string.session_closed))) {
+                } else if (serializedObject.status.equals("Error")
+                        && serializedObject.message.equals(getString(R.string.session_closed))) {
                     Toast.makeText(this, getString(R.string.msg_session_expi), Toast.LENGTH_SHORT).show();
                     logout();
                 } else {

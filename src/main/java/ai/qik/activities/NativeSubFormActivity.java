@@ -3,9 +3,7 @@ package ai.qik.activities;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
-import android.content.Context;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
@@ -69,7 +67,6 @@ public class NativeSubFormActivity extends AppActivity implements ResultCallback
     private boolean recordSaved = false;
     public JSONObject resultData;
     AlertDialog progressDialog;
-    SharedPreferences prefs3;
     RelativeLayout baseLayout;
     AppHelper connectionChecker;
 
@@ -187,14 +184,14 @@ public class NativeSubFormActivity extends AppActivity implements ResultCallback
                 // On success the record is kept in savedRecord before loadForm runs. Every field
                 // builder in the get_form branch reads savedRecord, so the record has to arrive
                 // before the form definition.
-                SerializableResponse serializableResponse = tracker.fromJson(result, SerializableResponse.class);
-                if(serializableResponse.title.equals("Success")){
-                    savedRecord=new JSONObject(serializableResponse.payload.toString());
+                SerializableResponse serializableResponse = gson.fromJson(result, SerializableResponse.class);
+                if(serializableResponse.status.equals("Success")){
+                    savedRecord=new JSONObject(serializableResponse.data.toString());
                     loadForm();
-                }else if(serializableResponse.title.equals("Error")){
+                }else if(serializableResponse.status.equals("Error")){
                     // A session-closed message is told apart from other errors by comparing it
                     // with the string resource. Only that message logs the user out.
-                    if(serializableResponse.description.equals(this.getResources().getString(R.string.session_closed))){
+                    if(serializableResponse.message.equals(this.getResources().getString(R.string.session_closed))){
                         Toast.makeText(this, this.getString(R.string.msg_session_expi), Toast.LENGTH_SHORT).show();
                         logout();
                     }else{
@@ -230,7 +227,7 @@ public class NativeSubFormActivity extends AppActivity implements ResultCallback
                         for (int j = 0; j < fields.length(); j++) {
                             JSONObject field = fields.getJSONObject(j);
                             // fID is the key under which a sub-form field is stored in fieldsById.
-                            int pageIndex = field.getInt("fID");
+                            int fieldId = field.getInt("fID");
                             if (field.getString("controlName").equals("textbox")) {
                                 if (field.getString("typeName").equals("text")) {
                                     JSONArray controls = field.getJSONArray("controls");
@@ -266,7 +263,7 @@ public class NativeSubFormActivity extends AppActivity implements ResultCallback
                                             iconResourceName = control.getString("propValue");
                                         }
                                     }
-                                    formLayout.addView(this.createTextField(field.getString("fieldTitle"), pageIndex, label, maxlength,
+                                    formLayout.addView(this.createTextField(field.getString("fieldTitle"), fieldId, label, maxlength,
                                             placeholder, visible, enabled, defaultValue, iconResourceName, savedRecord));
                                 } else if (field.getString("typeName").equals("date")) {
                                     JSONArray controls = field.getJSONArray("controls");
@@ -294,7 +291,7 @@ public class NativeSubFormActivity extends AppActivity implements ResultCallback
                                             String iconResourceName = control.getString("propValue");
                                         }
                                     }
-                                    formLayout.addView(this.createDateField(field.getString("fieldTitle"), pageIndex, label, maxlength,
+                                    formLayout.addView(this.createDateField(field.getString("fieldTitle"), fieldId, label, maxlength,
                                             placeholder, visible, enabled, savedRecord));
                                 } else if (field.getString("typeName").equals("number")) {
                                     JSONArray controls = field.getJSONArray("controls");
@@ -322,7 +319,7 @@ public class NativeSubFormActivity extends AppActivity implements ResultCallback
                                             iconResourceName = control.getString("propValue");
                                         }
                                     }
-                                    formLayout.addView(this.createNumberField(field.getString("fieldTitle"), pageIndex, label, maxlength,
+                                    formLayout.addView(this.createNumberField(field.getString("fieldTitle"), fieldId, label, maxlength,
                                             placeholder, enabled, visible, iconResourceName, savedRecord));
                                 } else if (field.getString("typeName").equals("password")) {
                                     JSONArray controls = field.getJSONArray("controls");
@@ -351,7 +348,7 @@ public class NativeSubFormActivity extends AppActivity implements ResultCallback
                                             iconResourceName = control.getString("propValue");
                                         }
                                     }
-                                    formLayout.addView(this.createPasswordField(field.getString("fieldTitle"), pageIndex, label, maxlength,
+                                    formLayout.addView(this.createPasswordField(field.getString("fieldTitle"), fieldId, label, maxlength,
                                             placeholder, enabled, visible, defaultValue, iconResourceName, savedRecord));
                                 } else if (field.getString("typeName").equals("email")) {
                                     JSONArray controls = field.getJSONArray("controls");
@@ -379,7 +376,7 @@ public class NativeSubFormActivity extends AppActivity implements ResultCallback
                                             iconResourceName = control.getString("propValue");
                                         }
                                     }
-                                    formLayout.addView(this.createEmailField(field.getString("fieldTitle"), pageIndex, label, maxlength,
+                                    formLayout.addView(this.createEmailField(field.getString("fieldTitle"), fieldId, label, maxlength,
                                             placeholder, enabled, visible, iconResourceName, savedRecord));
                                 }
                             } else if (field.getString("controlName").equals("radio")) {
@@ -410,7 +407,7 @@ public class NativeSubFormActivity extends AppActivity implements ResultCallback
                                     JSONObject object = staticVal.getJSONObject(k);
                                     list[k] = object.getString("options");
                                 }
-                                formLayout.addView(this.createRadioGroup(field.getString("fieldTitle"), pageIndex, label, list, visible, enabled, savedRecord));
+                                formLayout.addView(this.createRadioGroup(field.getString("fieldTitle"), fieldId, label, list, visible, enabled, savedRecord));
                             } else if (field.getString("controlName").equals("checkbox")) {
                                 JSONArray controls = field.getJSONArray("controls");
                                 String label = "No Lable";
@@ -436,7 +433,7 @@ public class NativeSubFormActivity extends AppActivity implements ResultCallback
                                     JSONObject object = staticVal.getJSONObject(k);
                                     list[k] = object.getString("options");
                                 }
-                                formLayout.addView(this.createCheckBoxGroup(field.getString("fieldTitle"), pageIndex, label, list,
+                                formLayout.addView(this.createCheckBoxGroup(field.getString("fieldTitle"), fieldId, label, list,
                                         visible, enabled, savedRecord));
                             } else if (field.getString("controlName").equals("dropdown")) {
                                 JSONArray controls =field.getJSONArray("controls");
@@ -472,7 +469,7 @@ public class NativeSubFormActivity extends AppActivity implements ResultCallback
                                             JSONObject object = staticVal.getJSONObject(k);
                                             list[k] = object.getString("options");
                                         }
-                                        formLayout.addView(this.createSpinnerField(field.getString("fieldTitle"), pageIndex, label, list, visible, enabled, savedRecord));
+                                        formLayout.addView(this.createSpinnerField(field.getString("fieldTitle"), fieldId, label, list, visible, enabled, savedRecord));
                                     } else if (field.has("Bindings") && !field.isNull("Bindings")) {
                                         JSONArray staticVal = field.getJSONArray("Bindings");
                                         String list[] = new String[staticVal.length()];
@@ -480,7 +477,7 @@ public class NativeSubFormActivity extends AppActivity implements ResultCallback
                                             JSONObject object = staticVal.getJSONObject(k);
                                             list[k] = object.getString("options");
                                         }
-                                        formLayout.addView(this.createSpinnerField(field.getString("fieldTitle"), pageIndex, label, list, visible, enabled, savedRecord));
+                                        formLayout.addView(this.createSpinnerField(field.getString("fieldTitle"), fieldId, label, list, visible, enabled, savedRecord));
                                     }
                                 } else if (field.has("Bindings") && !field.isNull("Bindings")) {
                                     JSONArray staticVal =field.getJSONArray("Bindings");
@@ -489,7 +486,7 @@ public class NativeSubFormActivity extends AppActivity implements ResultCallback
                                         JSONObject object = staticVal.getJSONObject(k);
                                         list[k] = object.getString("options");
                                     }
-                                    formLayout.addView(this.createSpinnerField(field.getString("fieldTitle"), pageIndex, label, list, visible, enabled, savedRecord));
+                                    formLayout.addView(this.createSpinnerField(field.getString("fieldTitle"), fieldId, label, list, visible, enabled, savedRecord));
                                 }
                             } else if (field.getString("controlName").equals("image")) {
                                 JSONArray controls = field.getJSONArray("controls");
@@ -512,7 +509,7 @@ public class NativeSubFormActivity extends AppActivity implements ResultCallback
                                         String iconResourceName = control.getString("propValue");
                                     }
                                 }
-                                formLayout.addView(this.createImageButton(field.getString("fieldTitle"), pageIndex, label, visible, enabled, savedRecord));
+                                formLayout.addView(this.createImageButton(field.getString("fieldTitle"), fieldId, label, visible, enabled, savedRecord));
                             } else if (field.getString("controlName").equals("textarea")) {
                                 JSONArray controls =field.getJSONArray("controls");
                                 String label = "No Lable";
@@ -557,15 +554,15 @@ public class NativeSubFormActivity extends AppActivity implements ResultCallback
                                         String iconResourceName = control.getString("propValue");
                                     }
                                 }
-                                formLayout.addView(this.createTextArea(field.getString("fieldTitle"), pageIndex, label, maxlength, placeholder, rows,
+                                formLayout.addView(this.createTextArea(field.getString("fieldTitle"), fieldId, label, maxlength, placeholder, rows,
                                         cols, value, autofucus, visible, enabled, savedRecord));
                             } else if (field.getString("controlName").equals("subForm")) {
                                 // For a new record there are no saved entries, so the view is
                                 // built from the stored definition alone. For a saved record, the
                                 // entries are read from savedRecord below.
                                 if (savedRecord == null) {
-                                    fieldsById.put(String.valueOf(pageIndex), field);
-                                    refreshSubFormField(pageIndex, null);
+                                    fieldsById.put(String.valueOf(fieldId), field);
+                                    refreshSubFormField(fieldId, null);
                                 } else {
                                     JSONArray controls =field.getJSONArray("controls");
                                     String label = "No Lable";
@@ -615,7 +612,7 @@ public class NativeSubFormActivity extends AppActivity implements ResultCallback
                                         field.put("subObjectDataList",subObjectList);
                                     }
 
-                                    fieldsById.put(String.valueOf(pageIndex), field);
+                                    fieldsById.put(String.valueOf(fieldId), field);
                                     formLayout.addView(this.createSubForm(field.getString("fieldTitle"), field.getInt("fID"), label, maxlength, btnName, subformId, field.getString("typeName"), subObjectList,
                                             visible, enabled, displayFields,savedRecord));
                                 }
@@ -852,16 +849,16 @@ public class NativeSubFormActivity extends AppActivity implements ResultCallback
     }
 
     /**
-     * Rebuilds the sub-form view for the field stored under pageIndex. With null data, a fresh
+     * Rebuilds the sub-form view for the field stored under fieldId. With null data, a fresh
      * view with no entries is appended to the end of the form. Otherwise data is placed in the
      * entry list, and the old view is swapped for a new one at the same position.
      */
-    public void refreshSubFormField(int pageIndex, JSONObject data) {
+    public void refreshSubFormField(int fieldId, JSONObject data) {
         try {
             // The definition is copied through toString, so edits to field here only reach
             // fieldsById through the put below. If no definition is stored under this index, get
             // returns null and the call throws into the catch, which shows the error toast.
-            JSONObject field = new JSONObject(fieldsById.get(String.valueOf(pageIndex)).toString());
+            JSONObject field = new JSONObject(fieldsById.get(String.valueOf(fieldId)).toString());
             JSONArray controls = field.getJSONArray("controls");
             String label = "No Lable";
             String maxlength = "";
@@ -909,18 +906,18 @@ public class NativeSubFormActivity extends AppActivity implements ResultCallback
 
                 if(data!=null) {
                     // replace the entry at the edited position, or append a new one
-                    if (!emptyText.isEmpty()) {
+                    if (!subFormEntryIndex.isEmpty()) {
                         // JSONArray.put(index, value) replaces the entry at that position, so
                         // editing entry 1 of a three-entry list keeps the length at 3. A position
                         // past the end pads the gap with nulls, so position 5 on a two-entry list
-                        // gives a length of 6. emptyText must be decimal text here, or parseInt
+                        // gives a length of 6. subFormEntryIndex must be decimal text here, or parseInt
                         // throws and the catch below shows the error toast.
-                        array.put(Integer.parseInt(emptyText), data);
+                        array.put(Integer.parseInt(subFormEntryIndex), data);
                     } else {
                         array.put(data);
                     }
                     field.put("subObjectDataList", array);
-                    fieldsById.put(String.valueOf(pageIndex), field);
+                    fieldsById.put(String.valueOf(fieldId), field);
 
                     // indexOfChild returns -1 when container is not a child of formLayout, and
                     // addView(view, -1) appends at the end. In that case the rebuilt sub-form
@@ -957,7 +954,7 @@ public class NativeSubFormActivity extends AppActivity implements ResultCallback
                 uploadImage(bitmap);
             } else if (requestCode == 103 && resultCode == Activity.RESULT_OK) {
                 JSONObject object = new JSONObject(data.getStringExtra("subObjectData"));
-                refreshSubFormField(pageIndex, object);
+                refreshSubFormField(subFormFieldId, object);
                 // A changed sub-form entry unlocks the form and shows submit, so the parent record
                 // has to be submitted again to keep the change.
                 setChildrenEditable(true, baseLayout);
@@ -1007,10 +1004,8 @@ public class NativeSubFormActivity extends AppActivity implements ResultCallback
 
             /// set the connection checker object
             connectionChecker = new AppHelper(getApplicationContext());
-            // set shared preferences
-            prefs3 = getSharedPreferences("app_creator_pref", Context.MODE_PRIVATE);
 
-            progressDialog = new ProgressDialog(NativeSubFormActivity.this, 5);
+            progressDialog = new ProgressDialog(NativeSubFormActivity.this, AlertDialog.THEME_DEVICE_DEFAULT_LIGHT);
             progressDialog.setMessage("Please Wait...");
             // The dialog cannot be cancelled by the user. Each response branch in onResult
             // dismisses it, and so does each catch that may follow a show.

@@ -104,8 +104,8 @@ public class RecordRecyclerAdapter extends RecyclerView.Adapter<RecordRecyclerAd
     }
 
     public void deleteRecords(String guid) {
-        ApiClient asyncTask = new ApiClient(activity);
-        asyncTask.callback = this;
+        ApiClient api = new ApiClient(activity);
+        api.callback = this;
         // The guid is appended directly to the stored endpoint. With no endpoint saved, the URL is
         // just the guid.
         deletedGuid = guid;
@@ -114,7 +114,7 @@ public class RecordRecyclerAdapter extends RecyclerView.Adapter<RecordRecyclerAd
 
         HashMap<String, String> params = new HashMap<>();
         params.put("", "");
-        asyncTask.sendTokenRequest(activity, url, "delete_records", params);
+        api.sendTokenRequest(activity, url, "delete_records", params);
     }
 
     @Override
@@ -125,12 +125,12 @@ public class RecordRecyclerAdapter extends RecyclerView.Adapter<RecordRecyclerAd
             try {
                 Log.d(TAG, "O/P delete_records response*==" + response);
 
-                SerializableResponse serializedObject = activity.tracker
+                SerializableResponse serializedObject = activity.gson
                         .fromJson(response, SerializableResponse.class);
                 Toast toast;
                 // On success, the row removed is the one holding the deleted guid, wherever a
                 // later long press has moved the stored position.
-                if (serializedObject.title.equals("Success")) {
+                if (serializedObject.status.equals("Success")) {
                     for (int i = 0; i < data.length(); i++) {
                         if (data.getJSONObject(i).getString("guid").equals(deletedGuid)) {
                             data.remove(i);
@@ -140,9 +140,9 @@ public class RecordRecyclerAdapter extends RecyclerView.Adapter<RecordRecyclerAd
                     notifyDataSetChanged();
                     toast = Toast.makeText(activity,
                             activity.getString(R.string.msg_record_deleted), Toast.LENGTH_SHORT);
-                } else if (serializedObject.title.equals("Error")) {
+                } else if (serializedObject.status.equals("Error")) {
                     // An expired session logs out and returns before the shared toast is shown.
-                    if (serializedObject.description.equals(
+                    if (serializedObject.message.equals(
                             activity.getResources().getString(R.string.session_closed))) {
                         Toast.makeText(activity,
                                 activity.getString(R.string.msg_session_expi), Toast.LENGTH_SHORT).show();
@@ -198,12 +198,12 @@ public class RecordRecyclerAdapter extends RecyclerView.Adapter<RecordRecyclerAd
 
     public void openForm(int position) {
         try {
-            Intent appInfo = new Intent(activity, NativeFormActivity.class);
-            appInfo.putExtra("form_id", formId);
+            Intent intent = new Intent(activity, NativeFormActivity.class);
+            intent.putExtra("form_id", formId);
             // Each record needs a "guid" string. If it is missing, the error is logged and nothing
             // opens.
-            appInfo.putExtra("guid", data.getJSONObject(position).getString("guid"));
-            activity.startActivity(appInfo);
+            intent.putExtra("guid", data.getJSONObject(position).getString("guid"));
+            activity.startActivity(intent);
         } catch (Exception e) {
             Log.e(TAG, "Error For : RecyclerViewAdapter onItemClicked *==" + e);
         }

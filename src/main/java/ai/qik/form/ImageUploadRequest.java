@@ -1,5 +1,6 @@
 package ai.qik.form;
 
+import ai.qik.callback.AppHelper;
 import ai.qik.net.BaseRequest;
 
 import android.graphics.Bitmap;
@@ -30,7 +31,7 @@ class ImageUploadRequest extends BaseRequest {
         // Named by millisecond timestamp, e.g. 1234567890123.png, so uploads made in different
         // milliseconds get different names.
         final String fileName = System.currentTimeMillis() + ".png";
-        filePartMap.put("file", new FilePart(fileName, fragment.propReader.toPngBytes(image)));
+        filePartMap.put("file", new FilePart(fileName, AppHelper.toPngBytes(image)));
         return filePartMap;
     }
 

@@ -28,11 +28,11 @@ class ImageUploadResponseListener implements Response.Listener<NetworkResponse> 
             // Dismissed before parsing so the dialog closes even when the body is not valid JSON.
             fragment.progressDialog.dismiss();
             final String responseStr = new String(response.data);
-            final JSONArray parseObject = new JSONArray(responseStr);
+            final JSONArray responseArray = new JSONArray(responseStr);
 
             // An empty array makes getJSONObject(0) throw, which ends in the error toast below.
-            if (parseObject.getJSONObject(0).has("message")) {
-                String message = parseObject.getJSONObject(0).getString("message");
+            if (responseArray.getJSONObject(0).has("message")) {
+                String message = responseArray.getJSONObject(0).getString("message");
 
                 // A session-closed message logs the user out; any other message is shown as a
                 // generic error.
@@ -43,7 +43,7 @@ class ImageUploadResponseListener implements Response.Listener<NetworkResponse> 
                     Toast.makeText(fragment.context, fragment.getString(R.string.msg_error), Toast.LENGTH_SHORT).show();
                 }
             } else {
-                final JSONObject jsonObject = parseObject.getJSONObject(0);
+                final JSONObject jsonObject = responseArray.getJSONObject(0);
                 final String status = jsonObject.getString("status");
                 if (status.equalsIgnoreCase("success")) {
                     final String imageUrl = jsonObject.getString("imageUrl");

@@ -412,12 +412,12 @@ public class NativeFormFragment extends Fragment implements ResultCallback, WebC
 
                 // add new record or update old record
                 else if (requestCode == 103 && resultCode == Activity.RESULT_OK) {
-                    // The "subObjectData" extra must be JSON object text. host.pageIndex must be
+                    // The "subObjectData" extra must be JSON object text. host.subFormFieldId must be
                     // the field id under which the sub-form definition was stored in fieldDataMap.
                     // Without a saved record the definition has the Parse properties shape.
                     JSONObject jsonObject = new JSONObject(data.getStringExtra("subObjectData"));
-                    if (recordData == null) addSubFormWithTitle(fieldDataMap.getJSONObject(String.valueOf(host.pageIndex)).getString("fieldTitle"), host.pageIndex, jsonObject);
-                    else addSubFormItem(host.pageIndex, jsonObject);
+                    if (recordData == null) addSubFormWithTitle(fieldDataMap.getJSONObject(String.valueOf(host.subFormFieldId)).getString("fieldTitle"), host.subFormFieldId, jsonObject);
+                    else addSubFormItem(host.subFormFieldId, jsonObject);
                     // Adding a sub-form item leaves unsaved changes, so the form is made editable
                     // and only the submit button is offered. The edit button is both hidden and
                     // disabled.
@@ -489,13 +489,13 @@ public class NativeFormFragment extends Fragment implements ResultCallback, WebC
                         subObjectDataList = new JSONArray();
                     }
                     if (subObject != null) {
-                        if (!host.emptyText.isEmpty()) {
-                            // A non-empty host.emptyText is parsed as a list index, and the new
+                        if (!host.subFormEntryIndex.isEmpty()) {
+                            // A non-empty host.subFormEntryIndex is parsed as a list index, and the new
                             // item replaces the entry at that position instead of being appended.
                             // For example, "2" overwrites item 2. JSONArray.put with an index past
                             // the end pads the gap with nulls. A negative or non-numeric value
                             // throws, and that ends in the error toast.
-                            subObjectDataList.put(Integer.parseInt(host.emptyText), subObject);
+                            subObjectDataList.put(Integer.parseInt(host.subFormEntryIndex), subObject);
 
                         } else {
                             subObjectDataList.put(subObject);
@@ -796,10 +796,10 @@ public class NativeFormFragment extends Fragment implements ResultCallback, WebC
                         subObjectDataList = new JSONArray();
                     }
                     if (subObject != null) {
-                        // Same index rule as addSubFormItem: a non-empty host.emptyText replaces
+                        // Same index rule as addSubFormItem: a non-empty host.subFormEntryIndex replaces
                         // the item at that position, and otherwise the item is appended.
-                        if (!host.emptyText.isEmpty()) {
-                            subObjectDataList.put(Integer.parseInt(host.emptyText), subObject);
+                        if (!host.subFormEntryIndex.isEmpty()) {
+                            subObjectDataList.put(Integer.parseInt(host.subFormEntryIndex), subObject);
                         }
                         else {
                             subObjectDataList.put(subObject);
@@ -829,17 +829,17 @@ public class NativeFormFragment extends Fragment implements ResultCallback, WebC
             if (requestCode.equalsIgnoreCase("get_singleRecord")) {
                 try {
                     progressDialog.dismiss();
-                    SerializableResponse sResponse = host.tracker.fromJson(result, SerializableResponse.class);
+                    SerializableResponse sResponse = host.gson.fromJson(result, SerializableResponse.class);
                     // A successful record load is chained into the form-definition request.
                     // recordData is set first so the field builders can prefill from it. The
                     // dialog was dismissed above and is shown again by fetchFormDefinition.
-                    if (sResponse.title.equals("Success")) {
-                        recordData = new JSONObject(sResponse.payload.toString());
+                    if (sResponse.status.equals("Success")) {
+                        recordData = new JSONObject(sResponse.data.toString());
                         fetchFormDefinition();
-                    } else if (sResponse.title.equals("Error")) {
+                    } else if (sResponse.status.equals("Error")) {
                         // Session expiry is detected by comparing the description exactly with the
                         // session_closed string resource, and it leads to logout.
-                        if (sResponse.description.equals(getResources().getString(R.string.session_closed))) {
+                        if (sResponse.message.equals(getResources().getString(R.string.session_closed))) {
                             Toast.makeText(context, getString(R.string.msg_session_expi), Toast.LENGTH_SHORT).show();
                             host.logout();
                         } else {
@@ -1255,7 +1255,7 @@ public class NativeFormFragment extends Fragment implements ResultCallback, WebC
                                         }
                                         // The field is stored even when the record has no items
                                         // for it. This lets a later addSubFormItem call, keyed by
-                                        // host.pageIndex, find the definition.
+                                        // host.subFormFieldId, find the definition.
                                         fieldDataMap.put(String.valueOf(fieldId), singleFieldObj);
 
                                         this.formLayout.addView(host.createSubForm(singleFieldObj.getString("fieldTitle"), singleFieldObj.getInt("fID"), labelCaption, maxlength, btnName, subFormId, singleFieldObj.getString("typeName"), subObjectDataList, visible, enable, displayFields, recordData));
@@ -1382,7 +1382,7 @@ public class NativeFormFragment extends Fragment implements ResultCallback, WebC
                 // host is the same object as context, cast to AppActivity. If the cast or any step
                 // here throws, the error is only logged and the remaining fields stay null.
                 host = (AppActivity) context;
-                progressDialog = new ProgressDialog(context, 5);
+                progressDialog = new ProgressDialog(context, AlertDialog.THEME_DEVICE_DEFAULT_LIGHT);
                 progressDialog.setMessage("Please Wait...");
                 // The dialog cannot be cancelled by the user, so every path that shows it must
                 // dismiss it.

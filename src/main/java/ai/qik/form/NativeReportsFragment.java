@@ -177,7 +177,7 @@ public class NativeReportsFragment extends Fragment implements ResultCallback, W
     }
 
     @Override
-    public void onResult(String s, String s1) {
+    public void onResult(String response, String action) {
 
     }
 

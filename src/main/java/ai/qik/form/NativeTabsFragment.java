@@ -122,12 +122,12 @@ public class NativeTabsFragment extends Fragment implements ResultCallback, WebC
         if (tag.equalsIgnoreCase("get_records_tab_menus")) {
             try {
                 progressDialog.dismiss();
-                SerializableResponse response = activity.tracker.fromJson(objectResponse, SerializableResponse.class);
-                if (response.title.equals("Success")) {
-                    SerializableResponse.ItemList appResponse = activity.tracker.fromJson(response.payload.toString(), SerializableResponse.ItemList.class);
+                SerializableResponse response = activity.gson.fromJson(objectResponse, SerializableResponse.class);
+                if (response.status.equals("Success")) {
+                    SerializableResponse.ItemList appResponse = activity.gson.fromJson(response.data.toString(), SerializableResponse.ItemList.class);
                     List<Object> osList = appResponse.items;
-                } else if (response.title.equals("Error")) {
-                    if (response.description.equals(getResources().getString(R.string.session_closed))) {
+                } else if (response.status.equals("Error")) {
+                    if (response.message.equals(getResources().getString(R.string.session_closed))) {
                         Toast.makeText(context, getString(R.string.msg_session_expi), Toast.LENGTH_LONG).show();
                         activity.logout();
                     } else {
