@@ -2018,8 +2018,8 @@ public abstract class AppActivity extends AppCompatActivity implements ResultCal
                 layoutParams.weight = chartEntry.layoutWeight;
 
             mBarChart.setLayoutParams(layoutParams);
-            // The record must contain the key named by valueSrc, or getString throws and the chart is
-            // not returned. An empty value skips the load.
+            // The record must contain the key named by valueSrc, or getString throws and the chart
+            // is not returned. An empty value skips the load.
             if (jsonObject.has("valueSrc") && !jsonObject.isNull("valueSrc") && !chartEntry.valueSrc.isEmpty() && !jsonObjectRecord.getString(chartEntry.valueSrc).isEmpty()) {
                 String chartUrl = jsonObjectRecord.getString(chartEntry.valueSrc);
                 HashMap<String, String> params = new HashMap<>();

@@ -20,7 +20,8 @@ class ItemActionClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        // Only "delete" and "edit" trigger actions; any other action type shows the success message.
+        // Only "delete" and "edit" trigger actions; any other action type shows the success
+        // message.
         switch (action.actionType) {
             case "delete":
                 form.confirmDelete();

@@ -27,8 +27,8 @@ class SubFormWithGuidClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         if (!formId.isEmpty()) {
-            // The entry index is stored as a string, so 2 becomes "2"; the no-guid listener stores an
-            // empty string instead.
+            // The entry index is stored as a string, so 2 becomes "2"; the no-guid listener stores
+            // an empty string instead.
             form.subFormEntryIndex = String.valueOf(entryIndex);
             form.container = container;
             form.subFormFieldId = fieldId;

@@ -910,8 +910,8 @@ public class NativeSubFormActivity extends AppActivity implements ResultCallback
                         // JSONArray.put(index, value) replaces the entry at that position, so
                         // editing entry 1 of a three-entry list keeps the length at 3. A position
                         // past the end pads the gap with nulls, so position 5 on a two-entry list
-                        // gives a length of 6. subFormEntryIndex must be decimal text here, or parseInt
-                        // throws and the catch below shows the error toast.
+                        // gives a length of 6. subFormEntryIndex must be decimal text here, or
+                        // parseInt throws and the catch below shows the error toast.
                         array.put(Integer.parseInt(subFormEntryIndex), data);
                     } else {
                         array.put(data);

@@ -412,8 +412,9 @@ public class NativeFormFragment extends Fragment implements ResultCallback, WebC
 
                 // add new record or update old record
                 else if (requestCode == 103 && resultCode == Activity.RESULT_OK) {
-                    // The "subObjectData" extra must be JSON object text. host.subFormFieldId must be
-                    // the field id under which the sub-form definition was stored in fieldDataMap.
+                    // The "subObjectData" extra must be JSON object text. host.subFormFieldId must
+                    // be the field id under which the sub-form definition was stored in
+                    // fieldDataMap.
                     // Without a saved record the definition has the Parse properties shape.
                     JSONObject jsonObject = new JSONObject(data.getStringExtra("subObjectData"));
                     if (recordData == null) addSubFormWithTitle(fieldDataMap.getJSONObject(String.valueOf(host.subFormFieldId)).getString("fieldTitle"), host.subFormFieldId, jsonObject);
@@ -433,13 +434,13 @@ public class NativeFormFragment extends Fragment implements ResultCallback, WebC
             }
         }
 
-        public void addSubFormItem ( final int i, JSONObject subObject){
+        public void addSubFormItem ( final int fieldId, JSONObject subObject){
             try {
                 // The stored definition is re-parsed into a separate JSONObject. Changes stay on
                 // this copy until it is put back into fieldDataMap below. The key is the field id
                 // as a decimal string, and it must already have been stored by a form-building
                 // path.
-                final JSONObject singleFieldObj = new JSONObject(fieldDataMap.get(String.valueOf(i)).toString());
+                final JSONObject singleFieldObj = new JSONObject(fieldDataMap.get(String.valueOf(fieldId)).toString());
                 final JSONArray controls = singleFieldObj.getJSONArray("controls");
                 String labelCaption = "No Lable";
                 String maxlength = "";
@@ -490,8 +491,9 @@ public class NativeFormFragment extends Fragment implements ResultCallback, WebC
                     }
                     if (subObject != null) {
                         if (!host.subFormEntryIndex.isEmpty()) {
-                            // A non-empty host.subFormEntryIndex is parsed as a list index, and the new
-                            // item replaces the entry at that position instead of being appended.
+                            // A non-empty host.subFormEntryIndex is parsed as a list index, and the
+                            // new item replaces the entry at that position instead of being
+                            // appended.
                             // For example, "2" overwrites item 2. JSONArray.put with an index past
                             // the end pads the gap with nulls. A negative or non-numeric value
                             // throws, and that ends in the error toast.
@@ -501,7 +503,7 @@ public class NativeFormFragment extends Fragment implements ResultCallback, WebC
                             subObjectDataList.put(subObject);
                         }
                         singleFieldObj.put("subObjectDataList", subObjectDataList);
-                        fieldDataMap.put(String.valueOf(i), singleFieldObj);
+                        fieldDataMap.put(String.valueOf(fieldId), singleFieldObj);
                         // indexOfChild must be read before removeView, so the rebuilt container
                         // goes back into the same slot. For example, a container at index 3 is
                         // replaced at index 3. If host.container is not a child of formLayout the
@@ -796,8 +798,8 @@ public class NativeFormFragment extends Fragment implements ResultCallback, WebC
                         subObjectDataList = new JSONArray();
                     }
                     if (subObject != null) {
-                        // Same index rule as addSubFormItem: a non-empty host.subFormEntryIndex replaces
-                        // the item at that position, and otherwise the item is appended.
+                        // Same index rule as addSubFormItem: a non-empty host.subFormEntryIndex
+                        // replaces the item at that position, and otherwise the item is appended.
                         if (!host.subFormEntryIndex.isEmpty()) {
                             subObjectDataList.put(Integer.parseInt(host.subFormEntryIndex), subObject);
                         }
