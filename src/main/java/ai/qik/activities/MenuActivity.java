@@ -886,10 +886,10 @@ public class MenuActivity extends AppActivity implements ai.qik.net.ResultCallba
                                 Menu menu = popupMenu.getMenu();
 
                                 for (int k = 4; k < bnMenuItems.length(); k++) {
-                                    JSONObject bnMenuItem1 = bnMenuItems.getJSONObject(k);
+                                    JSONObject popupItem = bnMenuItems.getJSONObject(k);
 
-                                    menu.add(bnMenuItem1.getString("title"))
-                                            .setOnMenuItemClickListener(new MenuItemOpenAltListener(this, bnMenuItem1));
+                                    menu.add(popupItem.getString("title"))
+                                            .setOnMenuItemClickListener(new MenuItemOpenAltListener(this, popupItem));
                                 }
                                 // popupMenu is assigned just above, before this listener can ever
                                 // run, so MenuButtonListener does not see it unset from this path.

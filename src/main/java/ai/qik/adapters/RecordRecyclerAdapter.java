@@ -37,7 +37,6 @@ public class RecordRecyclerAdapter extends RecyclerView.Adapter<RecordRecyclerAd
     private JSONArray data;
     private JSONArray children;
     private String formId;
-    private int position;
     // The guid of the delete that was sent, so its reply removes that record's row.
     private String deletedGuid;
 
@@ -128,8 +127,7 @@ public class RecordRecyclerAdapter extends RecyclerView.Adapter<RecordRecyclerAd
                 SerializableResponse serializedObject = activity.gson
                         .fromJson(response, SerializableResponse.class);
                 Toast toast;
-                // On success, the row removed is the one holding the deleted guid, wherever a
-                // later long press has moved the stored position.
+                // On success, the row removed is the one holding the deleted guid.
                 if (serializedObject.status.equals("Success")) {
                     for (int i = 0; i < data.length(); i++) {
                         if (data.getJSONObject(i).getString("guid").equals(deletedGuid)) {
@@ -211,9 +209,7 @@ public class RecordRecyclerAdapter extends RecyclerView.Adapter<RecordRecyclerAd
 
     public void requestDelete(int position) {
         try {
-            // remembered so the row can be removed once the server confirms the delete
-            this.position = position;
-            // If the guid is missing, no dialog appears, but position has already been updated.
+            // If the guid is missing, no dialog appears.
             String guid = data.getJSONObject(position).getString("guid");
             showDeleteDialog(guid);
         } catch (Exception e) {
